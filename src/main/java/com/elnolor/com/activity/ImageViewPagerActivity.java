@@ -1,0 +1,282 @@
+package com.elnolor.com.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alrelor.com.R;
+import com.bumptech.glide.Glide;
+import com.elnolor.com.utils.LogUtil;
+import com.elnolor.com.utils.ViewUtils;
+import com.elnolor.com.view.ResizableImageView;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows a fixed set of images chosen by the "type" extra, one per page, and saves the one on the
+ * current page to external storage.
+ */
+public class ImageViewPagerActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
+	private List<View> views;
+	ViewPager view_pager;
+	int type;
+	TextView tv_right;
+	TextView tv_title_des;
+	/**
+	 * urls1 holds the images shown in the pager and urls2 the ones downloaded on save. The same
+	 * index means the same page in both, so the two lists must keep the same length and order.
+	 */
+	List<String> urls1;
+	List<String> urls2;
+	Handler handler=new Handler();
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_view_pager_image);
+		findViewById(R.id.ll_back).setOnClickListener(this);
+		tv_right = (TextView) findViewById(R.id.tv_right);
+		tv_right.setVisibility(View.VISIBLE);
+		tv_right.setText("保存图片");
+		tv_right.setOnClickListener(this);
+		tv_title_des = (TextView) findViewById(R.id.tv_title_des);
+		// type is 0 when the extra is absent. Any value other than 1, 2 or 3 leaves both lists
+		// empty, so the pager has no pages and the title keeps its layout text.
+		type = getIntent().getIntExtra("type", 0);
+		urls1=new ArrayList<String>();
+		urls2=new ArrayList<String>();
+		if (type == 1) {
+			urls1.add(url1);
+			urls1.add(url2);
+			urls2.add(tUrl1);
+			urls2.add(tUrl2);
+			tv_title_des.setText("LOGO下载(1/" +urls1.size()+ ")");
+		} else if (type == 2) {
+			urls1.add(url3);
+			urls1.add(url4);
+			urls2.add(tUrl3);
+			urls2.add(tUrl4);
+			tv_title_des.setText("三折页下载(1/" +urls1.size()+ ")");
+		} else if (type == 3) {
+			urls1.add(url5);
+			urls1.add(url6);
+			urls1.add(url7);
+			urls1.add(url8);
+			urls1.add(url9);
+			urls1.add(url10);
+			urls1.add(url11);
+
+			urls2.add(tUrl5);
+			urls2.add(tUrl6);
+			urls2.add(tUrl7);
+			urls2.add(tUrl8);
+			urls2.add(tUrl9);
+			urls2.add(tUrl10);
+			urls2.add(tUrl11);
+			tv_title_des.setText("易拉宝下载(1/" +urls1.size()+ ")");
+		}
+
+		// One page view per urls1 entry. getCount returns views.size(), so views, urls1 and urls2
+		// all share indexes.
+		views = new ArrayList<View>();
+		for (int i = 0; i < urls1.size(); i++) {
+			View view = LayoutInflater.from(context).inflate(R.layout.fragment_image, null);
+			ResizableImageView view1=(ResizableImageView) view.findViewById(R.id.image);
+			views.add(view);
+		}
+		view_pager = (ViewPager) findViewById(R.id.view_pager);
+		view_pager.setAdapter(new MyPagerAdapter());
+		view_pager.addOnPageChangeListener(this);
+	}
+	String url1="http://media.example/images/zhil/LOGO1.png";
+	String url2="http://media.example/images/zhil/LOGO2.png";
+	String url3="http://media.example/images/zhil/sanys.jpg";
+	String url4="http://media.example/images/zhil/sanys2.jpg";
+	String url5="http://media.example/images/zhil/ylb2/ylb1.jpg";
+	String url6="http://media.example/images/zhil/ylb2/ylb2.jpg";
+	String url7="http://media.example/images/zhil/ylb2/ylb3.jpg";
+	String url8="http://media.example/images/zhil/ylb2/ylb4.jpg";
+	String url9="http://media.example/images/zhil/ylb2/ylb5.jpg";
+	String url10="http://media.example/images/zhil/ylb2/ylb6.jpg";
+	String url11="http://media.example/images/zhil/ylb2/ylb7.jpg";
+
+	String tUrl1="http://media.example/images/zhil/LOGO1.png";
+	String tUrl2="http://media.example/images/zhil/LOGO2.png";
+	String tUrl3="http://media.example/images/zhil/sanys3.jpg";
+	String tUrl4="http://media.example/images/zhil/sanys4.jpg";
+	String tUrl5="http://media.example/images/zhil/ylb/ylb1.jpg";
+	String tUrl6="http://media.example/images/zhil/ylb/ylb2.jpg";
+	String tUrl7="http://media.example/images/zhil/ylb/ylb3.jpg";
+	String tUrl8="http://media.example/images/zhil/ylb/ylb4.jpg";
+	String tUrl9="http://media.example/images/zhil/ylb/ylb5.jpg";
+	String tUrl10="http://media.example/images/zhil/ylb/ylb6.jpg";
+	String tUrl11="http://media.example/images/zhil/ylb/ylb7.jpg";
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		if (type == 1) {
+			tv_title_des.setText("LOGO下载(" + (position + 1) + "/" + urls1.size() + ")");
+		} else if (type == 2) {
+			tv_title_des.setText("三折页下载(" + (position + 1) + "/" + urls1.size() + ")");
+		} else if (type == 3) {
+			tv_title_des.setText("易拉宝下载(" + (position+ 1) + "/" + urls1.size() + ")");
+		}
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+	}
+
+	class MyPagerAdapter extends PagerAdapter {
+
+		@Override
+		public int getCount() {
+			return views.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// position is always below views.size() because getCount returns that size, so the
+			// modulo leaves it unchanged: page 3 of 7 stays 3.
+			View view = views.get(position % views.size());
+			ResizableImageView image = (ResizableImageView) view.findViewById(R.id.image);
+			Glide.with(context).load(urls1.get(position % views.size())).into(image);
+			// A cached view may still be attached from an earlier instantiate. Adding a view that
+			// already has a parent throws IllegalStateException, so it is detached first.
+			if (view.getParent() != null) {
+				ViewPager parent = (ViewPager) view.getParent();
+				parent.removeView(view);
+			}
+			((ViewPager) container).addView(view, 0);
+			return view;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			// The view is only detached; it stays in views for reuse when the page comes back.
+			container.removeView(views.get(position));
+		}
+
+	}
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ll_back:
+			ViewUtils.overridePendingTransitionBack(context);
+			break;
+		case R.id.tv_right:
+			loadingDialogCanCancel.show();
+			new Thread(new  Runnable() {
+				@Override
+				public void run() {
+					int currentItem = view_pager.getCurrentItem();
+					String url = urls2.get(currentItem);
+					// Runs on a worker thread because Android rejects network access on the main
+					// thread.
+					Bitmap bm=getImageBitmap(url);
+					saveImage(bm);
+			}}).start();
+			break;
+		}
+	}
+
+
+	/**
+	 * Writes to <external storage>/<package name>/Image/IMG_<current millis>.jpg. A missing
+	 * directory is created first.
+	 */
+	private void saveImage(Bitmap bm) {
+		File file;//保存图片到该文件目录下
+		String path = Environment.getExternalStorageDirectory().getPath() + "/" + context.getPackageName()+ "/Image/";
+		File tempDir = new File(path);
+		if (!tempDir.exists()) {
+			// The mkdirs result is only logged. If it fails, the later FileOutputStream throws
+			// FileNotFoundException, which is caught below.
+			boolean isSuccess = tempDir.mkdirs();
+			LogUtil.d("Certificaion", "isSuccess=" + isSuccess);
+		}
+		//设置文件名称
+		String name = "IMG_" + System.currentTimeMillis() ;
+		file = new File(path +name+ ".jpg");
+		if (!file.exists()) {
+			try {
+				file.createNewFile();
+				} catch (IOException e) {
+				e.printStackTrace();
+				}
+			}
+
+		try {
+			FileOutputStream fos = new FileOutputStream(file);
+			// PNG is lossless, so the quality value 100 has no effect on the output.
+			bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			//将流刷出
+			fos.flush();
+			//关闭流
+			fos.close();
+			// The dialog and toast touch views, so they are posted to the main thread. Only the
+			// success path posts; the catch branches post nothing.
+			handler.post(new Runnable() {
+				
+				@Override
+				public void run() {
+					loadingDialogCanCancel.dismiss();
+					ViewUtils.makeToast(context, "保存成功", 1500);
+				}
+			});
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	/*
+	* 将从网络获取图片
+	*/
+	public Bitmap getImageBitmap(String srcUrl) {
+		// Blocks until the download finishes. Returns null for a malformed URL, an I/O failure, or
+		// a stream BitmapFactory cannot decode.
+		URL url;
+		Bitmap bitmap = null;
+		try {
+			url = new URL(srcUrl);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.setDoInput(true);
+			conn.connect();
+			InputStream is = conn.getInputStream();
+			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
+	}
+}
