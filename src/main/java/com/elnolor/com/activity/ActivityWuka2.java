@@ -365,7 +365,7 @@ public class ActivityWuka2 extends BaseActivity implements OnItemClickListener {
                                     break;
                                 } else {
                                     ViewUtils.makeToast(context, "此卡没有绑定，请先绑定", 1500);
-                                    Intent intent = new Intent(context, BandBank2Activity_.class);
+                                    Intent intent = new Intent(context, AddCreditActivity_.class);
                                     intent.putExtra("bankCode", bindCard.getBANK_NAME());
                                     intent.putExtra("bankName", bindCard.getShort_cn_name());
                                     intent.putExtra("bindId", bindCard.getID());
@@ -452,16 +452,12 @@ public class ActivityWuka2 extends BaseActivity implements OnItemClickListener {
                             } else {
                                 Intent makeDesignIntent = new Intent();
                                 makeDesignIntent.setClass(context, MakeDesignActivity_.class);
-                                makeDesignIntent.putExtra("bankAccount", bindCard.getBANK_ACCOUNT());
-                                makeDesignIntent.putExtra("limit", bindCard.getLIMIT_MONEY());
-                                makeDesignIntent.putExtra("billDay", bindCard.getBILL_DAY());
-                                makeDesignIntent.putExtra("payDay", bindCard.getREPAYMENT_DAY());
-                                makeDesignIntent.putExtra("bankCode", bindCard.getBANK_NAME());
-                                makeDesignIntent.putExtra("phone", bindCard.getBANK_PHONE());
-                                makeDesignIntent.putExtra("cvn", bindCard.getCvn());
-                                makeDesignIntent.putExtra("expiryDay", bindCard.getExpdate());
-                                makeDesignIntent.putExtra("bindId", bindCard.getID());
-                                makeDesignIntent.putExtra("bankName", bindCard.getShort_cn_name());
+                                makeDesignIntent.putExtra("bindCard", bindCard);
+                                makeDesignIntent.putExtra("isld", channel.getIsluodi());
+                                makeDesignIntent.putExtra("acqcode", channel.getAcqcode());
+                                makeDesignIntent.putExtra("iszixuan", channel.getIszixuan());
+                                makeDesignIntent.putExtra("isls", channel.getIsls());
+                                makeDesignIntent.putExtra("isshanghu", channel.getIsshanghu());
                                 startActivity(makeDesignIntent);
                             }
 

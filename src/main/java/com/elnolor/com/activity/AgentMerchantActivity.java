@@ -48,7 +48,7 @@ public class AgentMerchantActivity extends BaseActivity implements View.OnClickL
             public void onClick(View view) {
 
                 Intent intent = new Intent();
-                intent.setClass(AgentMerchantActivity.this,MerchantActivity.class);
+                intent.setClass(AgentMerchantActivity.this,WodeKehuItemActivity.class).putExtra("type", "11");
                 startActivity(intent);
                 ViewUtils.overridePendingTransitionCome(AgentMerchantActivity.this);
             }
@@ -58,7 +58,7 @@ public class AgentMerchantActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.setClass(AgentMerchantActivity.this,NextAgentActivity.class);
+                intent.setClass(AgentMerchantActivity.this,WodeKehuItemActivity.class).putExtra("type", "4");
                 startActivity(intent);
                 ViewUtils.overridePendingTransitionCome(AgentMerchantActivity.this);
             }

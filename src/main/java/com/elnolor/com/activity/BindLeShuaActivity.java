@@ -494,6 +494,7 @@ public class BindLeShuaActivity extends BaseActivity{
                     if ("00".equals(resultValue)) {
                         setResult(1887);
                         ViewUtils.makeToast(context, "绑卡成功", 1500);
+                        ViewUtils.overridePendingTransitionBack(context);
                     } else {
                         // 请求失败
                         if (!TextUtils.isEmpty(result)) {

@@ -846,7 +846,7 @@ public class LookCreditActivity extends BaseActivity implements PayPwdView.Input
 			}
 		});
 
-		View parentView = LayoutInflater.from(context).inflate(R.layout.activity_look_credit, null);
+		View parentView = getWindow().getDecorView();
 		// 设置好参数之后再show
 		mPopWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
 

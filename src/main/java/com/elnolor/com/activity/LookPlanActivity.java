@@ -134,7 +134,7 @@ public class LookPlanActivity extends BaseActivity {
 				intent.putExtra("payDay", payDay);
 				
 				intent.putExtra("bankCode", bankCode);
-				intent.putExtra("bankId",getIntent().getStringExtra("bindId"));
+				intent.putExtra("bankId",getIntent().getStringExtra("bankId"));
 				
 				intent.putExtra("repayPlanId", planItem.getRepayPlanId());
 				

@@ -356,10 +356,10 @@ public class MakeDesignActivity extends BaseActivity implements
                 if (!CommonUtils.isFastDoubleClick2()) {
                     try {
                         if (dialogFragment != null) {
-                            dialogFragment.show(getFragmentManager(), "tag");
+                            dialogFragment.onCreateDialog(null).show();
                         } else {
                             dialogFragment = new SimpleCalendarDialogFragment();
-                            dialogFragment.show(getFragmentManager(), "tag");
+                            dialogFragment.onCreateDialog(null).show();
                         }
 
                     } catch (Exception e) {
@@ -452,8 +452,8 @@ public class MakeDesignActivity extends BaseActivity implements
     }
 
     /**
-     * Not static, so it can write the activity's selectedDates and date labels directly; the lint
-     * annotation covers fragments declared this way.
+     * Not static, so it can write the activity's selectedDates and date labels directly. A fragment
+     * manager refuses such a fragment, so click shows the dialog of onCreateDialog itself.
      */
     @SuppressLint("ValidFragment")
     public class SimpleCalendarDialogFragment extends DialogFragment implements OnDateSelectedListener {
@@ -466,7 +466,7 @@ public class MakeDesignActivity extends BaseActivity implements
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // The dialog is built once and kept, so reopening it shows the days chosen earlier.
             if (dialog == null) {
-                View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_basic, null);
+                View view = MakeDesignActivity.this.getLayoutInflater().inflate(R.layout.dialog_basic, null);
                 final MaterialCalendarView calendarView = (MaterialCalendarView) view.findViewById(R.id.calendarView);
                 tv_year = (TextView) view.findViewById(R.id.tv_year);
                 tv_monthAndDay = (TextView) view.findViewById(R.id.tv_monthAndDay);
@@ -485,7 +485,7 @@ public class MakeDesignActivity extends BaseActivity implements
                 calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_MULTIPLE);
                 calendarView.setSelectedDate(calendar);
                 calendarView.addDecorator(new PrimeDayDisableDecorator());
-                dialog = new AlertDialog.Builder(getActivity())
+                dialog = new AlertDialog.Builder(MakeDesignActivity.this)
                         .setView(view)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
@@ -664,6 +664,7 @@ public class MakeDesignActivity extends BaseActivity implements
                                             .add(new BigDecimal(feeLossAmount
                                                     .toString())).setScale(2,
                                                     BigDecimal.ROUND_HALF_UP);
+                                    intent_previewPlan.putExtra("payFee", payFee);
                                     isCalculate = true;
                                 } else {
                                     // Shows the mapped hint for the code, or the raw code when no

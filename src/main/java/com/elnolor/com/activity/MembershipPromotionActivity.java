@@ -112,7 +112,7 @@ public class MembershipPromotionActivity extends BaseActivity implements
 							.toString();
 					Intent weixin_intent1 = new Intent();
 					weixin_intent1.setClass(context,
-							weixinpayActivity.class);
+							PayActivity.class);
 					weixin_intent1.putExtra("money", my);
 					weixin_intent1.putExtra("toLevel", "2");
 					weixin_intent1.putExtra("paytype", "w");
@@ -138,7 +138,7 @@ public class MembershipPromotionActivity extends BaseActivity implements
 							.toString();
 					Intent weixin_intent1 = new Intent();
 					weixin_intent1.setClass(context,
-							weixinpayActivity.class);
+							PayActivity.class);
 					weixin_intent1.putExtra("money", my);
 					weixin_intent1.putExtra("toLevel", "3");
 					weixin_intent1.putExtra("paytype", "w");
@@ -162,7 +162,7 @@ public class MembershipPromotionActivity extends BaseActivity implements
 							.toString();
 					Intent weixin_intent1 = new Intent();
 					weixin_intent1.setClass(context,
-							weixinpayActivity.class);
+							PayActivity.class);
 					weixin_intent1.putExtra("money", my);
 					weixin_intent1.putExtra("toLevel", "4");
 					weixin_intent1.putExtra("paytype", "w");

@@ -87,7 +87,7 @@ public class MyIncomeActivity extends BaseActivity implements View.OnClickListen
 			ViewUtils.overridePendingTransitionBack(context);
 			break;
 		case R.id.tv_right:
-			Intent intentShouyi = new Intent(context, LiuShuiActivity.class);
+			Intent intentShouyi = new Intent(context, ZuorifenrunActivity.class);
 			intentShouyi.putExtra("moneyType", "shouyi");
 			startActivity(intentShouyi);
 			break;
@@ -210,7 +210,7 @@ public class MyIncomeActivity extends BaseActivity implements View.OnClickListen
 							String price = CommonUtils.format(inputMoney);
 							String my = CommonUtils.formatMoneyToFen(price).toString();
 							Intent weixin_intent = new Intent();
-							weixin_intent.setClass(context, weixinpayActivity.class);
+							weixin_intent.setClass(context, PayActivity.class);
 							weixin_intent.putExtra("money", my);
 							weixin_intent.putExtra("paytype", "z");
 							weixin_intent.putExtra("isup", "no");

@@ -339,7 +339,7 @@ public class PreViewPlanActivity extends BaseActivity implements
                                             ViewUtils.makeToast(PreViewPlanActivity.this,"提交成功",1500);
 											handler.sendEmptyMessageDelayed(0, 1500);
 										} else if (string.contains("银联绑卡未成功")) {
-                                    	    startActivity(new Intent(context,RearCreditActivity.class));
+                                    	    startActivity(new Intent(context,AddCreditActivity_.class).putExtra("type", "A"));
 										} else {
                                             ViewUtils.makeToast(PreViewPlanActivity.this,string,1500);
 										}

@@ -103,6 +103,7 @@ public class PreViewPlanActivity2 extends BaseActivity implements OnItemClickLis
     void initData(){
         this.industry_JSON = (String) DataHolder.getData("industry_JSON");
         this.plan_JSON = (String) DataHolder.getData("plan_JSON");
+        this.payFee = (BigDecimal) getIntent().getSerializableExtra("payFee");
 
         LogUtil.i("PreViewPlanActivity2", "industry_JSON:" + industry_JSON);
         LogUtil.i("PreViewPlanActivity2", "startTime:" + startTime);
@@ -176,7 +177,7 @@ public class PreViewPlanActivity2 extends BaseActivity implements OnItemClickLis
         requestMap.put("13", timesFee);
         requestMap.put("14", dayTimes);
         requestMap.put("20", "2");
-        if (customizecity != null){
+        if (!TextUtils.isEmpty(customizecity)){
             requestMap.put("21", customizecity.split("-")[0]);
             requestMap.put("22", customizecity.split("-")[1]);
         }
@@ -207,7 +208,7 @@ public class PreViewPlanActivity2 extends BaseActivity implements OnItemClickLis
                             ViewUtils.makeToast(PreViewPlanActivity2.this, "提交成功", 1500);
                             handler.sendEmptyMessageDelayed(0, 1500);
                         }else if (msg.contains("银联绑卡未成功")){
-                            startActivity(new Intent(context, RearCreditActivity.class));
+                            startActivity(new Intent(context, AddCreditActivity_.class).putExtra("type", "A"));
                         } else {
                             ViewUtils.makeToast(PreViewPlanActivity2.this, msg, 1500);
                         }

@@ -244,7 +244,7 @@ public class ShareYaoqingActivity extends BaseActivity implements PlatformAction
                         });
                 // 显示窗口
                 fenXiangPopupWindow.showAtLocation(
-                        context.findViewById(R.id.bt_share_im), Gravity.BOTTOM
+                        (View) context.findViewById(R.id.bt_share_im), Gravity.BOTTOM
                                 | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 // Dim the activity behind the popup; the dismiss listener below sets the alpha

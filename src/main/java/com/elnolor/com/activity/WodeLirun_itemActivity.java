@@ -62,7 +62,7 @@ public class WodeLirun_itemActivity extends BaseActivity {
         tv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intentShouyi = new Intent(context, LiuShuiActivity.class);
+                Intent intentShouyi = new Intent(context, ZuorifenrunActivity.class);
                 intentShouyi.putExtra("moneyType", "tixian");
                 startActivity(intentShouyi);
             }

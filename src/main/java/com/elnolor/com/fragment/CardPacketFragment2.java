@@ -23,8 +23,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.google.gson.Gson;
 import com.elnolor.com.activity.ActivityChoiceArea;
 import com.elnolor.com.activity.ActivityWuka2_;
-import com.elnolor.com.activity.BandBank1Activity;
-import com.elnolor.com.activity.BandBank2Activity_;
+import com.elnolor.com.activity.AddCreditActivity_;
 import com.elnolor.com.activity.LookDataActivity_;
 import com.elnolor.com.activity.LookPlanActivity_;
 import com.elnolor.com.activity.MakeDesignActivity_;
@@ -134,7 +133,7 @@ public class CardPacketFragment2 extends Fragment implements View.OnClickListene
                 break;
             case R.id.ibtn_add_bank_card:
                 if (Utils.judgeIfIsAuthorizing(context)) {
-                    Intent intent = new Intent(context, BandBank1Activity.class);
+                    Intent intent = new Intent(context, AddCreditActivity_.class).putExtra("type", "A");
                     startActivityForResult(intent, 1);
                 }
                 break;
@@ -540,7 +539,7 @@ public class CardPacketFragment2 extends Fragment implements View.OnClickListene
                                 } else {
                                     String category = jsonObject.optString("category");
                                     if ("0".equals(category)) {
-                                        Intent intent = new Intent(context, BandBank2Activity_.class);
+                                        Intent intent = new Intent(context, AddCreditActivity_.class);
                                         intent.putExtra("bankCode", bindCard.getBANK_NAME());
                                         intent.putExtra("bankName", bindCard.getShort_cn_name());
                                         intent.putExtra("bindId", bindCard.getID());

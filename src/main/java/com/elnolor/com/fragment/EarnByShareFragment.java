@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alrelor.com.R;
 import com.elnolor.com.activity.MyShareActivity;
-import com.elnolor.com.activity.WoyaoShengjiActivity;
+import com.elnolor.com.activity.MembershipPromotionActivity;
 import com.elnolor.com.utils.StorageCustomerInfo02Util;
 
 /**
@@ -52,7 +52,7 @@ public class EarnByShareFragment extends Fragment implements View.OnClickListene
         // Ids without a case fall through and do nothing.
         switch (view.getId()) {
             case R.id.bt_upgrade_right_away:
-                intent = new Intent(context, WoyaoShengjiActivity.class);
+                intent = new Intent(context, MembershipPromotionActivity.class);
                 // The level and upgrade cost are read at click time, so the latest stored values
                 // are sent.
                 String level = StorageCustomerInfo02Util.getInfo("level", context);

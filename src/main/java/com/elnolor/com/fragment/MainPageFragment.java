@@ -34,7 +34,7 @@ import com.google.gson.Gson;
 import com.elnolor.com.activity.ActivitySignIn;
 import com.elnolor.com.activity.ActivityTradeCollect_;
 import com.elnolor.com.activity.CardPackActivity;
-import com.elnolor.com.activity.CustomerinfoActivity;
+import com.elnolor.com.activity.UserInfomationActivity;
 import com.elnolor.com.activity.Gonggao;
 import com.elnolor.com.activity.MembershipPromotionActivity;
 import com.elnolor.com.activity.MyApplication;
@@ -348,7 +348,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
         if (recheck) {
             ViewUtils.makeToast(context, "您的信息已经重新提交，我们正在加紧审核，请稍侯", 1500);
         } else {
-            Intent intent_customerinfo = new Intent(context, CustomerinfoActivity.class);
+            Intent intent_customerinfo = new Intent(context, UserInfomationActivity.class);
             intent_customerinfo.putExtra("isInfoComplete", checkCustomerInfoComplete());
             // The completeness flag is stored as the string "true" or "false".
             StorageCustomerInfo02Util.putInfo(context,"isInfoComplete", "" + checkCustomerInfoComplete());

@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 import com.alrelor.com.R;
 import com.alibaba.fastjson.JSONArray;
-import com.elnolor.com.activity.BandBank1Activity;
+import com.elnolor.com.activity.ActivityWuka2_;
+import com.elnolor.com.activity.AddCreditActivity_;
 import com.elnolor.com.activity.BaseActivity;
 import com.elnolor.com.activity.LookDataActivity_;
 import com.elnolor.com.activity.LookPlanActivity_;
@@ -73,7 +74,7 @@ public class YkActivity extends BaseActivity implements View.OnClickListener, Ex
                 break;
             case R.id.ibtn_add_bank_card:
                 if (Utils.judgeIfIsAuthorizing(context)) {
-                    Intent intent = new Intent(context, BandBank1Activity.class);
+                    Intent intent = new Intent(context, AddCreditActivity_.class).putExtra("type", "A");
                     startActivityForResult(intent, 1);
                 }
                 break;
@@ -315,7 +316,7 @@ public class YkActivity extends BaseActivity implements View.OnClickListener, Ex
                             String f57 = object.optString("57");
                             if (TextUtils.isEmpty(f57)){
                                 Intent intent = new Intent(YkActivity.this,
-                                        ChooseAccountActivity.class);
+                                        ActivityWuka2_.class);
                                 intent.putExtra("bindCard", bindCard);
                                 intent.putExtra("type",getIntent().getStringExtra("type"));
                                 startActivity(intent);
@@ -334,7 +335,7 @@ public class YkActivity extends BaseActivity implements View.OnClickListener, Ex
                                 }
                                 if (!panduan){
                                     Intent intent = new Intent(YkActivity.this,
-                                            ChooseAccountActivity.class);
+                                            ActivityWuka2_.class);
                                     intent.putExtra("bindCard", bindCard);
                                     intent.putExtra("type",getIntent().getStringExtra("type"));
                                     startActivity(intent);

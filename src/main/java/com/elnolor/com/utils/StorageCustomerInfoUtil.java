@@ -1,0 +1,27 @@
+package com.elnolor.com.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 客户信息（登录后写入，如 customerNum、agentNo），保存在 SharedPreferences "customerInfo"
+ */
+public class StorageCustomerInfoUtil {
+
+    private static final String FILE_NAME = "customerInfo";
+
+    private static SharedPreferences getPreferences(Context context) {
+        return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * 读取，没有时返回空串
+     */
+    public static String getInfo(String key, Context context) {
+        return getPreferences(context).getString(key, "");
+    }
+
+    public static void putInfo(Context context, String key, String value) {
+        getPreferences(context).edit().putString(key, value).apply();
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the ShareSDK library (cn.sharesdk), which no registry serves. No share service or
+// share client (WeChat, QQ) exists here, so sharing does not happen: Platform.share reports to the
+// PlatformActionListener with onError and an exception saying the share service is not available.
+// The WeChat friends platform.
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+    public static final String NAME = "Wechat";
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+}
