@@ -96,7 +96,7 @@ public final class BackendServer {
 
     private BackendServer(int port) throws IOException {
         registerHandlers();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress(System.getProperty("standin.address", "127.0.0.1"), port), 0);
         server.createContext("/posp-proxy/request.app", this::serveRequest);
         server.createContext("/proxy/request.app", this::serveRequest);
         server.createContext("/images/", this::serveImage);
@@ -131,6 +131,11 @@ public final class BackendServer {
 
     private void registerHandlers() {
         handlers.put("190927", this::login);
+        new HomeCodes(this).register(handlers);
+        new CardCodes(this).register(handlers);
+        new PlanCodes(this).register(handlers);
+        new CollectCodes(this).register(handlers);
+        new AccountCodes(this).register(handlers);
     }
 
     /**

@@ -65,6 +65,8 @@ final class State {
     final List<Map<String, String>> records = new ArrayList<>();
     /** Incomes (分润, 奖励); "amount" in yuan. */
     final List<Map<String, String>> incomes = new ArrayList<>();
+    /** Channels (acqcode) each card (ID) is bound to: CardCodes binds, the channel codes read it. */
+    final Map<String, java.util.Set<String>> boundChannels = new java.util.HashMap<>();
     /** Customers this customer brought in; "level" "1".."7". */
     final List<Map<String, String>> team = new ArrayList<>();
 
