@@ -13,7 +13,7 @@
 // Adding a processing code: write one handler method `void xxx(Request req, Reply reply)` and add one
 // line `handlers.put("<code>", this::xxx);` in registerHandlers().
 //
-// Also: GET /images/<name>.png gives a small generated PNG, for image URLs that replies carry.
+// Also: GET /images/<name>.png (or a .jpg, in sub-folders too) gives a small generated PNG, for image URLs that replies carry.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -118,6 +118,13 @@ public final class BackendServer {
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /** The last SMS code the stand-in "sent" to the phone (190919), or null: no SMS leaves this machine. */
+    public String smsCode(String phone) {
+        synchronized (state) {
+            return state.smsCodes.get(phone);
+        }
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -299,7 +306,7 @@ public final class BackendServer {
     private void serveImage(HttpExchange ex) throws IOException {
         try {
             String name = ex.getRequestURI().getPath().substring("/images/".length());
-            if (!name.matches("[A-Za-z0-9_-]+\\.png")) {
+            if (!name.matches("([A-Za-z0-9_-]+/)*[A-Za-z0-9_-]+\\.(png|jpg)")) {
                 send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
                 return;
             }

@@ -1,7 +1,8 @@
 // Backend stand-in (test source, stubs/server): the app's real backend can't be had, so this plain
 // server answers its requests from this in-memory state. It holds one customer: who they are, their
 // settlement card, their status and rates, and their lists (bound credit cards, plans, trade records,
-// incomes, team members), which start empty. Handlers read and change it; nothing is saved.
+// incomes, team members), which start empty but for the incomes and team members AccountCodes gives
+// the customer at start. Handlers read and change it; nothing is saved.
 package standin;
 
 import java.math.BigDecimal;
@@ -67,6 +68,8 @@ final class State {
     final List<Map<String, String>> incomes = new ArrayList<>();
     /** Channels (acqcode) each card (ID) is bound to: CardCodes binds, the channel codes read it. */
     final Map<String, java.util.Set<String>> boundChannels = new java.util.HashMap<>();
+    /** SMS codes sent (190919), phone -> last code: checked by 490018, read by tests through BackendServer.smsCode. */
+    final Map<String, String> smsCodes = new java.util.HashMap<>();
     /** Customers this customer brought in; "level" "1".."7". */
     final List<Map<String, String>> team = new ArrayList<>();
 

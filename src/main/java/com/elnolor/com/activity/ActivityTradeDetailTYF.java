@@ -97,7 +97,7 @@ public class ActivityTradeDetailTYF extends BaseActivity {
 			clipboard.copyText("银联快捷订单", tradeType + "订单" + "\n" + "账号："
 					+ phone + "\n" + "姓名：" + queryModel.getMerchantCnName()
 					+ "\n" + "银行卡号：" + queryModel.getCardNo() + "\n"
-					+ "交易金额：" + queryModel.getTradeMoney() + ".00\n"
+					+ "交易金额：" + queryModel.getTradeMoney() + "\n"
 					+ "交易时间：" + queryModel.getTradeTime() + "\n" + "交易单号："
 					+ queryModel.getOrderNo());
 			ViewUtils.makeToast(this, "复制成功", 1500);

@@ -397,6 +397,8 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     map.put("37", bindId);
                 }
+                map.put("31", TextUtils.isEmpty(orderNo) ? " " : orderNo);
+                map.put("41", showCodeLayout() ? code : " ");
                 map.put("42", card_number);
                 map.put("43", StorageCustomerInfo02Util.getInfo("merchantId", context));
                 map.put("45", bank_number);

@@ -56,8 +56,8 @@ public class InvalidPlanActivity extends BaseActivity {
 
                 Intent intent = new Intent(context, MyPlanDetailsActivity.class);
                 try {
-                    intent.putExtra("status", cardArray.getJSONObject(position).getString("status"));
-                    intent.putExtra("planId", cardArray.getJSONObject(position).getString("id"));
+                    intent.putExtra("status", cardArray.getJSONObject(position).getString("STATUS"));
+                    intent.putExtra("planId", cardArray.getJSONObject(position).getString("ID"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -104,7 +104,7 @@ public class InvalidPlanActivity extends BaseActivity {
                                 int k = 0;
                                 cardArray = new JSONArray();
                                 for (int i = 0; i < array.length(); i++) {
-                                    String status = array.getJSONObject(i).getString("status");
+                                    String status = array.getJSONObject(i).getString("STATUS");
                                     if (status.equals("10C") || status.equals("10D")) {
                                         cardArray.put(k, array.getJSONObject(i));
                                         k++;
@@ -171,8 +171,8 @@ public class InvalidPlanActivity extends BaseActivity {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 JSONObject object = cardArray.getJSONObject(i);
-                plan_tv.setText("计划号：" + object.getString("id").substring(0, 8));
-                String status = object.getString("status");
+                plan_tv.setText("计划号：" + object.getString("ID").substring(0, 8));
+                String status = object.getString("STATUS");
                 if(status.equals("10A")){
                     status="未执行";
                 }else if(status.equals("10B")){
@@ -183,15 +183,15 @@ public class InvalidPlanActivity extends BaseActivity {
                     status="失败";
                 }
                 status_tv.setText("状态：" + status);
-                String createTime = object.getString("createTime");
+                String createTime = object.getString("CREATE_TIME");
                 JSONObject jsonObject = new JSONObject(createTime);
                 time_tv.setText("创建时间：" + format.format(new Date(jsonObject.getLong("time"))));
-                planAmt.setText("计划总金额：" + object.getString("planAmt"));
-                cbAmt.setText("预留总金额：" + object.getString("cbAmt"));
+                planAmt.setText("计划总金额：" + object.getString("PLAN_AMT"));
+                cbAmt.setText("预留总金额：" + object.getString("CB_AMT"));
 
-                JSONObject jsonObject1 = new JSONObject(object.getString("startTime"));
+                JSONObject jsonObject1 = new JSONObject(object.getString("START_TIME"));
                 start_date.setText(format.format(new Date(jsonObject1.getLong("time"))));//开始时间
-                JSONObject jsonObject2 = new JSONObject(object.getString("endTime"));
+                JSONObject jsonObject2 = new JSONObject(object.getString("END_TIME"));
                 end_date.setText(format.format(new Date(jsonObject2.getLong("time"))));//结束时间
             } catch (JSONException e) {
                 e.printStackTrace();

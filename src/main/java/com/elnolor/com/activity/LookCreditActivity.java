@@ -527,6 +527,7 @@ public class LookCreditActivity extends BaseActivity implements PayPwdView.Input
 									makeDesignIntent.putExtra("payDay", payDay);
 									makeDesignIntent.putExtra("bankCode", bankCode);
 									makeDesignIntent.putExtra("bindId", getIntent().getStringExtra("bindId"));
+									makeDesignIntent.putExtra("bindCard", getIntent().getSerializableExtra("bindCard"));
 									startActivity(makeDesignIntent);
 								} else {
 
@@ -555,6 +556,7 @@ public class LookCreditActivity extends BaseActivity implements PayPwdView.Input
 								makeDesignIntent.putExtra("zhia", zhi);
 								makeDesignIntent.putExtra("bankCode", bankCode);
 								makeDesignIntent.putExtra("bindId", getIntent().getStringExtra("bindId"));
+								makeDesignIntent.putExtra("bindCard", getIntent().getSerializableExtra("bindCard"));
 								startActivity(makeDesignIntent);
 							}
 						} else {

@@ -391,6 +391,7 @@ public class PreViewPlanActivity2 extends BaseActivity implements OnItemClickLis
     public void onItemClick(View view, int position) {
         LogUtil.i("PreViewPlanActivity2", "position:" + position);
         this.position = position;
+        if (selectedArea == null) return; // 未选地区：没有可选的商户
         Intent intent = new Intent(context, ActivityChoiceArea.class);
         intent.putExtra("acqCode", acqcode);
         intent.putExtra("bindid", bindCard.getID());

@@ -138,6 +138,7 @@ public class BindCardListPager extends BasePager {
                         intent_lookCredit.putExtra("phone", bindCard.getBANK_PHONE());
                         intent_lookCredit.putExtra("idCard", bindCard.getID_CARD_NUMBER());
                         intent_lookCredit.putExtra("bindId", bindCard.getID());
+                        intent_lookCredit.putExtra("bindCard", bindCard);
                         context.startActivity(intent_lookCredit);
                     } else {
                         Intent intent = new Intent();

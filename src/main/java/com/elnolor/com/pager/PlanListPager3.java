@@ -248,7 +248,7 @@ public class PlanListPager3 extends BasePager {
                                                 }
                                                 break;
                                             case 2:
-                                                if ("10".equals(status)) {
+                                                if ("10E".equals(status)) {
                                                     planItemList.add(planItem);
                                                 }
                                                 break;

@@ -1,0 +1,77 @@
+package com.elnolor.com.collect;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.alrelor.com.R;
+import com.elnolor.com.activity.ActivityChoiceArea;
+import com.elnolor.com.activity.AddressInfoActivity;
+import com.elnolor.com.activity.IndustryActivity;
+import com.elnolor.com.model.AddressInfo;
+import com.elnolor.com.model.Area;
+import com.elnolor.com.model.IndustryInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class AreaMerchantTest extends CollectFixture {
+
+    @Test
+    public void merchantsOfTheCityAreListedAndTheTappedOneReturned() throws Exception {
+        // As ChannelDescActivity launches it for 8062: 490013, every merchant of 深圳
+        IndustryActivity a = open(to(IndustryActivity.class)
+                .putExtra("province", "440000").putExtra("city", "440300").putExtra("bankId", "1"));
+        ListView list = rows(pullList(a, R.id.pull_to_refresh_listview), 5);
+        assertEquals("深圳百货商行", ((IndustryInfo) list.getAdapter().getItem(1)).getAcqMerchantName());
+
+        tap(list, 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("Y440300001", ((IndustryInfo) shadowOf(a).getResultIntent().getSerializableExtra("data")).getAcqMerchantNo());
+    }
+
+    @Test
+    public void areaChoiceReturnsProvinceCityAndMerchantOfTheChannel() throws Exception {
+        // As ActivityWuka2 starts it for its 落地 channel
+        ActivityChoiceArea a = open(to(ActivityChoiceArea.class)
+                .putExtra("acqCode", "WK01").putExtra("bindid", "1").putExtra("number", "1"));
+        ListView list = rows((ListView) a.findViewById(R.id.lv_banklist), 3);
+        assertEquals("上海市", ((Area) list.getAdapter().getItem(1)).getDivisionName());
+        tap(list, 1);
+        shows(a, R.id.tv_title_des, "选择地区");
+        tap(list, 0);
+        shows(a, R.id.tv_title_des, "选择商户");
+        tap(list, 0);
+
+        Intent result = shadowOf(a).getResultIntent();
+        HashMap<String, Area> data = (HashMap<String, Area>) result.getSerializableExtra("data");
+        assertEquals("310000", data.get("province").getId());
+        assertEquals("310100", data.get("city").getId());
+        assertEquals("W310100001", data.get("mer").getId());
+        assertEquals("WK01", result.getStringExtra("acqcode"));
+    }
+
+    @Test
+    public void allAreasAtOnceFilterTheCitiesOfTheTappedProvince() throws Exception {
+        // 乐刷 落地 mode: 490017 loads provinces and cities together
+        login();
+        AddressInfoActivity a = open(to(AddressInfoActivity.class)
+                .putExtra("Address_parentID", "").putExtra("leshua", "2").putExtra("luodi", "2"));
+        ListView list = rows(pullList(a, R.id.pull_to_refresh_listview), 4);
+        tap(list, 3);
+        assertEquals("深圳市", ((AddressInfo) list.getAdapter().getItem(2)).getValue());
+        tap(list, 2);
+
+        Intent result = shadowOf(a).getResultIntent();
+        assertEquals("440000", result.getStringExtra("parentID"));
+        assertEquals("440300", result.getStringExtra("cityId"));
+        assertEquals("广东省-深圳市", result.getStringExtra("customizecity"));
+    }
+}

@@ -1,0 +1,119 @@
+package com.elnolor.com.collect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alrelor.com.R;
+import com.elnolor.com.activity.ActivityWuka_;
+import com.elnolor.com.activity.BindCardActivity;
+import com.elnolor.com.activity.ChannelDescActivity_;
+import com.elnolor.com.model.BindCard;
+import com.elnolor.com.model.ChannelBean;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+/** Job 3, channel choice (ActivityWuka_), and job 4, the order with a channel (ChannelDescActivity_). */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelOrderTest extends CollectFixture {
+
+    /** ActivityWuka_ as BindCardListPager starts it, its channels listed (row 0 = 8046, 4 = 8068). */
+    private static ActivityWuka_ quickChannels(BindCard card, String money) throws Exception {
+        login();
+        ActivityWuka_ a = open(to(ActivityWuka_.class).putExtra("money", money).putExtra("bindCard", card));
+        rows((ListView) a.findViewById(R.id.lv_channel), 5);
+        return a;
+    }
+
+    /** Presses the confirm key at the given local hour (the no-card hours are 0:00-22:00). */
+    private static void confirmAt(Activity a, int hour) {
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(Math.floorMod(hour - utcHour + 12, 24) - 12)));
+        try {
+            a.findViewById(R.id.bt_confirm).performClick();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aBoundCardOpensTheOrderWithTheChosenChannel() throws Exception {
+        ActivityWuka_ a = quickChannels(addCard("8068"), "1,000.00");
+        tap((ListView) a.findViewById(R.id.lv_channel), 4);
+        assertEquals("到账金额：992.00", text(a, R.id.tv_receive));
+        confirmAt(a, 12);
+        Intent desc = nextStarted(a);
+        assertEquals(ChannelDescActivity_.class.getName(), desc.getComponent().getClassName());
+        assertEquals("8068", ((ChannelBean.Channel) desc.getSerializableExtra("channel")).getAcqcode());
+        assertEquals("1000.00", desc.getStringExtra("money"));
+    }
+
+    @Test
+    public void channelChoiceKeepsHoursAndLimitsAndSendsAnUnboundCardToBinding() throws Exception {
+        ActivityWuka_ a = quickChannels(addCard(), "499.99");
+        ListView list = (ListView) a.findViewById(R.id.lv_channel);
+        confirmAt(a, 12);
+        assertEquals("请选择通道", toast());
+        tap(list, 0);
+        confirmAt(a, 23);
+        assertEquals("无卡支付时间为：0:00- 22:00，请在该时间段内操作", toast());
+        confirmAt(a, 12);
+        assertEquals("交易金额应大于500小于20000", toast());
+
+        tap(list, 4);
+        confirmAt(a, 12);
+        Intent bind = nextStarted(a);
+        assertEquals(BindCardActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("8068", bind.getStringExtra("type"));
+    }
+
+    @Test
+    public void anOrderWithTheChannelTakesAreaMerchantAndSmsCode() throws Exception {
+        BindCard card = addCard("8068");
+        login();
+        ChannelBean.Channel channel = new Gson().fromJson("{\"acqcode\":\"8068\",\"rate\":\"0.60\"}", ChannelBean.Channel.class);
+        ChannelDescActivity_ a = open(to(ChannelDescActivity_.class)
+                .putExtra("url", "").putExtra("money", "1000.00").putExtra("channel", channel).putExtra("bindCard", card));
+        a.findViewById(R.id.bt_confirm).performClick();
+        assertEquals("请选择商户", toast());
+
+        a.findViewById(R.id.tv_provinces).performClick();
+        Intent address = nextStarted(a);
+        Activity areas = open(address);
+        ListView list = pullList(areas, R.id.pull_to_refresh_listview);
+        tap(rows(list, 3), 1); // 广东省, the province with merchants of 8068
+        tap(rows(list, 4), 2); // 深圳市
+        shadowOf(a).receiveResult(address, Activity.RESULT_OK, shadowOf(areas).getResultIntent());
+        assertEquals("深圳市", text(a, R.id.tv_citys));
+
+        a.findViewById(R.id.tv_merchant).performClick();
+        Intent industry = nextStarted(a);
+        Activity merchants = open(industry);
+        tap(rows(pullList(merchants, R.id.pull_to_refresh_listview), 3), 1);
+        shadowOf(a).receiveResult(industry, Activity.RESULT_OK, shadowOf(merchants).getResultIntent());
+        assertEquals("深圳南山便利店", text(a, R.id.tv_merchant));
+
+        a.findViewById(R.id.bt_confirm).performClick();
+        Dialog sms = ShadowDialog.getLatestDialog();
+        sms.findViewById(R.id.bt_get_check_code).performClick();
+        assertEquals("验证码已发送，请注意查收", toast());
+        ((EditText) sms.findViewById(R.id.check_code)).setText(server.smsCode(BANK_PHONE));
+        sms.findViewById(R.id.btn_comfirm).performClick();
+        assertTrue(toast().startsWith("下单成功请稍等"));
+        assertTrue(a.isFinishing());
+    }
+}

@@ -1,0 +1,110 @@
+package com.elnolor.com.collect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.RadioButton;
+
+import com.alrelor.com.R;
+import com.elnolor.com.activity.ActivityWuka2_;
+import com.elnolor.com.activity.CardPackActivity;
+import com.elnolor.com.activity.PayActivity;
+import com.elnolor.com.model.BindCard;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the keypad (SwipeActivity), reached from the home tile 今日新增. */
+@RunWith(RobolectricTestRunner.class)
+public class KeypadTest extends CollectFixture {
+
+    private static Activity keypad() throws Exception {
+        Activity main = open(login());
+        main.findViewById(R.id.ll_jinrixinzeng).performClick();
+        return open(nextStarted(main));
+    }
+
+    private static void keys(Activity a, int... ids) {
+        for (int id : ids) {
+            a.findViewById(id).performClick();
+        }
+    }
+
+    @Test
+    public void weChatAndAlipayOpenThePaymentWithTheAmountInFen() throws Exception {
+        addCard();
+        Activity a = keypad();
+        keys(a, R.id.calculator_one_menu, R.id.calculator_two_menu, R.id.calculator_point_menu, R.id.calculator_five_menu);
+        assertEquals("12.50", text(a, R.id.money));
+        ((RadioButton) a.findViewById(R.id.wx_rb)).setChecked(true);
+        keys(a, R.id.confirmswipe);
+        Intent pay = nextStarted(a);
+        assertEquals("1250", pay.getStringExtra("money"));
+        assertEquals("w", pay.getStringExtra("payType"));
+
+        Thread.sleep(600); // a second press within 500 ms is ignored
+        ((RadioButton) a.findViewById(R.id.zfb_rb)).setChecked(true);
+        keys(a, R.id.confirmswipe);
+        assertEquals("z", nextStarted(a).getStringExtra("payType"));
+
+        PayActivity payScreen = open(pay);
+        assertEquals("12.50元", text(payScreen, R.id.tv_pay_money));
+        payScreen.findViewById(R.id.bt_pay).performClick();
+        assertEquals("支付未完成，订单未支付", text(payScreen, R.id.tv_pay_result));
+    }
+
+    @Test
+    public void noCardOpensTheCardPackToChooseACard() throws Exception {
+        addCard();
+        Activity a = keypad();
+        keys(a, R.id.calculator_nine_menu, R.id.calculator_nine_menu, R.id.calculator_twozero_menu, R.id.confirmswipe);
+        Intent pack = nextStarted(a);
+        assertEquals(CardPackActivity.class.getName(), pack.getComponent().getClassName());
+        assertEquals("9900.00", pack.getStringExtra("money"));
+        assertEquals("wk", pack.getStringExtra("enterType"));
+
+        Activity cards = open(pack);
+        ExpandableListView list = (ExpandableListView) rows((ExpandableListView) cards.findViewById(R.id.expanded_list), 1);
+        Thread.sleep(600);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent wuka2 = nextStarted(cards);
+        assertEquals(ActivityWuka2_.class.getName(), wuka2.getComponent().getClassName());
+        assertEquals("9900.00", wuka2.getStringExtra("money"));
+        assertEquals(CARD, ((BindCard) wuka2.getSerializableExtra("bindCard")).getBANK_ACCOUNT());
+    }
+
+    @Test
+    public void anEmptyOrZeroAmountIsRefusedAndTheLengthCapped() throws Exception {
+        addCard();
+        Activity a = keypad();
+        keys(a, R.id.confirmswipe);
+        assertEquals("请输入金额", toast());
+        keys(a, R.id.calculator_twozero_menu, R.id.calculator_zero_menu);
+        assertEquals("0.00", text(a, R.id.money));
+        Thread.sleep(600);
+        keys(a, R.id.confirmswipe);
+        assertEquals("请输入金额", toast());
+
+        keys(a, R.id.calculator_csign_menu, R.id.calculator_one_menu, R.id.calculator_two_menu, R.id.calculator_three_menu,
+                R.id.calculator_four_menu, R.id.calculator_five_menu, R.id.calculator_six_menu, R.id.calculator_seven_menu);
+        assertEquals("123456.00", text(a, R.id.money));
+        keys(a, R.id.calculator_point_menu, R.id.calculator_seven_menu, R.id.calculator_eight_menu,
+                R.id.calculator_nine_menu, R.id.calculator_point_menu);
+        assertEquals("123456.78", text(a, R.id.money));
+        keys(a, R.id.calculator_csign_menu, R.id.calculator_csign_menu, R.id.calculator_csign_menu);
+        assertEquals("12345.00", text(a, R.id.money));
+    }
+
+    @Test
+    public void withoutACreditCardNothingOpens() throws Exception {
+        Activity a = keypad();
+        keys(a, R.id.calculator_five_menu, R.id.confirmswipe);
+        assertEquals("暂无信用卡，请先去信用卡认证添加信用卡", toast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,120 @@
+package com.elnolor.com.collect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alrelor.com.R;
+import com.elnolor.com.AppTestSupport;
+import com.elnolor.com.activity.ActivityWuka2_;
+import com.elnolor.com.activity.AddCreditActivity_;
+import com.elnolor.com.activity.nocardwebActivity;
+import com.elnolor.com.model.Area;
+import com.elnolor.com.model.BindCard;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+/** Job 2: no-card pay with the card chosen in the card pack (ActivityWuka2_). */
+@RunWith(RobolectricTestRunner.class)
+public class NoCardPayTest extends CollectFixture {
+
+    /** ActivityWuka2_ as the card pack starts it, its channels (8072, WK01) listed. */
+    private static ActivityWuka2_ channels(BindCard card, String money) throws Exception {
+        login();
+        ActivityWuka2_ a = open(to(ActivityWuka2_.class)
+                .putExtra("money", money).putExtra("enterType", "wk").putExtra("bindCard", card));
+        rows(pullList(a, R.id.lv_tongdao), 4);
+        return a;
+    }
+
+    /** Presses the button of a channel's row: 1 = 8072, 2 = WK01. */
+    private static void choose(ActivityWuka2_ a, int row) {
+        ListView list = pullList(a, R.id.lv_tongdao);
+        list.getAdapter().getView(row, null, list).findViewById(R.id.btn_selected).performClick();
+    }
+
+    /** Chooses WK01, then gives back what ActivityChoiceArea returns for the merchant 上海徐汇服装店. */
+    private static void chooseLuodiMerchant(ActivityWuka2_ a) throws Exception {
+        choose(a, 2);
+        Intent area = nextStarted(a);
+        assertEquals("WK01", area.getStringExtra("acqCode"));
+        Area mer = new Area();
+        mer.setId("W310100001");
+        HashMap<String, Area> data = new HashMap<>();
+        data.put("mer", mer);
+        shadowOf(a).receiveResult(area, Activity.RESULT_OK, new Intent().putExtra("data", data)
+                .putExtra("acqcode", "WK01").putExtra("number", area.getStringExtra("number")));
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void aBoundChannelTakesTheOrderAfterTheSmsCode() throws Exception {
+        ActivityWuka2_ a = channels(addCard("WK01"), "9900.00");
+        a.findViewById(R.id.tv_right).performClick();
+        PopupWindow limits = popup();
+        View wk01 = ((ViewGroup) limits.getContentView().findViewById(R.id.pop_instruction_list)).getChildAt(1);
+        assertEquals("单笔限额：100-50000", ((TextView) wk01.findViewById(R.id.pop_instruction_limit)).getText().toString());
+        limits.dismiss();
+
+        chooseLuodiMerchant(a);
+        AppTestSupport.idleMainUntil(() -> popup() != limits, 10000);
+        View code = popup().getContentView();
+        code.findViewById(R.id.pop_code_get).performClick();
+        assertEquals("验证码已发送，请注意查收", toast());
+        ((EditText) code.findViewById(R.id.pop_code_input)).setText("x");
+        code.findViewById(R.id.pop_code_ok).performClick();
+        assertEquals("校验错误", toast());
+        ((EditText) code.findViewById(R.id.pop_code_input)).setText(server.smsCode("13800000000"));
+        code.findViewById(R.id.pop_code_ok).performClick();
+        assertEquals("下单成功请稍等，交易是否成功以您信用卡的扣款为准", toast());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void anUnboundChannelLeadsToBinding() throws Exception {
+        BindCard card = addCard();
+        ActivityWuka2_ a = channels(card, "9900.00");
+        chooseLuodiMerchant(a);
+        assertEquals("此卡没有绑定，请先绑定", toast());
+        Intent bind = nextStarted(a);
+        assertEquals(AddCreditActivity_.class.getName(), bind.getComponent().getClassName());
+        assertEquals("WK01", bind.getStringExtra("type"));
+        assertEquals(card.getID(), bind.getStringExtra("bindId"));
+    }
+
+    @Test
+    public void aPayPageReplyOpensIt() throws Exception {
+        ActivityWuka2_ a = channels(addCard(), "120.00");
+        choose(a, 1);
+        Intent web = nextStarted(a);
+        assertEquals(nocardwebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").contains("/posp-proxy/nocardpay.html?orderNo="));
+        assertEquals("下单成功请稍等", toast());
+    }
+
+    @Test
+    public void anOrderOverTheChannelLimitIsRefusedWithItsCode() throws Exception {
+        ActivityWuka2_ a = channels(addCard(), "20000.01");
+        choose(a, 1);
+        assertEquals("刷卡失败：61", toast());
+        assertFalse(a.isFinishing());
+    }
+}

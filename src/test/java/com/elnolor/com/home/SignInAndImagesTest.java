@@ -1,0 +1,135 @@
+package com.elnolor.com.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alrelor.com.R;
+import com.elnolor.com.AppTestSupport;
+import com.elnolor.com.activity.ActivitySignIn;
+import com.elnolor.com.activity.DownCenterActivity;
+import com.elnolor.com.activity.ImageViewPagerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.BackendServer;
+
+/** Daily sign-in (ActivitySignIn, 690001) and the image pages (ImageViewPagerActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class SignInAndImagesTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(BackendServer.DEFAULT_PORT);
+        HomeSupport.resetGlide();
+        // The image pages name media.example without a port (80): the hosts file sends the host to the
+        // stand-in, and this proxy sends port 80 to the stand-in's port.
+        System.setProperty("http.proxyHost", System.getProperty("standin.address", "127.0.0.1"));
+        System.setProperty("http.proxyPort", String.valueOf(BackendServer.DEFAULT_PORT));
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.stop();
+    }
+
+    private static ActivitySignIn signIn() throws Exception {
+        ActivitySignIn activity = Robolectric.buildActivity(ActivitySignIn.class).setup().get();
+        AppTestSupport.idleMainUntil(() -> !"0天".equals(HomeSupport.text(activity, R.id.tv_days)), 10000);
+        return activity;
+    }
+
+    /** Days of the month marked on the calendar. */
+    private static List<String> marked(View v, List<String> days) {
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                marked(((ViewGroup) v).getChildAt(i), days);
+            }
+        } else if (v.isSelected()) {
+            days.add(((TextView) v).getText().toString());
+        }
+        return days;
+    }
+
+    @Test
+    public void signInMarksTheSignedDaysAndASecondSignInTheSameDayIsRefused() throws Exception {
+        HomeSupport.login();
+        ActivitySignIn first = signIn();
+        Dialog award = ShadowDialog.getLatestDialog();
+        assertEquals("分润余额 \n +2.00", ((TextView) award.findViewById(R.id.tv_sign_money)).getText().toString());
+        assertEquals("已连续签到7天", HomeSupport.text(first, R.id.tv_sign_days));
+        assertEquals("8天", HomeSupport.text(first, R.id.tv_days));
+        assertEquals("再签到3天即可获得20元现金奖励", HomeSupport.text(first, R.id.tv_award_money));
+        assertEquals(R.drawable.img_sign_true, shadowOf(((ImageView) first.findViewById(R.id.img_days_07)).getDrawable()).getCreatedFromResId());
+
+        first.findViewById(R.id.tv_check_days).performClick();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.ll_sign).getVisibility());
+        LocalDate today = LocalDate.now();
+        List<String> expected = new ArrayList<>();
+        for (LocalDate d : new LocalDate[]{today.minusDays(13), today.minusDays(6), today.minusDays(5), today.minusDays(4),
+                today.minusDays(3), today.minusDays(2), today.minusDays(1), today}) {
+            if (d.getMonth() == today.getMonth()) {
+                expected.add(String.valueOf(d.getDayOfMonth()));
+            }
+        }
+        assertEquals(expected, marked(first.findViewById(R.id.calendarView), new ArrayList<>()));
+        award.findViewById(R.id.rl_sign_money).performClick();
+        assertFalse(award.isShowing());
+
+        ActivitySignIn second = signIn();
+        assertSame(award, ShadowDialog.getLatestDialog());
+        assertEquals("已连续签到7天", HomeSupport.text(second, R.id.tv_sign_days));
+        assertEquals("8天", HomeSupport.text(second, R.id.tv_days));
+    }
+
+    @Test
+    public void imagePagesTurnAndSaveTheShownImage() throws Exception {
+        DownCenterActivity menu = Robolectric.buildActivity(DownCenterActivity.class).setup().get();
+        menu.findViewById(R.id.btn_logo_down).performClick();
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        ImageViewPagerActivity pages = Robolectric.buildActivity(ImageViewPagerActivity.class, next).setup().get();
+        ViewPager pager = (ViewPager) pages.findViewById(R.id.view_pager);
+        assertEquals("LOGO下载(1/2)", HomeSupport.text(pages, R.id.tv_title_des));
+        ImageView shown = (ImageView) pager.getChildAt(0).findViewById(R.id.image);
+        AppTestSupport.idleMainUntil(() -> shown.getDrawable() != null, 10000);
+
+        pager.setCurrentItem(1);
+        assertEquals("LOGO下载(2/2)", HomeSupport.text(pages, R.id.tv_title_des));
+        pages.findViewById(R.id.tv_right).performClick();
+        AppTestSupport.idleMainUntil(() -> ShadowToast.getLatestToast() != null, 10000);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        File[] saved = new File(Environment.getExternalStorageDirectory(), pages.getPackageName() + "/Image").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().matches("IMG_\\d+\\.jpg"));
+        assertNotNull(BitmapFactory.decodeFile(saved[0].getPath()));
+    }
+}
