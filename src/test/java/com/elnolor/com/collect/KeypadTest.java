@@ -29,8 +29,11 @@ public class KeypadTest extends CollectFixture {
         return open(nextStarted(main));
     }
 
-    private static void keys(Activity a, int... ids) {
+    private static void keys(Activity a, int... ids) throws InterruptedException {
         for (int id : ids) {
+            if (id == R.id.confirmswipe) {
+                Thread.sleep(600); // the confirm key ignores a tap within 500 ms of the last one
+            }
             a.findViewById(id).performClick();
         }
     }
@@ -47,7 +50,6 @@ public class KeypadTest extends CollectFixture {
         assertEquals("1250", pay.getStringExtra("money"));
         assertEquals("w", pay.getStringExtra("payType"));
 
-        Thread.sleep(600); // a second press within 500 ms is ignored
         ((RadioButton) a.findViewById(R.id.zfb_rb)).setChecked(true);
         keys(a, R.id.confirmswipe);
         assertEquals("z", nextStarted(a).getStringExtra("payType"));
@@ -86,7 +88,6 @@ public class KeypadTest extends CollectFixture {
         assertEquals("请输入金额", toast());
         keys(a, R.id.calculator_twozero_menu, R.id.calculator_zero_menu);
         assertEquals("0.00", text(a, R.id.money));
-        Thread.sleep(600);
         keys(a, R.id.confirmswipe);
         assertEquals("请输入金额", toast());
 
