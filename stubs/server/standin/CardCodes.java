@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Random;
 
 import standin.BackendServer.Reply;
 import standin.BackendServer.Request;
@@ -21,7 +20,6 @@ final class CardCodes {
     private final Map<String, Map<String, String>> orders = new HashMap<>();
     /** Card doctor tests by serial number: the phone, the verify token, and how often 790002 asked for the result. */
     private final Map<String, Map<String, String>> doctorTests = new HashMap<>();
-    private final Random random = new Random();
     private int nextId = 1001;
 
     CardCodes(BackendServer server) {
@@ -66,18 +64,6 @@ final class CardCodes {
         return null;
     }
 
-    /** Sends a new SMS code to the phone (kept in state.smsCodes, printed: no SMS leaves this machine). */
-    private void sendSms(String phone) {
-        String code = String.format("%06d", random.nextInt(1000000));
-        state.smsCodes.put(phone, code);
-        System.out.println("[stand-in] SMS to " + phone + ": 验证码 " + code);
-    }
-
-    /** True when code is the last one sent to the phone, which it uses up. */
-    private boolean smsOk(String phone, String code) {
-        return code.equals(state.smsCodes.get(phone)) && state.smsCodes.remove(phone) != null;
-    }
-
     private void bindChannel(Map<String, String> card, String acqcode) {
         state.boundChannels.computeIfAbsent(card.get("ID"), k -> new HashSet<>()).add(acqcode);
     }
@@ -106,7 +92,7 @@ final class CardCodes {
         order.put("bankCode", req.get(45));
         String orderNo = String.valueOf(System.nanoTime());
         orders.put(orderNo, order);
-        sendSms(order.get("phone"));
+        state.sendSms(order.get("phone"));
         reply.put(31, orderNo);
     }
 
@@ -131,7 +117,7 @@ final class CardCodes {
             return;
         }
         String code = req.get(41) == null ? "" : req.get(41).trim();
-        if (!code.isEmpty() && (order == null || !smsOk(order.get("phone"), code))) {
+        if (!code.isEmpty() && (order == null || !state.smsOk(order.get("phone"), code))) {
             reply.fail("99");
             return;
         }
@@ -199,7 +185,7 @@ final class CardCodes {
         Map<String, String> order = new HashMap<>();
         order.put("card", card.get("BANK_ACCOUNT"));
         orders.put(card.get("ID") + "/" + req.need(49), order);
-        sendSms(req.need(46));
+        state.sendSms(req.need(46));
     }
 
     /** 490012 (BindLeShuaActivity): binds card 37 to channel 49 with the SMS code (51) 490011 sent to phone 46. */
@@ -209,7 +195,7 @@ final class CardCodes {
             reply.fail("25");
             return;
         }
-        if (!smsOk(req.need(46), req.need(51))) {
+        if (!state.smsOk(req.need(46), req.need(51))) {
             reply.fail("99");
             return;
         }
@@ -283,7 +269,7 @@ final class CardCodes {
         test.put("token", "T" + serial);
         test.put("polls", "0");
         doctorTests.put(serial, test);
-        sendSms(req.get(41));
+        state.sendSms(req.get(41));
         reply.put(5, serial);
     }
 
@@ -294,7 +280,7 @@ final class CardCodes {
             reply.fail("25");
             return;
         }
-        boolean ok = smsOk(test.get("phone"), req.need(46));
+        boolean ok = state.smsOk(test.get("phone"), req.need(46));
         reply.put(5, String.valueOf(ok));
         if (ok) {
             reply.put(28, test.get("token"));

@@ -11,7 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Random;
 import java.util.Set;
 
 import standin.BackendServer.Reply;
@@ -62,7 +61,6 @@ final class CollectCodes {
     private final State state;
     /** Orders taken (190959, 390035), newest first; keys are those of the app's QueryModel. */
     private final List<Map<String, String>> orders = new ArrayList<>();
-    private final Random random = new Random();
     private int orderSeq;
 
     CollectCodes(BackendServer server) {
@@ -176,20 +174,14 @@ final class CollectCodes {
 
     /** 190919 sends an SMS code to the phone in field 1 (printed: no SMS leaves this machine). */
     void sendSmsCode(Request req, Reply reply) {
-        String phone = req.need(1);
-        String code = String.format("%06d", random.nextInt(1000000));
-        state.smsCodes.put(phone, code);
-        System.out.println("[stand-in] SMS to " + phone + ": 验证码 " + code);
+        state.sendSms(req.need(1));
     }
 
     /** 490018 checks the SMS code: 5 = phone, 7 = code. A wrong code gets "99"; a right one is used up. */
     void checkSmsCode(Request req, Reply reply) {
-        String phone = req.need(5);
-        if (!req.need(7).equals(state.smsCodes.get(phone))) {
+        if (!state.smsOk(req.need(5), req.need(7))) {
             reply.fail("99");
-            return;
         }
-        state.smsCodes.remove(phone);
     }
 
     /**

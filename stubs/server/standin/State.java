@@ -70,6 +70,19 @@ final class State {
     final Map<String, java.util.Set<String>> boundChannels = new java.util.HashMap<>();
     /** SMS codes sent (190919), phone -> last code: checked by 490018, read by tests through BackendServer.smsCode. */
     final Map<String, String> smsCodes = new java.util.HashMap<>();
+    private final java.util.Random random = new java.util.Random();
+
+    /** Sends a new SMS code to the phone: kept in smsCodes and printed, since no SMS leaves this machine. */
+    void sendSms(String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        System.out.println("[stand-in] SMS to " + phone + ": 验证码 " + code);
+    }
+
+    /** True when code is the last one sent to the phone, which it uses up. */
+    boolean smsOk(String phone, String code) {
+        return code.equals(smsCodes.get(phone)) && smsCodes.remove(phone) != null;
+    }
     /** Customers this customer brought in; "level" "1".."7". */
     final List<Map<String, String>> team = new ArrayList<>();
 

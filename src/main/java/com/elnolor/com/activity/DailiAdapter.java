@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.alrelor.com.R;
@@ -14,31 +13,21 @@ import org.json.JSONObject;
 
 /**
  * Rows of fenrunActivity: agent income records (MONEY_TYPE 10A/10C) from 190999, with the uppercase keys
- * MONEY_TYPE, TRX_AMT and CREATE_TIME.
+ * MONEY_TYPE, TRX_AMT and CREATE_TIME (LirunAdapter: the same rows under other keys).
  */
-public class DailiAdapter extends BaseAdapter {
+public class DailiAdapter extends JsonArrayAdapter {
 
-    private Context context;
-    private JSONArray list;
+    private String typeKey, amountKey, timeKey;
 
     public DailiAdapter(Context context, JSONArray list) {
-        this.context = context;
-        this.list = list;
+        this(context, list, "MONEY_TYPE", "TRX_AMT", "CREATE_TIME");
     }
 
-    @Override
-    public int getCount() {
-        return list.length();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.optJSONObject(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+    DailiAdapter(Context context, JSONArray list, String typeKey, String amountKey, String timeKey) {
+        super(context, list);
+        this.typeKey = typeKey;
+        this.amountKey = amountKey;
+        this.timeKey = timeKey;
     }
 
     @Override
@@ -47,9 +36,9 @@ public class DailiAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_liushui, parent, false);
         }
         JSONObject item = list.optJSONObject(position);
-        ((TextView) convertView.findViewById(R.id.tv_type)).setText(LiushuixiangqingActivity.moneyTypeName(item.optString("MONEY_TYPE")));
-        ((TextView) convertView.findViewById(R.id.tv_money)).setText(item.optString("TRX_AMT") + "元");
-        ((TextView) convertView.findViewById(R.id.tv_time)).setText(LiushuixiangqingActivity.timeText(item.optString("CREATE_TIME")));
+        ((TextView) convertView.findViewById(R.id.tv_type)).setText(LiushuixiangqingActivity.moneyTypeName(item.optString(typeKey)));
+        ((TextView) convertView.findViewById(R.id.tv_money)).setText(item.optString(amountKey) + "元");
+        ((TextView) convertView.findViewById(R.id.tv_time)).setText(LiushuixiangqingActivity.timeText(item.optString(timeKey)));
         return convertView;
     }
 }

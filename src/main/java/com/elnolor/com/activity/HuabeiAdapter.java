@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.alrelor.com.R;
@@ -16,28 +15,9 @@ import org.json.JSONObject;
  * Rows of ActivityHuabeiList: one Huabei collection code per element of the 390033 reply field 31
  * (objects with snNo and terminalNo).
  */
-public class HuabeiAdapter extends BaseAdapter {
-	Context context;
-	JSONArray list;
-
+public class HuabeiAdapter extends JsonArrayAdapter {
 	public HuabeiAdapter(Context context, JSONArray list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.length();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.optJSONObject(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -290,36 +290,20 @@ public class ImproveActivity extends BaseActivity {
 		map.put("0", "0700");
 		map.put("1", phone);
 		map.put("3", "190919");
-		map.put("59", Constant.VERSION);
-		map.put("64", Constant.getMacDatabyString(map));
-		NetUtils.sendStringRequest_Post(context, "http://pay.example:6442/posp-proxy/request.app?", map,
-				"ImproveActivity", new NetUtils.RequestCallBack() {
+		post(map, new Reply() {
 			@Override
-			public void loading() {
+			void ok() {
+				toast("00");
 			}
 
 			@Override
-			public void successful(String response) {
-				try {
-					JSONObject obj = new JSONObject(response);
-					String result = (String) obj.get("39");
-					if ("00".equals(result)) {
-						toast("00");
-					} else {
-						bt_get_check_code.setClickable(true);
-						String resultValue = MyApplication.getErrorHint(result);
-						toast(TextUtils.isEmpty(resultValue) ? "未知错误，错误码：" + result : resultValue);
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-					bt_get_check_code.setClickable(true);
-					toast(getString(R.string.server_error));
-				}
+			void failed() {
+				bt_get_check_code.setClickable(true);
 			}
 
 			@Override
 			public void errored(String response) {
-				bt_get_check_code.setClickable(true);
+				failed();
 			}
 		});
 	}
@@ -331,34 +315,10 @@ public class ImproveActivity extends BaseActivity {
 		map.put("3", "490018");
 		map.put("5", phone);
 		map.put("7", code);
-		map.put("59", Constant.VERSION);
-		map.put("64", Constant.getMacDatabyString(map));
-		NetUtils.sendStringRequest_Post(context, "http://pay.example:6442/posp-proxy/request.app?", map,
-				"ImproveActivity", new NetUtils.RequestCallBack() {
+		post(map, new Reply() {
 			@Override
-			public void loading() {
-			}
-
-			@Override
-			public void successful(String response) {
-				try {
-					JSONObject obj = new JSONObject(response);
-					String result = (String) obj.get("39");
-					if ("00".equals(result)) {
-						submit();
-					} else {
-						String resultValue = MyApplication.getErrorHint(result);
-						toast(TextUtils.isEmpty(resultValue) ? "未知错误，错误码：" + result : resultValue);
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-					toast(getString(R.string.server_error));
-				}
-			}
-
-			@Override
-			public void errored(String response) {
-				toast(getString(R.string.server_error));
+			void ok() {
+				submit();
 			}
 		});
 	}
@@ -387,40 +347,65 @@ public class ImproveActivity extends BaseActivity {
 		for (int i = 0; i < photos.length; i++) {
 			map.put(String.valueOf(52 + i), photos[i]);// 52-56 照片
 		}
-		map.put("59", Constant.VERSION);
-		map.put("64", Constant.getMacDatabyString(map));
 		loadingDialog.show();
-		NetUtils.sendStringRequest_Post(context, "http://pay.example:6442/posp-proxy/request.app?", map,
-				"ImproveActivity", new NetUtils.RequestCallBack() {
+		post(map, new Reply() {
 			@Override
-			public void loading() {
+			void ok() {
+				loadingDialog.dismiss();
+				ViewUtils.makeToast(ImproveActivity.this, "资料已提交", 1500);
+				ViewUtils.overridePendingTransitionBack(context);
 			}
 
 			@Override
-			public void successful(String response) {
+			void failed() {
 				loadingDialog.dismiss();
-				try {
-					JSONObject obj = new JSONObject(response);
-					String result = (String) obj.get("39");
-					if ("00".equals(result)) {
-						ViewUtils.makeToast(ImproveActivity.this, "资料已提交", 1500);
-						ViewUtils.overridePendingTransitionBack(context);
-					} else {
-						String resultValue = MyApplication.getErrorHint(result);
-						toast(TextUtils.isEmpty(resultValue) ? "未知错误，错误码：" + result : resultValue);
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-					toast(getString(R.string.server_error));
-				}
-			}
-
-			@Override
-			public void errored(String response) {
-				loadingDialog.dismiss();
-				toast(getString(R.string.server_error));
 			}
 		});
+	}
+
+	/** *** 加上 59、64 域后发出请求 ** */
+	private void post(HashMap<String, String> map, Reply reply) {
+		map.put("59", Constant.VERSION);
+		map.put("64", Constant.getMacDatabyString(map));
+		NetUtils.sendStringRequest_Post(context, "http://pay.example:6442/posp-proxy/request.app?", map,
+				"ImproveActivity", reply);
+	}
+
+	/** *** 应答：39 域为 "00" 时 ok()，否则 failed() 后提示错误 ** */
+	abstract class Reply implements NetUtils.RequestCallBack {
+		@Override
+		public void loading() {
+		}
+
+		@Override
+		public void successful(String response) {
+			try {
+				JSONObject obj = new JSONObject(response);
+				String result = (String) obj.get("39");
+				if ("00".equals(result)) {
+					ok();
+				} else {
+					failed();
+					String resultValue = MyApplication.getErrorHint(result);
+					toast(TextUtils.isEmpty(resultValue) ? "未知错误，错误码：" + result : resultValue);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				failed();
+				toast(getString(R.string.server_error));
+			}
+		}
+
+		@Override
+		public void errored(String response) {
+			failed();
+			toast(getString(R.string.server_error));
+		}
+
+		abstract void ok();
+
+		void failed() {
+		}
 	}
 
 	@Override

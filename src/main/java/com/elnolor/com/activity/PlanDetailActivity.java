@@ -172,47 +172,24 @@ public class PlanDetailActivity extends BaseActivity {
 		HashMap<Integer, String> requestMap = new HashMap<Integer, String>();
 		requestMap.put(0, "0700");
 		requestMap.put(3, "190214");
-		requestMap.put(59, Constant.VERSION);
 		requestMap.put(7, flag);
 		requestMap.put(8, planId);
-		requestMap.put(64, Constant.getMacData(requestMap));
-		String url = Constant.getUrl(requestMap);
-		MyAsyncTask myAsyncTask = new MyAsyncTask(new MyAsyncTask.LoadResourceCall() {
+		send(requestMap, dialog, "失败，稍后重试", new Reply() {
 			@Override
-			public void isLoadingContent() {
-				dialog.show();
-			}
-
-			@Override
-			public void isLoadedContent(String content) {
-				dialog.dismiss();
-				if (TextUtils.isEmpty(content)) {
-					ViewUtils.makeToast(context, "网络异常", 1500);
+			public void ok(JSONObject json) {
+				if (flag.equals("1")) {
+					ViewUtils.makeToast(context, "启用成功", 1500);
+					status = "10B";
 				} else {
-					try {
-						JSONObject json = new JSONObject(content);
-						if (json.getString("39").equals("00")) {
-							if (flag.equals("1")) {
-								ViewUtils.makeToast(context, "启用成功", 1500);
-								status = "10B";
-							} else {
-								ViewUtils.makeToast(context, "取消成功", 1500);
-								status = "10C";
-								tv_cancelTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-							}
-							showStatus();
-							// 计划列表据此刷新
-							setResult(1003);
-						} else {
-							ViewUtils.makeToast(context, "失败，稍后重试", 1500);
-						}
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
+					ViewUtils.makeToast(context, "取消成功", 1500);
+					status = "10C";
+					tv_cancelTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 				}
+				showStatus();
+				// 计划列表据此刷新
+				setResult(1003);
 			}
 		});
-		myAsyncTask.execute(url);
 	}
 
 	void deletePlan() {
@@ -221,37 +198,14 @@ public class PlanDetailActivity extends BaseActivity {
 		requestMap.put(3, "390002");
 		requestMap.put(8, planId);
 		requestMap.put(42, StorageCustomerInfoUtil.getInfo("customerNum", context));
-		requestMap.put(59, Constant.VERSION);
-		requestMap.put(64, Constant.getMacData(requestMap));
-		String url = Constant.getUrl(requestMap);
-		MyAsyncTask task = new MyAsyncTask(new MyAsyncTask.LoadResourceCall() {
-
+		send(requestMap, null, "删除失败", new Reply() {
 			@Override
-			public void isLoadingContent() {
-
-			}
-
-			@Override
-			public void isLoadedContent(String content) {
-				if (TextUtils.isEmpty(content)) {
-					ViewUtils.makeToast(context, "网络异常", 1500);
-				} else {
-					try {
-						JSONObject json = new JSONObject(content);
-						if (json.get("39").equals("00")) {
-							ViewUtils.makeToast(context, "删除成功", 1500);
-							setResult(1003);
-							finish();
-						} else {
-							ViewUtils.makeToast(context, "删除失败", 1500);
-						}
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-				}
+			public void ok(JSONObject json) {
+				ViewUtils.makeToast(context, "删除成功", 1500);
+				setResult(1003);
+				finish();
 			}
 		});
-		task.execute(url);
 	}
 
 	/**
@@ -262,20 +216,59 @@ public class PlanDetailActivity extends BaseActivity {
 		requestMap.put(0, "0700");
 		requestMap.put(3, "190213");
 		requestMap.put(8, planId);
+		final Dialog dialog = ViewUtils.createLoadingDialog(context, "正在查询。。。。", true);
+		send(requestMap, dialog, "失败，稍后重试", new Reply() {
+			@Override
+			public void ok(JSONObject json) throws JSONException {
+				String f57 = json.optString("57");
+				if (TextUtils.isEmpty(f57)) {
+					ViewUtils.makeToast(context, "没有计划详情", 1500);
+					return;
+				}
+				JSONArray array = new JSONArray(f57);
+				lists.clear();
+				for (int i = 0; i < array.length(); i++) {
+					json = array.getJSONObject(i);
+					CardPlanList list = new CardPlanList();
+					BigDecimal money = new BigDecimal(json.getString("money"));
+					BigDecimal to_money = new BigDecimal(json.getString("toMoney"));
+					list.setFromMoney(money);
+					list.setToMoney(to_money);
+					list.setPayFee(money.subtract(to_money));
+					list.setFromCard(json.getString("fromIncreaseId"));
+					list.setToCard(json.getString("toIncreaseId"));
+					list.setPlanTime(new JSONObject(json.getString("planTime")).getLong("time"));
+					list.setStatus(json.getString("status"));
+					list.setPlanItemId(json.getString("id"));
+					lists.add(list);
+				}
+				myAdapter.notifyDataSetChanged();
+			}
+		});
+	}
+
+	/**
+	 * 加上 59、64 域后发出请求（dialog 不为 null 时请求中显示）：应答为空提示网络异常，
+	 * 39 域为 "00" 时交给 reply，否则提示 failHint
+	 */
+	void send(HashMap<Integer, String> requestMap, final Dialog dialog, final String failHint, final Reply reply) {
 		requestMap.put(59, Constant.VERSION);
 		requestMap.put(64, Constant.getMacData(requestMap));
-		final Dialog dialog = ViewUtils.createLoadingDialog(context, "正在查询。。。。", true);
 		String url = Constant.getUrl(requestMap);
 		MyAsyncTask task = new MyAsyncTask(new MyAsyncTask.LoadResourceCall() {
 
 			@Override
 			public void isLoadingContent() {
-				dialog.show();
+				if (dialog != null) {
+					dialog.show();
+				}
 			}
 
 			@Override
 			public void isLoadedContent(String content) {
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				if (TextUtils.isEmpty(content)) {
 					ViewUtils.makeToast(context, "网络异常", 1500);
 					return;
@@ -283,31 +276,9 @@ public class PlanDetailActivity extends BaseActivity {
 				try {
 					JSONObject json = new JSONObject(content);
 					if (json.getString("39").equals("00")) {
-						String f57 = json.optString("57");
-						if (TextUtils.isEmpty(f57)) {
-							ViewUtils.makeToast(context, "没有计划详情", 1500);
-							return;
-						}
-						JSONArray array = new JSONArray(f57);
-						lists.clear();
-						for (int i = 0; i < array.length(); i++) {
-							json = array.getJSONObject(i);
-							CardPlanList list = new CardPlanList();
-							BigDecimal money = new BigDecimal(json.getString("money"));
-							BigDecimal to_money = new BigDecimal(json.getString("toMoney"));
-							list.setFromMoney(money);
-							list.setToMoney(to_money);
-							list.setPayFee(money.subtract(to_money));
-							list.setFromCard(json.getString("fromIncreaseId"));
-							list.setToCard(json.getString("toIncreaseId"));
-							list.setPlanTime(new JSONObject(json.getString("planTime")).getLong("time"));
-							list.setStatus(json.getString("status"));
-							list.setPlanItemId(json.getString("id"));
-							lists.add(list);
-						}
-						myAdapter.notifyDataSetChanged();
+						reply.ok(json);
 					} else {
-						ViewUtils.makeToast(context, "失败，稍后重试", 1500);
+						ViewUtils.makeToast(context, failHint, 1500);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -315,6 +286,10 @@ public class PlanDetailActivity extends BaseActivity {
 			}
 		});
 		task.execute(url);
+	}
+
+	interface Reply {
+		void ok(JSONObject json) throws JSONException;
 	}
 
 	/**

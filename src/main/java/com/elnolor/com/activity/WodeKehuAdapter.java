@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.alrelor.com.R;
@@ -18,31 +17,12 @@ import org.json.JSONObject;
  * as an object with "time" and no LINK_PERSON; the 190950 rows mapped by the activity carry
  * LINK_PERSON and CREATE_TIME as text.
  */
-public class WodeKehuAdapter extends BaseAdapter {
+public class WodeKehuAdapter extends JsonArrayAdapter {
 
     private static final String[] LEVEL_NAMES = {"普通用户", "VIP会员", "超级VIP会员", "代理商", "合伙人", "运营中心", "分公司"};
 
-    private Context context;
-    private JSONArray list;
-
     public WodeKehuAdapter(Context context, JSONArray list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.length();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.optJSONObject(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

@@ -46,6 +46,8 @@ public class FragmentTrade01 extends Fragment {
     private ListView lv_trade;
     private List<QueryModel> tradeList = new ArrayList<QueryModel>();
     private TradeAdapter adapter;
+    /** 7 域及详情的 identify：1 当日交易，FragmentTrade02 为 2 历史交易 */
+    int listKind = 1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,7 +67,7 @@ public class FragmentTrade01 extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(context, ActivityTradeDetailTYF_.class);
                 intent.putExtra("queryModel", tradeList.get(position));
-                intent.putExtra("identify", 1);
+                intent.putExtra("identify", listKind);
                 startActivity(intent);
             }
         });
@@ -77,7 +79,7 @@ public class FragmentTrade01 extends Fragment {
         HashMap<Integer, String> requestData = new HashMap<Integer, String>();
         requestData.put(0, "0700");
         requestData.put(3, "190960");
-        requestData.put(7, "1");
+        requestData.put(7, String.valueOf(listKind));
         requestData.put(42, StorageCustomerInfoUtil.getInfo("customerNum", context));
         requestData.put(59, Constant.VERSION);
         requestData.put(64, Constant.getMacData(requestData));

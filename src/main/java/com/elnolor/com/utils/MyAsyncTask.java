@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -33,13 +34,32 @@ public class MyAsyncTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
+        LogUtil.i("MyAsyncTask", params[0]);
+        return request(params[0], null);
+    }
+
+    /**
+     * 发出请求并取回应答内容：form 为 null 时 GET，否则以 form 为表单内容 POST（MyAsyncTask2）；
+     * 非 200 或出错时为 null。
+     */
+    static String request(String url, String form) {
         HttpURLConnection conn = null;
         try {
-            LogUtil.i("MyAsyncTask", params[0]);
-            conn = (HttpURLConnection) new URL(params[0]).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
-            conn.setRequestMethod("GET");
+            if (form == null) {
+                conn.setRequestMethod("GET");
+            } else {
+                byte[] body = form.getBytes("UTF-8");
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                conn.setFixedLengthStreamingMode(body.length);
+                OutputStream out = conn.getOutputStream();
+                out.write(body);
+                out.close();
+            }
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }

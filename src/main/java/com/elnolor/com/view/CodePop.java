@@ -96,40 +96,8 @@ public class CodePop extends PopupWindow {
         requestData.put(0, "0700");
         requestData.put(1, phone);
         requestData.put(3, "190919");
-        requestData.put(59, Constant.VERSION);
-        requestData.put(64, Constant.getMacData(requestData));
-        String url = Constant.getUrl(requestData);
         bt_get_code.setClickable(false);
-        NetUtils.sendStringRequest(context, url, "CodePop", new NetUtils.RequestCallBack() {
-            @Override
-            public void loading() {
-            }
-
-            @Override
-            public void successful(String response) {
-                try {
-                    JSONObject obj = new JSONObject(response);
-                    String result = obj.getString("39");
-                    if ("00".equals(result)) {
-                        ViewUtils.makeToast(context, "验证码已发送，请注意查收", 1500);
-                        startCountDown();
-                    } else {
-                        bt_get_code.setClickable(true);
-                        showError(result);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    bt_get_code.setClickable(true);
-                    ViewUtils.makeToast(context, context.getString(R.string.server_error), 1500);
-                }
-            }
-
-            @Override
-            public void errored(String error) {
-                bt_get_code.setClickable(true);
-                ViewUtils.makeToast(context, context.getString(R.string.server_error), 1500);
-            }
-        });
+        send(requestData, true);
     }
 
     private void startCountDown() {
@@ -156,6 +124,13 @@ public class CodePop extends PopupWindow {
         requestData.put(3, "490018");
         requestData.put(5, phone);
         requestData.put(7, code);
+        send(requestData, false);
+    }
+
+    /**
+     * sendCode 为 true 时是 190919 取验证码（成功后倒计时），否则是 490018 校验（通过后关闭并回调）
+     */
+    private void send(HashMap<Integer, String> requestData, final boolean sendCode) {
         requestData.put(59, Constant.VERSION);
         requestData.put(64, Constant.getMacData(requestData));
         String url = Constant.getUrl(requestData);
@@ -166,32 +141,40 @@ public class CodePop extends PopupWindow {
 
             @Override
             public void successful(String response) {
+                String result = null;
                 try {
-                    JSONObject obj = new JSONObject(response);
-                    String result = obj.getString("39");
-                    if ("00".equals(result)) {
-                        dismiss();
-                        if (callBackListener != null) {
-                            callBackListener.Ok();
-                        }
-                    } else {
-                        showError(result);
-                    }
+                    result = new JSONObject(response).getString("39");
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ViewUtils.makeToast(context, context.getString(R.string.server_error), 1500);
+                }
+                if ("00".equals(result) && sendCode) {
+                    ViewUtils.makeToast(context, "验证码已发送，请注意查收", 1500);
+                    startCountDown();
+                } else if ("00".equals(result)) {
+                    dismiss();
+                    if (callBackListener != null) {
+                        callBackListener.Ok();
+                    }
+                } else {
+                    showError(sendCode, result);
                 }
             }
 
             @Override
             public void errored(String error) {
-                ViewUtils.makeToast(context, context.getString(R.string.server_error), 1500);
+                showError(sendCode, null);
             }
         });
     }
 
-    private void showError(String code) {
-        String hint = MyApplication.getErrorHint(code);
+    /**
+     * 请求失败：取验证码失败时按钮可再点；code 为 null 时是服务器错误（无应答或应答不可读）
+     */
+    private void showError(boolean sendCode, String code) {
+        if (sendCode) {
+            bt_get_code.setClickable(true);
+        }
+        String hint = code == null ? context.getString(R.string.server_error) : MyApplication.getErrorHint(code);
         if (TextUtils.isEmpty(hint)) {
             ViewUtils.makeToast(context, "系统异常" + code, 1500);
         } else {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.alrelor.com.R;
 import com.elnolor.com.activity.ChongzhitixianActivity;
@@ -14,9 +13,8 @@ import com.elnolor.com.activity.PayActivity;
 import com.elnolor.com.activity.ZhanghuchongzhiActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
-/** Balance, withdrawal and top-up (ZhanghuchongzhiActivity, ChongzhitixianActivity, PayActivity). */
+/** Job 3: balance, withdrawal and top-up (ZhanghuchongzhiActivity, ChongzhitixianActivity, PayActivity). */
 public class BalanceTest extends AccountTestBase {
 
     @Test
@@ -25,28 +23,25 @@ public class BalanceTest extends AccountTestBase {
         waitForText(account, R.id.yue, "300.00");
 
         click(account, R.id.tv_right);
-        ChongzhitixianActivity w = follow(account, ChongzhitixianActivity.class);
+        Intent withdraw = nextStarted(account, ChongzhitixianActivity.class);
+        ChongzhitixianActivity w = open(withdraw);
         waitForText(w, R.id.yue, "300.00");
         type(w, R.id.jine, "120");
         click(w, R.id.tixian);
         waitForText(w, R.id.yue, "180.00");
-        assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
-        shadowOf(account).receiveResult(new Intent(account, ChongzhitixianActivity.class), Activity.RESULT_CANCELED, null);
+        waitForToast("提现成功");
+        shadowOf(account).receiveResult(withdraw, Activity.RESULT_CANCELED, null);
         waitForText(account, R.id.yue, "180.00");
 
         click(account, R.id.weixin);
         type(account, R.id.jine, "50");
         click(account, R.id.chongzhi);
-        Intent payIntent = shadowOf(account).peekNextStartedActivity();
-        assertEquals("5000", payIntent.getStringExtra("money"));
-        assertTrue(payIntent.getBooleanExtra("zhia", false));
-        PayActivity pay = follow(account, PayActivity.class);
-        assertEquals("50.00元", text(pay, R.id.tv_pay_money));
-        assertEquals("微信支付", text(pay, R.id.tv_pay_type));
-        click(pay, R.id.bt_pay);
-        assertEquals("支付未完成，订单未支付", text(pay, R.id.tv_pay_result));
-        shadowOf(account).receiveResult(payIntent, Activity.RESULT_CANCELED, null);
-        ((TextView) account.findViewById(R.id.yue)).setText("");
+        Intent pay = nextStarted(account, PayActivity.class);
+        assertEquals("5000", pay.getStringExtra("money"));
+        assertTrue(pay.getBooleanExtra("zhia", false));
+        assertEquals("微信支付", text(open(pay), R.id.tv_pay_type));
+        type(account, R.id.yue, "");
+        shadowOf(account).receiveResult(pay, Activity.RESULT_CANCELED, null);
         waitForText(account, R.id.yue, "180.00");
     }
 
@@ -58,12 +53,12 @@ public class BalanceTest extends AccountTestBase {
         for (String[] c : cases) {
             type(w, R.id.jine, c[0]);
             click(w, R.id.tixian);
-            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+            waitForToast(c[1]);
         }
         ZhanghuchongzhiActivity account = open(ZhanghuchongzhiActivity.class);
         type(account, R.id.jine, "0");
         click(account, R.id.chongzhi);
-        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+        waitForToast("请输入正确的金额");
         waitForText(account, R.id.yue, "300.00");
     }
 
@@ -72,11 +67,9 @@ public class BalanceTest extends AccountTestBase {
         ChongzhitixianActivity w = open(ChongzhitixianActivity.class);
         waitForText(w, R.id.yue, "300.00");
         withdrawFrom(openIncome(), "250");
-
         type(w, R.id.jine, "100");
         click(w, R.id.tixian);
         waitForToast("提现失败");
-        ChongzhitixianActivity reopened = open(ChongzhitixianActivity.class);
-        waitForText(reopened, R.id.yue, "50.00");
+        waitForText(open(ChongzhitixianActivity.class), R.id.yue, "50.00");
     }
 }

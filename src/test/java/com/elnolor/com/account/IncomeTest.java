@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.alrelor.com.R;
@@ -18,23 +17,20 @@ import com.elnolor.com.activity.ZuorifenrunActivity;
 import com.elnolor.com.activity.fenrunActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
-/** Income (MyIncomeActivity and on) and the agent's profit records (fenrunActivity). */
+/** Jobs 1 and 2: income (MyIncomeActivity and on) and the agent's profit records (fenrunActivity). */
 public class IncomeTest extends AccountTestBase {
 
     @Test
     public void incomeShowsTheAmountsAndAWithdrawalLowersTheBalanceAndShowsInTheRecords() throws Exception {
         MyIncomeActivity income = openIncome();
-        assertEquals("42.50\n今日激励金", text(income, R.id.tv_today_shouyi));
-        assertEquals("8.20\n昨日激励金", text(income, R.id.tv_zuotian_shouyi));
-        assertEquals("300.00\n累计激励金", text(income, R.id.tv_lijin_shouyi));
-        assertEquals("300.00", text(income, R.id.tv_tixian));
+        assertEquals("42.50\n今日激励金|8.20\n昨日激励金|300.00\n累计激励金|300.00", texts(income, R.id.tv_today_shouyi,
+                R.id.tv_zuotian_shouyi, R.id.tv_lijin_shouyi, R.id.tv_tixian));
 
         WodeLirun_itemActivity w = withdrawFrom(income, "50");
         assertEquals("当前余额：300.00", text(w, R.id.tv_yue));
         assertEquals("尾号0001的储蓄卡", text(w, R.id.tv_bank_end_num));
-        assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
+        waitForToast("提现成功");
         assertTrue(w.isFinishing());
 
         MyIncomeActivity again = openIncome();
@@ -42,34 +38,28 @@ public class IncomeTest extends AccountTestBase {
         assertEquals("300.00\n累计激励金", text(again, R.id.tv_lijin_shouyi));
         click(again, R.id.tv_right);
         ZuorifenrunActivity records = follow(again, ZuorifenrunActivity.class);
-        ListView lv = list(records, R.id.list_lv);
-        assertEquals(6, lv.getAdapter().getCount());
-        View first = row(lv, 0);
-        assertEquals("提现", text(first, R.id.tv_type));
-        assertEquals("50.00元", text(first, R.id.tv_money));
-
-        lv.performItemClick(first, 0, 0);
+        ListView lv = rows((ListView) records.findViewById(R.id.list_lv), 6);
+        assertEquals("提现", text(row(lv, 0), R.id.tv_type));
+        assertEquals("50.00元", text(row(lv, 0), R.id.tv_money));
+        tap(lv, 0);
         LiushuixiangqingActivity detail = follow(records, LiushuixiangqingActivity.class);
-        assertEquals("50.00元", text(detail, R.id.tv_money));
-        assertEquals("提现", text(detail, R.id.tv_moneytype));
+        assertEquals("50.00元|提现", texts(detail, R.id.tv_money, R.id.tv_moneytype));
         assertTrue(text(detail, R.id.tv_order_id).length() > 0);
     }
 
     @Test
     public void withdrawalChecksTheAmountBeforeSending() throws Exception {
-        WodeLirun_itemActivity w = open(WodeLirun_itemActivity.class,
-                new Intent(app, WodeLirun_itemActivity.class).putExtra("money", "300.00"));
+        WodeLirun_itemActivity w = open(to(WodeLirun_itemActivity.class).putExtra("money", "300.00"));
         String[][] cases = {{"", "请输入金额"}, {"300.01", "金额超限"}, {"9.99", "单笔提现不得低于10元"}};
         for (String[] c : cases) {
             type(w, R.id.tixian_money, c[0]);
             click(w, R.id.tixian_submit);
-            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+            waitForToast(c[1]);
         }
-        WodeLirun_itemActivity big = open(WodeLirun_itemActivity.class,
-                new Intent(app, WodeLirun_itemActivity.class).putExtra("money", "60000.00"));
+        WodeLirun_itemActivity big = open(to(WodeLirun_itemActivity.class).putExtra("money", "60000.00"));
         type(big, R.id.tixian_money, "50000.01");
         click(big, R.id.tixian_submit);
-        assertEquals("单笔提现不得超过50000元", ShadowToast.getTextOfLatestToast());
+        waitForToast("单笔提现不得超过50000元");
 
         click(w, R.id.btn_all_tixian);
         assertEquals("300.00", text(w, R.id.tixian_money));
@@ -81,20 +71,16 @@ public class IncomeTest extends AccountTestBase {
     public void agentProfitRecordsListTheIncomesOnlyAndOpenTheirDetail() throws Exception {
         withdrawFrom(openIncome(), "20");
         fenrunActivity agent = open(fenrunActivity.class);
-        ListView lv = list(agent, R.id.list_lv);
-        assertEquals(5, lv.getAdapter().getCount());
+        ListView lv = rows((ListView) agent.findViewById(R.id.list_lv), 5);
         for (int i = 0; i < 5; i++) {
             assertEquals("收入", text(row(lv, i), R.id.tv_type));
         }
-        View first = row(lv, 0);
-        assertEquals("30.00元", text(first, R.id.tv_money));
-
-        lv.performItemClick(first, 0, 0);
-        Intent next = shadowOf(agent).peekNextStartedActivity();
+        assertEquals("30.00元", text(row(lv, 0), R.id.tv_money));
+        tap(lv, 0);
+        Intent next = nextStarted(agent, LiushuixiangqingActivity.class);
         assertEquals("10C", next.getStringExtra("moneytype"));
-        LiushuixiangqingActivity detail = follow(agent, LiushuixiangqingActivity.class);
-        assertEquals("30.00元", text(detail, R.id.tv_money));
-        assertEquals("收入", text(detail, R.id.tv_moneytype));
+        LiushuixiangqingActivity detail = open(next);
+        assertEquals("30.00元|收入", texts(detail, R.id.tv_money, R.id.tv_moneytype));
         assertEquals(next.getStringExtra("time"), text(detail, R.id.tv_time));
         assertNull(shadowOf(agent).getNextStartedActivity());
     }

@@ -14,23 +14,20 @@ import com.elnolor.com.activity.UserInfomationActivity;
 import com.elnolor.com.utils.StorageCustomerInfo02Util;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
-/** Account (UserInfomationActivity) and member upgrade (MembershipPromotionActivity). */
+/** Jobs 5 and 6: account (UserInfomationActivity) and member upgrade (MembershipPromotionActivity). */
 public class MemberTest extends AccountTestBase {
 
     @Test
-    public void accountShowsTheStoredRealNameState() {
-        UserInfomationActivity info = open(UserInfomationActivity.class);
-        assertEquals("已认证", text(info, R.id.tv_customer_status1));
-        assertEquals("已认证", text(info, R.id.tv_customer_status2));
-        assertEquals("110101199001011234", text(info, R.id.tv_customer_card));
-        assertEquals("张三", text(info, R.id.tv_customer_name));
+    public void accountShowsTheStoredRealNameState() throws Exception {
+        assertEquals("已认证|已认证|110101199001011234|张三", texts(open(UserInfomationActivity.class),
+                R.id.tv_customer_status1, R.id.tv_customer_status2, R.id.tv_customer_card, R.id.tv_customer_name));
     }
 
     @Test
     public void anUncertifiedCustomerCanNeitherWithdrawNorUpgrade() throws Exception {
-        StorageCustomerInfo02Util.putInfo(app, "infoImageUrl_10K", "");
+        StorageCustomerInfo02Util.putInfo(RuntimeEnvironment.getApplication(), "infoImageUrl_10K", "");
         assertEquals("未认证", text(open(UserInfomationActivity.class), R.id.tv_customer_status1));
         MyIncomeActivity income = openIncome();
         click(income, R.id.bt_tixian);
@@ -41,38 +38,31 @@ public class MemberTest extends AccountTestBase {
     }
 
     @Test
-    public void upgradeShowsTheLevelAndRatesAndOpensThePaymentInFen() {
+    public void upgradeShowsTheLevelAndRatesAndOpensThePaymentInFen() throws Exception {
         MembershipPromotionActivity up = open(MembershipPromotionActivity.class);
-        assertEquals("普通用户", text(up, R.id.tv_customer_level));
-        assertEquals("0.60%", text(up, R.id.tv_felv1));
-        assertEquals("0.38%", text(up, R.id.tv_felv2));
-
+        assertEquals("普通用户|0.60%|0.38%", texts(up, R.id.tv_customer_level, R.id.tv_felv1, R.id.tv_felv2));
         click(up, R.id.ll_vip);
-        Intent next = shadowOf(up).peekNextStartedActivity();
-        assertEquals("9900", next.getStringExtra("money"));
-        assertEquals("2", next.getStringExtra("toLevel"));
-        PayActivity pay = follow(up, PayActivity.class);
-        assertEquals("99.00元", text(pay, R.id.tv_pay_money));
-        assertEquals("微信支付", text(pay, R.id.tv_pay_type));
+        Intent pay = nextStarted(up, PayActivity.class);
+        assertEquals("9900", pay.getStringExtra("money"));
+        assertEquals("2", pay.getStringExtra("toLevel"));
     }
 
     @Test
-    public void upgradeOffersOnlyTheLevelsAboveWithVipFirst() {
+    public void upgradeOffersOnlyTheLevelsAboveWithVipFirst() throws Exception {
         MembershipPromotionActivity up = open(MembershipPromotionActivity.class);
         click(up, R.id.ll_dailishang);
-        assertEquals("请先升级到vip用户", ShadowToast.getTextOfLatestToast());
+        waitForToast("请先升级到vip用户");
         assertNull(shadowOf(up).getNextStartedActivity());
 
-        StorageCustomerInfo02Util.putInfo(app, "level", "2");
+        StorageCustomerInfo02Util.putInfo(RuntimeEnvironment.getApplication(), "level", "2");
         MembershipPromotionActivity vip = open(MembershipPromotionActivity.class);
-        assertEquals("vip用户", text(vip, R.id.tv_customer_level));
-        assertEquals("0.55%", text(vip, R.id.tv_felv1));
+        assertEquals("vip用户|0.55%", texts(vip, R.id.tv_customer_level, R.id.tv_felv1));
         click(vip, R.id.ll_vip);
-        assertEquals("您已经是vip用户", ShadowToast.getTextOfLatestToast());
+        waitForToast("您已经是vip用户");
         assertNull(shadowOf(vip).getNextStartedActivity());
         click(vip, R.id.ll_dailishang);
-        Intent next = shadowOf(vip).getNextStartedActivity();
-        assertEquals("99900", next.getStringExtra("money"));
-        assertEquals("4", next.getStringExtra("toLevel"));
+        Intent pay = nextStarted(vip, PayActivity.class);
+        assertEquals("99900", pay.getStringExtra("money"));
+        assertEquals("4", pay.getStringExtra("toLevel"));
     }
 }

@@ -23,16 +23,16 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** Sharing: the QR code of the register link (MyShareActivity, ShareYaoqingActivity_), saving, sharing. */
+/** Job 7, sharing: the QR code of the register link (MyShareActivity, ShareYaoqingActivity_), saving, sharing. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "xxhdpi")
 public class ShareTest extends AccountTestBase {
@@ -50,37 +50,33 @@ public class ShareTest extends AccountTestBase {
     }
 
     @Test
-    public void myQrCodeCarriesTheRegisterLinkWithThePhoneAndSaves() throws Exception {
+    public void qrCodesCarryTheRegisterLinkWithThePhoneAndAreSavedAndShared() throws Exception {
         MyShareActivity share = open(MyShareActivity.class);
         Bitmap shown = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.qr_code_iv)).getDrawable()).getBitmap();
         assertEquals("http://register.example:6442/posp-proxy/toAPPRegister.app?phone=13800000000&product=AKWY", qrText(shown));
-
         click(share, R.id.tv_right);
-        assertEquals("保存图片成功", ShadowToast.getTextOfLatestToast());
+        waitForToast("保存图片成功");
         File[] saved = new File(Environment.getExternalStorageDirectory(), "zy").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
-    }
 
-    @Test
-    public void posterSavesTheQrCodeOnThePickedBackgroundAndSharingReachesTheShareService() throws Exception {
         ShareYaoqingActivity_ poster = open(ShareYaoqingActivity_.class);
         assertEquals("分享", text(poster, R.id.tv_title_des));
         click(poster, R.id.iv_small_03);
         click(poster, R.id.bt_save_im);
-        assertEquals("保存图片成功", ShadowToast.getTextOfLatestToast());
+        waitForToast("保存图片成功");
         File file = new File(Environment.getExternalStorageDirectory(), "akwy/akwy.png");
         byte[] png = Files.readAllBytes(file.toPath());
-        Bitmap saved = BitmapFactory.decodeByteArray(png, 0, png.length);
-        assertEquals("http://share.example:6442/posp-proxy/toAPPRegister.app?product=AKWY&phone=13800000000", qrText(saved));
-        int corner = saved.getPixel(0, 0); // big_03 is 0x78cc47, saved in RGB_565
+        Bitmap posterPng = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals("http://share.example:6442/posp-proxy/toAPPRegister.app?product=AKWY&phone=13800000000", qrText(posterPng));
+        int corner = posterPng.getPixel(0, 0); // big_03 is 0x78cc47, saved in RGB_565
         assertTrue(Math.abs(Color.red(corner) - 0x78) + Math.abs(Color.green(corner) - 0xcc) + Math.abs(Color.blue(corner) - 0x47) < 16);
 
         assertTrue(file.delete());
         click(poster, R.id.bt_share_im);
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(R.id.wexin_tv).performClick();
+        click(popup.getContentView(), R.id.wexin_tv);
         assertTrue(file.exists());
     }
 }

@@ -2,6 +2,7 @@ package com.elnolor.com.card;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,33 +25,27 @@ import com.elnolor.com.activity.MakeDesignActivity_;
 import com.elnolor.com.model.BindCard;
 import com.elnolor.com.model.ChannelBean;
 import com.elnolor.com.newactivity.YkActivity;
-import com.elnolor.com.utils.StorageCustomerInfoUtil;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 5: the card pack (CardPacketFragment2), YkActivity, AddCreditActivity_ adding a card and binding one. */
+/** Jobs 2 to 5: the card pack (CardPacketFragment2; its "wk" mode in collect/KeypadTest), YkActivity, AddCreditActivity_ adding a card and binding one. */
 public class CardPackTest extends CardTestBase {
 
-    /** The card pack as MainPageFragment.requestChannel opens it, with channel WK01 of 490027 ("YK"). */
+    /** CARD added, the card pack as MainPageFragment.requestChannel opens it, with channel WK01 of 490027 ("YK"). */
     private CardPackActivity cardPack() throws Exception {
-        Intent intent = intent(CardPackActivity.class);
-        for (ChannelBean.Channel c : new Gson().fromJson(post("3", "490027", "42", customer(), "43", "YK")
+        addCard(CARD, "招商银行");
+        Intent intent = to(CardPackActivity.class);
+        for (ChannelBean.Channel c : new Gson().fromJson(send(3, "490027", 42, CUSTOMER, 43, "YK")
                 .getString("57"), ChannelBean.class).getAcqData()) {
             if (c.getAcqcode().equals("WK01")) {
                 intent.putExtra("channel", c);
             }
         }
-        return open(CardPackActivity.class, intent);
-    }
-
-    private static String customer() {
-        return StorageCustomerInfoUtil.getInfo("customerNum", RuntimeEnvironment.getApplication());
+        return open(intent);
     }
 
     private static ExpandableListView cards(Activity a, int count) throws Exception {
@@ -73,23 +68,22 @@ public class CardPackTest extends CardTestBase {
 
     @Test
     public void cardPackActionsOpenPlanDataAndChannelBindingAndUnbindReloads() throws Exception {
-        addCard(CARD, "招商银行");
         CardPackActivity pack = cardPack();
         View row = actions(pack);
-        row.findViewById(R.id.ll_lookPlan).performClick();
-        assertEquals(CARD, started(pack, LookPlanActivity_.class).getStringExtra("bankAccount"));
-        row.findViewById(R.id.ll_lookData).performClick();
-        String id = started(pack, LookDataActivity_.class).getStringExtra("bindId");
-        row.findViewById(R.id.ll_makeDesign).performClick();
-        Intent bind = started(pack, AddCreditActivity_.class);
+        click(row, R.id.ll_lookPlan);
+        assertEquals(CARD, nextStarted(pack, LookPlanActivity_.class).getStringExtra("bankAccount"));
+        click(row, R.id.ll_lookData);
+        String id = nextStarted(pack, LookDataActivity_.class).getStringExtra("bindId");
+        click(row, R.id.ll_makeDesign);
+        Intent bind = nextStarted(pack, AddCreditActivity_.class);
         assertEquals("WK01 0", bind.getStringExtra("type") + " " + bind.getStringExtra("category"));
         String entry = "{\"groupNum\":\"1\",\"planTime\":\"4102444800000\",\"fromBindId\":\"" + id + "\",\"type\":";
-        post("3", "190210", "8", "900", "9", "90", "14", "1", "42", customer(), "57", "[" + entry
+        send(3, "190210", 8, "900", 9, "90", 14, "1", 42, CUSTOMER, 57, "[" + entry
                 + "\"payment\",\"toMoney\":\"900\"}," + entry + "\"sale\",\"fromMoney\":\"909\"}]");
-        row.findViewById(R.id.ll_makeDesign).performClick();
-        started(pack, LookPlanActivity_.class);
+        click(row, R.id.ll_makeDesign);
+        nextStarted(pack, LookPlanActivity_.class);
 
-        row.findViewById(R.id.ll_cardBind).performClick();
+        click(row, R.id.ll_cardBind);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("解绑成功");
         cards(pack, 0);
@@ -97,94 +91,81 @@ public class CardPackTest extends CardTestBase {
 
     @Test
     public void channelModeBindsTheCardWithTheSmsCodeAndThenThePlanIsMade() throws Exception {
-        addCard(CARD, "招商银行");
         CardPackActivity pack = cardPack();
         View row = actions(pack);
-        row.findViewById(R.id.ll_makeDesign).performClick();
-        AddCreditActivity_ a = open(AddCreditActivity_.class, started(pack, AddCreditActivity_.class));
-        assertEquals("通道绑卡|" + CARD, screen(a, R.id.tv_title_des, R.id.et_bank_number));
-        a.findViewById(R.id.bt_getConfirmCode).performClick();
-        waitFor(() -> shown(a, R.id.bt_getConfirmCode).endsWith("秒后可重新发送"));
-        text(a, R.id.et_confirmCode, server.smsCode(PHONE));
+        click(row, R.id.ll_makeDesign);
+        AddCreditActivity_ a = open(nextStarted(pack, AddCreditActivity_.class));
+        assertEquals("通道绑卡|" + CARD, texts(a, R.id.tv_title_des, R.id.et_bank_number));
+        click(a, R.id.bt_getConfirmCode);
+        waitFor(() -> text(a, R.id.bt_getConfirmCode).endsWith("秒后可重新发送"));
+        type(a, R.id.et_confirmCode, server.smsCode(BANK_PHONE));
         submit(a);
         waitFor(a::isFinishing);
 
-        row.findViewById(R.id.ll_makeDesign).performClick();
-        Intent make = started(pack, MakeDesignActivity_.class);
+        click(row, R.id.ll_makeDesign);
+        Intent make = nextStarted(pack, MakeDesignActivity_.class);
         assertEquals("WK01", make.getStringExtra("acqcode"));
         assertEquals(CARD, cardOf(make));
     }
 
     @Test
-    public void choosingACardForANoCardPaymentOpensTheChannelsWithIt() throws Exception {
-        addCard(CARD, "招商银行");
-        Intent intent = intent(CardPackActivity.class).putExtra("money", "1,000.00").putExtra("enterType", "wk");
-        CardPackActivity pack = open(CardPackActivity.class, intent);
-        assertEquals("请选择银行卡", shown(pack, R.id.tv_title_des));
-        cards(pack, 1).performItemClick(null, 0, 0);
-        Intent wuka = started(pack, ActivityWuka2_.class);
-        assertEquals("1,000.00", wuka.getStringExtra("money"));
-        assertEquals(CARD, cardOf(wuka));
-    }
-
-    @Test
     public void repaymentCardListMakesThePlanThroughTheChannelChoice() throws Exception {
         addCard(CARD, "招商银行");
-        YkActivity yk = open(YkActivity.class, intent(YkActivity.class).putExtra("type", "1"));
-        actions(yk).findViewById(R.id.ll_makeDesign).performClick();
-        Intent wuka = started(yk, ActivityWuka2_.class);
+        YkActivity yk = open(to(YkActivity.class).putExtra("type", "1"));
+        click(actions(yk), R.id.ll_makeDesign);
+        Intent wuka = nextStarted(yk, ActivityWuka2_.class);
         assertEquals("1", wuka.getStringExtra("type"));
         assertEquals(CARD, cardOf(wuka));
-        yk.findViewById(R.id.ibtn_add_bank_card).performClick();
-        assertEquals("A", started(yk, AddCreditActivity_.class).getStringExtra("type"));
+        click(yk, R.id.ibtn_add_bank_card);
+        assertEquals("A", nextStarted(yk, AddCreditActivity_.class).getStringExtra("type"));
     }
 
     private ActivityController<AddCreditActivity_> form(CardPackActivity pack) throws Exception {
-        pack.findViewById(R.id.ibtn_add_bank_card).performClick();
-        Intent add = started(pack, AddCreditActivity_.class);
+        click(pack, R.id.ibtn_add_bank_card);
+        Intent add = nextStarted(pack, AddCreditActivity_.class);
         ActivityController<AddCreditActivity_> c = Robolectric.buildActivity(AddCreditActivity_.class, add).setup();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.confirm_btn);
         AddCreditActivity_ a = c.get();
         int[] ids = {R.id.et_bank_number, R.id.tv_bank_name, R.id.et_expiryDate, R.id.et_statement, R.id.et_phone_number,
                 R.id.et_limit, R.id.et_billDay, R.id.et_payDay};
-        String[] values = {CARD, "招商银行", "1228", "123", PHONE, "20000", "05", "25"};
+        String[] values = {CARD, "招商银行", "1228", "123", BANK_PHONE, "20000", "05", "25"};
         for (int i = 0; i < ids.length; i++) {
-            text(a, ids[i], values[i]);
+            type(a, ids[i], values[i]);
         }
         return c;
     }
 
-    /** The submit ignores taps within 3 s of the last: the user takes a moment. */
+    /** The submit ignores taps within 3 s of the last, the code button within 1 s: the user takes a moment. */
     private static void submit(Activity a) throws Exception {
-        Thread.sleep(3000);
-        a.findViewById(R.id.bt_submit).performClick();
+        userPauses();
+        click(a, R.id.bt_submit);
     }
 
     private static void getCode(AddCreditActivity_ a) throws Exception {
-        Thread.sleep(1100);
-        a.findViewById(R.id.bt_getConfirmCode).performClick();
+        userPauses();
+        click(a, R.id.bt_getConfirmCode);
     }
 
     @Test
     public void aCardAddedWithTheSmsCodeIsListedByTheCardPack() throws Exception {
-        CardPackActivity pack = open(CardPackActivity.class, null);
+        CardPackActivity pack = open(CardPackActivity.class);
         ActivityController<AddCreditActivity_> c = form(pack);
         AddCreditActivity_ a = c.get();
 
-        a.findViewById(R.id.ll_bank_name).performClick();
-        Intent pick = next(a);
-        BankNameListActivity banks = open(BankNameListActivity.class, pick);
+        click(a, R.id.ll_bank_name);
+        Intent pick = nextStarted(a, BankNameListActivity.class);
+        BankNameListActivity banks = open(pick);
         ListView lv = (ListView) banks.findViewById(R.id.lv_banklist);
         lv.performItemClick(null, ((ArrayAdapter<String>) lv.getAdapter()).getPosition("工商银行"), 0);
         shadowOf(a).receiveResult(pick, shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
-        assertEquals("工商银行", shown(a, R.id.tv_bank_name));
+        assertEquals("工商银行", text(a, R.id.tv_bank_name));
 
         getCode(a);
-        waitFor(() -> shown(a, R.id.bt_getConfirmCode).endsWith("秒后可重新发送"));
-        text(a, R.id.et_confirmCode, server.smsCode(PHONE));
+        waitFor(() -> text(a, R.id.bt_getConfirmCode).endsWith("秒后可重新发送"));
+        type(a, R.id.et_confirmCode, server.smsCode(BANK_PHONE));
         submit(a);
-        waitFor(a::isFinishing);
-        assertEquals("尊敬的客户，您的信用卡已绑定成功", ShadowToast.getTextOfLatestToast());
+        waitForToast("尊敬的客户，您的信用卡已绑定成功");
+        assertTrue(a.isFinishing());
         assertEquals("1", store("isAuth"));
 
         c.pause().stop();
@@ -193,7 +174,7 @@ public class CardPackTest extends CardTestBase {
 
     @Test
     public void theFormChecksStopTheSmsRequest() throws Exception {
-        AddCreditActivity_ a = form(open(CardPackActivity.class, null)).get();
+        AddCreditActivity_ a = form(open(CardPackActivity.class)).get();
         String[][] cases = {
                 {"et_name", "Zhang San", "请输入中文姓名"}, {"et_name", "张", "姓名长度最少为2位"},
                 {"et_name", "张三张三张三张三张", "姓名长度不能超过8位"}, {"et_card_number", "", "身份证号不能为空"},
@@ -201,20 +182,20 @@ public class CardPackTest extends CardTestBase {
         };
         for (String[] k : cases) {
             int id = a.getResources().getIdentifier(k[0], "id", a.getPackageName());
-            String before = shown(a, id);
-            text(a, id, k[1]);
+            String before = text(a, id);
+            type(a, id, k[1]);
             getCode(a);
-            assertEquals(k[0], k[2], ShadowToast.getTextOfLatestToast());
-            text(a, id, before);
+            waitForToast(k[2]);
+            type(a, id, before);
         }
     }
 
     @Test
     public void aRefusedBindShowsTheHintAndKeepsTheForm() throws Exception {
         addCard(CARD, "招商银行");
-        AddCreditActivity_ a = form(open(CardPackActivity.class, null)).get();
+        AddCreditActivity_ a = form(open(CardPackActivity.class)).get();
         getCode(a);
-        waitFor(() -> shown(a, R.id.bt_getConfirmCode).endsWith("秒后可重新发送"));
+        waitFor(() -> text(a, R.id.bt_getConfirmCode).endsWith("秒后可重新发送"));
         submit(a);
         waitForToast("重复交易");
         assertFalse(a.isFinishing());

@@ -16,23 +16,20 @@ import com.elnolor.com.model.Area;
 import com.elnolor.com.model.IndustryInfo;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
-@RunWith(RobolectricTestRunner.class)
+/** Job 5: merchants (IndustryActivity), area choice (ActivityChoiceArea), address (AddressInfoActivity). */
 public class AreaMerchantTest extends CollectFixture {
 
     @Test
     public void merchantsOfTheCityAreListedAndTheTappedOneReturned() throws Exception {
-        // As ChannelDescActivity launches it for 8062: 490013, every merchant of 深圳
+        // As ChannelDescActivity launches it for a channel other than 8068: 490013, every merchant of 深圳
         IndustryActivity a = open(to(IndustryActivity.class)
                 .putExtra("province", "440000").putExtra("city", "440300").putExtra("bankId", "1"));
-        ListView list = rows(pullList(a, R.id.pull_to_refresh_listview), 5);
-        assertEquals("深圳百货商行", ((IndustryInfo) list.getAdapter().getItem(1)).getAcqMerchantName());
-
-        tap(list, 1);
+        ListView list = rows(pullList(a, R.id.pull_to_refresh_listview), 3);
+        assertEquals("深圳百货商行", ((IndustryInfo) item(list, 0)).getAcqMerchantName());
+        tap(list, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("Y440300001", ((IndustryInfo) shadowOf(a).getResultIntent().getSerializableExtra("data")).getAcqMerchantNo());
     }
@@ -43,11 +40,11 @@ public class AreaMerchantTest extends CollectFixture {
         ActivityChoiceArea a = open(to(ActivityChoiceArea.class)
                 .putExtra("acqCode", "WK01").putExtra("bindid", "1").putExtra("number", "1"));
         ListView list = rows((ListView) a.findViewById(R.id.lv_banklist), 3);
-        assertEquals("上海市", ((Area) list.getAdapter().getItem(1)).getDivisionName());
+        assertEquals("上海市", ((Area) item(list, 1)).getDivisionName());
         tap(list, 1);
-        shows(a, R.id.tv_title_des, "选择地区");
+        waitForText(a, R.id.tv_title_des, "选择地区");
         tap(list, 0);
-        shows(a, R.id.tv_title_des, "选择商户");
+        waitForText(a, R.id.tv_title_des, "选择商户");
         tap(list, 0);
 
         Intent result = shadowOf(a).getResultIntent();
@@ -64,10 +61,10 @@ public class AreaMerchantTest extends CollectFixture {
         login();
         AddressInfoActivity a = open(to(AddressInfoActivity.class)
                 .putExtra("Address_parentID", "").putExtra("leshua", "2").putExtra("luodi", "2"));
-        ListView list = rows(pullList(a, R.id.pull_to_refresh_listview), 4);
-        tap(list, 3);
-        assertEquals("深圳市", ((AddressInfo) list.getAdapter().getItem(2)).getValue());
+        ListView list = rows(pullList(a, R.id.pull_to_refresh_listview), 3);
         tap(list, 2);
+        assertEquals("深圳市", ((AddressInfo) item(list, 1)).getValue());
+        tap(list, 1);
 
         Intent result = shadowOf(a).getResultIntent();
         assertEquals("440000", result.getStringExtra("parentID"));

@@ -5,29 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alrelor.com.R;
 import com.elnolor.com.activity.ActivityWuka_;
+import com.elnolor.com.activity.AddressInfoActivity;
 import com.elnolor.com.activity.BindCardActivity;
 import com.elnolor.com.activity.ChannelDescActivity_;
+import com.elnolor.com.activity.IndustryActivity;
 import com.elnolor.com.model.BindCard;
 import com.elnolor.com.model.ChannelBean;
 import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.TimeZone;
 
 /** Job 3, channel choice (ActivityWuka_), and job 4, the order with a channel (ChannelDescActivity_). */
-@RunWith(RobolectricTestRunner.class)
 public class ChannelOrderTest extends CollectFixture {
 
     /** ActivityWuka_ as BindCardListPager starts it, its channels listed (row 0 = 8046, 4 = 8068). */
@@ -44,7 +43,7 @@ public class ChannelOrderTest extends CollectFixture {
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(Math.floorMod(hour - utcHour + 12, 24) - 12)));
         try {
-            a.findViewById(R.id.bt_confirm).performClick();
+            click(a, R.id.bt_confirm);
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -56,8 +55,7 @@ public class ChannelOrderTest extends CollectFixture {
         tap((ListView) a.findViewById(R.id.lv_channel), 4);
         assertEquals("到账金额：992.00", text(a, R.id.tv_receive));
         confirmAt(a, 12);
-        Intent desc = nextStarted(a);
-        assertEquals(ChannelDescActivity_.class.getName(), desc.getComponent().getClassName());
+        Intent desc = nextStarted(a, ChannelDescActivity_.class);
         assertEquals("8068", ((ChannelBean.Channel) desc.getSerializableExtra("channel")).getAcqcode());
         assertEquals("1000.00", desc.getStringExtra("money"));
     }
@@ -67,17 +65,16 @@ public class ChannelOrderTest extends CollectFixture {
         ActivityWuka_ a = quickChannels(addCard(), "499.99");
         ListView list = (ListView) a.findViewById(R.id.lv_channel);
         confirmAt(a, 12);
-        assertEquals("请选择通道", toast());
+        waitForToast("请选择通道");
         tap(list, 0);
         confirmAt(a, 23);
-        assertEquals("无卡支付时间为：0:00- 22:00，请在该时间段内操作", toast());
+        waitForToast("无卡支付时间为：0:00- 22:00，请在该时间段内操作");
         confirmAt(a, 12);
-        assertEquals("交易金额应大于500小于20000", toast());
+        waitForToast("交易金额应大于500小于20000");
 
         tap(list, 4);
         confirmAt(a, 12);
-        Intent bind = nextStarted(a);
-        assertEquals(BindCardActivity.class.getName(), bind.getComponent().getClassName());
+        Intent bind = nextStarted(a, BindCardActivity.class);
         assertEquals("8068", bind.getStringExtra("type"));
     }
 
@@ -88,32 +85,32 @@ public class ChannelOrderTest extends CollectFixture {
         ChannelBean.Channel channel = new Gson().fromJson("{\"acqcode\":\"8068\",\"rate\":\"0.60\"}", ChannelBean.Channel.class);
         ChannelDescActivity_ a = open(to(ChannelDescActivity_.class)
                 .putExtra("url", "").putExtra("money", "1000.00").putExtra("channel", channel).putExtra("bindCard", card));
-        a.findViewById(R.id.bt_confirm).performClick();
-        assertEquals("请选择商户", toast());
+        click(a, R.id.bt_confirm);
+        waitForToast("请选择商户");
 
-        a.findViewById(R.id.tv_provinces).performClick();
-        Intent address = nextStarted(a);
+        click(a, R.id.tv_provinces);
+        Intent address = nextStarted(a, AddressInfoActivity.class);
         Activity areas = open(address);
         ListView list = pullList(areas, R.id.pull_to_refresh_listview);
-        tap(rows(list, 3), 1); // 广东省, the province with merchants of 8068
-        tap(rows(list, 4), 2); // 深圳市
+        tap(rows(list, 1), 0); // 广东省, the province with merchants of 8068
+        tap(rows(list, 2), 1); // 深圳市
         shadowOf(a).receiveResult(address, Activity.RESULT_OK, shadowOf(areas).getResultIntent());
         assertEquals("深圳市", text(a, R.id.tv_citys));
 
-        a.findViewById(R.id.tv_merchant).performClick();
-        Intent industry = nextStarted(a);
+        click(a, R.id.tv_merchant);
+        Intent industry = nextStarted(a, IndustryActivity.class);
         Activity merchants = open(industry);
-        tap(rows(pullList(merchants, R.id.pull_to_refresh_listview), 3), 1);
+        tap(rows(pullList(merchants, R.id.pull_to_refresh_listview), 1), 0);
         shadowOf(a).receiveResult(industry, Activity.RESULT_OK, shadowOf(merchants).getResultIntent());
         assertEquals("深圳南山便利店", text(a, R.id.tv_merchant));
 
-        a.findViewById(R.id.bt_confirm).performClick();
-        Dialog sms = ShadowDialog.getLatestDialog();
-        sms.findViewById(R.id.bt_get_check_code).performClick();
-        assertEquals("验证码已发送，请注意查收", toast());
+        click(a, R.id.bt_confirm);
+        View sms = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        click(sms, R.id.bt_get_check_code);
+        waitForToast("验证码已发送，请注意查收");
         ((EditText) sms.findViewById(R.id.check_code)).setText(server.smsCode(BANK_PHONE));
-        sms.findViewById(R.id.btn_comfirm).performClick();
-        assertTrue(toast().startsWith("下单成功请稍等"));
+        click(sms, R.id.btn_comfirm);
+        waitForToast("下单成功请稍等，交易是否成功已你信用卡的扣款为准");
         assertTrue(a.isFinishing());
     }
 }

@@ -8,48 +8,42 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alrelor.com.R;
 import com.elnolor.com.activity.ActivityHuabeiList;
 import com.elnolor.com.activity.HuabeiWebViewActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 6: the Huabei collection codes (ActivityHuabeiList), started with the extras its code reads. */
-@RunWith(RobolectricTestRunner.class)
 public class HuabeiTest extends CollectFixture {
 
-    private static ActivityHuabeiList codes(Intent extras) throws Exception {
+    /** The codes screen, its two codes listed. */
+    private static ListView codes(Intent extras) throws Exception {
         login();
-        return open(to(ActivityHuabeiList.class).putExtras(extras));
+        ActivityHuabeiList a = open(to(ActivityHuabeiList.class).putExtras(extras));
+        return rows((ListView) a.findViewById(R.id.shoukuanma_ll), 2);
     }
 
     @Test
     public void aCollectionCodeOpensItsPage() throws Exception {
-        ActivityHuabeiList a = codes(new Intent());
-        ListView codes = rows((ListView) a.findViewById(R.id.shoukuanma_ll), 2);
-        TextView terminal = (TextView) codes.getAdapter().getView(0, null, codes).findViewById(R.id.tv_terminalNo);
-        assertEquals("终端号：T00000101", terminal.getText().toString());
-        codes.performItemClick(null, 0, 0);
-        Intent page = nextStarted(a);
-        assertEquals(HuabeiWebViewActivity.class.getName(), page.getComponent().getClassName());
+        ListView codes = codes(new Intent());
+        assertEquals("终端号：T00000101", text(row(codes, 0), R.id.tv_terminalNo));
+        tap(codes, 0);
+        Intent page = nextStarted((ActivityHuabeiList) codes.getContext(), HuabeiWebViewActivity.class);
         assertEquals("我的花呗收银码", page.getStringExtra("title"));
         assertTrue(page.getStringExtra("url").endsWith("/posp-proxy/huabeipay.jsp?terminalNo=T00000101"));
     }
 
     @Test
     public void inTradeModeTheOrderIsTakenAndItsPayPageOpened() throws Exception {
-        ActivityHuabeiList a = codes(new Intent().putExtra("from", "hb").putExtra("money", "12345"));
-        rows((ListView) a.findViewById(R.id.shoukuanma_ll), 2).performItemClick(null, 1, 1);
+        ListView codes = codes(new Intent().putExtra("from", "hb").putExtra("money", "12345"));
+        tap(codes, 1);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(ask).getView()).setText("奶茶");
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent page = nextStarted(a);
-        assertEquals(HuabeiWebViewActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = nextStarted((ActivityHuabeiList) codes.getContext(), HuabeiWebViewActivity.class);
         assertTrue(page.getStringExtra("url").contains("/posp-proxy/huabeipay.jsp?terminalNo=T00000102&orderNo="));
     }
 }

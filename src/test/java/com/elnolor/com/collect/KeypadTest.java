@@ -13,28 +13,24 @@ import com.alrelor.com.R;
 import com.elnolor.com.activity.ActivityWuka2_;
 import com.elnolor.com.activity.CardPackActivity;
 import com.elnolor.com.activity.PayActivity;
+import com.elnolor.com.activity.SwipeActivity;
 import com.elnolor.com.model.BindCard;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job 1: the keypad (SwipeActivity), reached from the home tile 今日新增. */
-@RunWith(RobolectricTestRunner.class)
 public class KeypadTest extends CollectFixture {
 
     private static Activity keypad() throws Exception {
         Activity main = open(login());
-        main.findViewById(R.id.ll_jinrixinzeng).performClick();
-        return open(nextStarted(main));
+        click(main, R.id.ll_jinrixinzeng);
+        return follow(main, SwipeActivity.class);
     }
 
-    private static void keys(Activity a, int... ids) throws InterruptedException {
+    private static void keys(Activity a, int... ids) throws Exception {
         for (int id : ids) {
-            if (id == R.id.confirmswipe) {
-                Thread.sleep(600); // the confirm key ignores a tap within 500 ms of the last one
-            }
-            a.findViewById(id).performClick();
+            userPauses(); // the confirm key ignores a tap within 500 ms of the last one
+            click(a, id);
         }
     }
 
@@ -46,17 +42,17 @@ public class KeypadTest extends CollectFixture {
         assertEquals("12.50", text(a, R.id.money));
         ((RadioButton) a.findViewById(R.id.wx_rb)).setChecked(true);
         keys(a, R.id.confirmswipe);
-        Intent pay = nextStarted(a);
+        Intent pay = nextStarted(a, PayActivity.class);
         assertEquals("1250", pay.getStringExtra("money"));
         assertEquals("w", pay.getStringExtra("payType"));
 
         ((RadioButton) a.findViewById(R.id.zfb_rb)).setChecked(true);
         keys(a, R.id.confirmswipe);
-        assertEquals("z", nextStarted(a).getStringExtra("payType"));
+        assertEquals("z", nextStarted(a, PayActivity.class).getStringExtra("payType"));
 
         PayActivity payScreen = open(pay);
         assertEquals("12.50元", text(payScreen, R.id.tv_pay_money));
-        payScreen.findViewById(R.id.bt_pay).performClick();
+        click(payScreen, R.id.bt_pay);
         assertEquals("支付未完成，订单未支付", text(payScreen, R.id.tv_pay_result));
     }
 
@@ -65,17 +61,15 @@ public class KeypadTest extends CollectFixture {
         addCard();
         Activity a = keypad();
         keys(a, R.id.calculator_nine_menu, R.id.calculator_nine_menu, R.id.calculator_twozero_menu, R.id.confirmswipe);
-        Intent pack = nextStarted(a);
-        assertEquals(CardPackActivity.class.getName(), pack.getComponent().getClassName());
+        Intent pack = nextStarted(a, CardPackActivity.class);
         assertEquals("9900.00", pack.getStringExtra("money"));
         assertEquals("wk", pack.getStringExtra("enterType"));
 
         Activity cards = open(pack);
-        ExpandableListView list = (ExpandableListView) rows((ExpandableListView) cards.findViewById(R.id.expanded_list), 1);
-        Thread.sleep(600);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Intent wuka2 = nextStarted(cards);
-        assertEquals(ActivityWuka2_.class.getName(), wuka2.getComponent().getClassName());
+        assertEquals("请选择银行卡", text(cards, R.id.tv_title_des));
+        userPauses();
+        tap(rows((ExpandableListView) cards.findViewById(R.id.expanded_list), 1), 0);
+        Intent wuka2 = nextStarted(cards, ActivityWuka2_.class);
         assertEquals("9900.00", wuka2.getStringExtra("money"));
         assertEquals(CARD, ((BindCard) wuka2.getSerializableExtra("bindCard")).getBANK_ACCOUNT());
     }
@@ -85,11 +79,11 @@ public class KeypadTest extends CollectFixture {
         addCard();
         Activity a = keypad();
         keys(a, R.id.confirmswipe);
-        assertEquals("请输入金额", toast());
+        waitForToast("请输入金额");
         keys(a, R.id.calculator_twozero_menu, R.id.calculator_zero_menu);
         assertEquals("0.00", text(a, R.id.money));
         keys(a, R.id.confirmswipe);
-        assertEquals("请输入金额", toast());
+        waitForToast("请输入金额");
 
         keys(a, R.id.calculator_csign_menu, R.id.calculator_one_menu, R.id.calculator_two_menu, R.id.calculator_three_menu,
                 R.id.calculator_four_menu, R.id.calculator_five_menu, R.id.calculator_six_menu, R.id.calculator_seven_menu);
@@ -105,7 +99,7 @@ public class KeypadTest extends CollectFixture {
     public void withoutACreditCardNothingOpens() throws Exception {
         Activity a = keypad();
         keys(a, R.id.calculator_five_menu, R.id.confirmswipe);
-        assertEquals("暂无信用卡，请先去信用卡认证添加信用卡", toast());
+        waitForToast("暂无信用卡，请先去信用卡认证添加信用卡");
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

@@ -10,12 +10,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alrelor.com.R;
-import com.elnolor.com.AppTestSupport;
+import com.elnolor.com.activity.ActivityChoiceArea;
 import com.elnolor.com.activity.ActivityWuka2_;
 import com.elnolor.com.activity.AddCreditActivity_;
 import com.elnolor.com.activity.nocardwebActivity;
@@ -23,14 +21,11 @@ import com.elnolor.com.model.Area;
 import com.elnolor.com.model.BindCard;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
 /** Job 2: no-card pay with the card chosen in the card pack (ActivityWuka2_). */
-@RunWith(RobolectricTestRunner.class)
 public class NoCardPayTest extends CollectFixture {
 
     /** ActivityWuka2_ as the card pack starts it, its channels (8072, WK01) listed. */
@@ -38,20 +33,19 @@ public class NoCardPayTest extends CollectFixture {
         login();
         ActivityWuka2_ a = open(to(ActivityWuka2_.class)
                 .putExtra("money", money).putExtra("enterType", "wk").putExtra("bindCard", card));
-        rows(pullList(a, R.id.lv_tongdao), 4);
+        rows(pullList(a, R.id.lv_tongdao), 2);
         return a;
     }
 
-    /** Presses the button of a channel's row: 1 = 8072, 2 = WK01. */
-    private static void choose(ActivityWuka2_ a, int row) {
-        ListView list = pullList(a, R.id.lv_tongdao);
-        list.getAdapter().getView(row, null, list).findViewById(R.id.btn_selected).performClick();
+    /** Presses the button of a channel's row: 0 = 8072, 1 = WK01. */
+    private static void choose(ActivityWuka2_ a, int i) {
+        click(row(pullList(a, R.id.lv_tongdao), i), R.id.btn_selected);
     }
 
     /** Chooses WK01, then gives back what ActivityChoiceArea returns for the merchant 上海徐汇服装店. */
     private static void chooseLuodiMerchant(ActivityWuka2_ a) throws Exception {
-        choose(a, 2);
-        Intent area = nextStarted(a);
+        choose(a, 1);
+        Intent area = nextStarted(a, ActivityChoiceArea.class);
         assertEquals("WK01", area.getStringExtra("acqCode"));
         Area mer = new Area();
         mer.setId("W310100001");
@@ -68,23 +62,23 @@ public class NoCardPayTest extends CollectFixture {
     @Test
     public void aBoundChannelTakesTheOrderAfterTheSmsCode() throws Exception {
         ActivityWuka2_ a = channels(addCard("WK01"), "9900.00");
-        a.findViewById(R.id.tv_right).performClick();
+        click(a, R.id.tv_right);
         PopupWindow limits = popup();
         View wk01 = ((ViewGroup) limits.getContentView().findViewById(R.id.pop_instruction_list)).getChildAt(1);
-        assertEquals("单笔限额：100-50000", ((TextView) wk01.findViewById(R.id.pop_instruction_limit)).getText().toString());
+        assertEquals("单笔限额：100-50000", text(wk01, R.id.pop_instruction_limit));
         limits.dismiss();
 
         chooseLuodiMerchant(a);
-        AppTestSupport.idleMainUntil(() -> popup() != limits, 10000);
+        waitFor(() -> popup() != limits);
         View code = popup().getContentView();
-        code.findViewById(R.id.pop_code_get).performClick();
-        assertEquals("验证码已发送，请注意查收", toast());
+        click(code, R.id.pop_code_get);
+        waitForToast("验证码已发送，请注意查收");
         ((EditText) code.findViewById(R.id.pop_code_input)).setText("x");
-        code.findViewById(R.id.pop_code_ok).performClick();
-        assertEquals("校验错误", toast());
+        click(code, R.id.pop_code_ok);
+        waitForToast("校验错误");
         ((EditText) code.findViewById(R.id.pop_code_input)).setText(server.smsCode("13800000000"));
-        code.findViewById(R.id.pop_code_ok).performClick();
-        assertEquals("下单成功请稍等，交易是否成功以您信用卡的扣款为准", toast());
+        click(code, R.id.pop_code_ok);
+        waitForToast("下单成功请稍等，交易是否成功以您信用卡的扣款为准");
         assertTrue(a.isFinishing());
     }
 
@@ -93,9 +87,8 @@ public class NoCardPayTest extends CollectFixture {
         BindCard card = addCard();
         ActivityWuka2_ a = channels(card, "9900.00");
         chooseLuodiMerchant(a);
-        assertEquals("此卡没有绑定，请先绑定", toast());
-        Intent bind = nextStarted(a);
-        assertEquals(AddCreditActivity_.class.getName(), bind.getComponent().getClassName());
+        waitForToast("此卡没有绑定，请先绑定");
+        Intent bind = nextStarted(a, AddCreditActivity_.class);
         assertEquals("WK01", bind.getStringExtra("type"));
         assertEquals(card.getID(), bind.getStringExtra("bindId"));
     }
@@ -103,18 +96,17 @@ public class NoCardPayTest extends CollectFixture {
     @Test
     public void aPayPageReplyOpensIt() throws Exception {
         ActivityWuka2_ a = channels(addCard(), "120.00");
-        choose(a, 1);
-        Intent web = nextStarted(a);
-        assertEquals(nocardwebActivity.class.getName(), web.getComponent().getClassName());
+        choose(a, 0);
+        Intent web = nextStarted(a, nocardwebActivity.class);
         assertTrue(web.getStringExtra("url").contains("/posp-proxy/nocardpay.html?orderNo="));
-        assertEquals("下单成功请稍等", toast());
+        waitForToast("下单成功请稍等");
     }
 
     @Test
     public void anOrderOverTheChannelLimitIsRefusedWithItsCode() throws Exception {
         ActivityWuka2_ a = channels(addCard(), "20000.01");
-        choose(a, 1);
-        assertEquals("刷卡失败：61", toast());
+        choose(a, 0);
+        waitForToast("刷卡失败：61");
         assertFalse(a.isFinishing());
     }
 }

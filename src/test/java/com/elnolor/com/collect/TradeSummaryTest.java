@@ -11,16 +11,14 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.alrelor.com.R;
-import com.elnolor.com.AppTestSupport;
+import com.elnolor.com.activity.ActivityTradeCollect_;
+import com.elnolor.com.activity.ActivityTradeDetailTYF_;
 import com.elnolor.com.model.QueryModel;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 7: the trade summary (ActivityTradeCollect_, from the home tile 交易汇总) and a trade's details. */
-@RunWith(RobolectricTestRunner.class)
 public class TradeSummaryTest extends CollectFixture {
 
     @Test
@@ -29,24 +27,23 @@ public class TradeSummaryTest extends CollectFixture {
         send(3, "390035", 5, "88", 31, "HB880000000101", 35, "8800000001", 38, "奶茶");
         send(3, "190959", 5, "12345", 40, "", 41, CARD, 42, "8800000001", 43, "8072", 44, "0.60", 45, "123", 46, "1228", 59, "1.0.0");
         Activity main = open(login());
-        main.findViewById(R.id.ll_jiaoyihuizong).performClick();
-        Activity trades = open(nextStarted(main));
+        click(main, R.id.ll_jiaoyihuizong);
+        Activity trades = follow(main, ActivityTradeCollect_.class);
         FragmentManager fm = trades.getFragmentManager();
         ListView today = rows((ListView) fm.findFragmentById(R.id.fragment_01).getView().findViewById(R.id.lv_trade), 2);
-        assertEquals("123.45", ((QueryModel) today.getAdapter().getItem(0)).getTradeMoney());
-        assertEquals("花呗收款", ((QueryModel) today.getAdapter().getItem(1)).getTradeTypeName());
+        assertEquals("123.45", ((QueryModel) item(today, 0)).getTradeMoney());
+        assertEquals("花呗收款", ((QueryModel) item(today, 1)).getTradeTypeName());
         ((RadioButton) trades.findViewById(R.id.rb_2)).setChecked(true);
-        AppTestSupport.idleMainUntil(() -> fm.findFragmentById(R.id.fragment_01).isHidden()
-                && !fm.findFragmentById(R.id.fragment_02).isHidden(), 10000);
+        waitFor(() -> fm.findFragmentById(R.id.fragment_01).isHidden() && !fm.findFragmentById(R.id.fragment_02).isHidden());
         assertEquals(0, ((ListView) fm.findFragmentById(R.id.fragment_02).getView().findViewById(R.id.lv_trade)).getCount());
 
-        today.performItemClick(null, 0, 0);
-        Activity d = open(nextStarted(trades));
+        tap(today, 0);
+        Activity d = follow(trades, ActivityTradeDetailTYF_.class);
         assertEquals("123.45", text(d, R.id.consumetrademoney));
         assertEquals("未执行", text(d, R.id.balanccestatus));
         assertEquals("6225********0001", text(d, R.id.tv_cardno));
-        d.findViewById(R.id.bt_copyOrderInfo).performClick();
-        assertEquals("复制成功", toast());
+        click(d, R.id.bt_copyOrderInfo);
+        waitForToast("复制成功");
         ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clip.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(copied.contains("交易金额：123.45\n"));

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -26,11 +25,7 @@ import com.elnolor.com.activity.ImageViewPagerActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.LocalDate;
@@ -39,16 +34,11 @@ import java.util.List;
 
 import standin.BackendServer;
 
-/** Daily sign-in (ActivitySignIn, 690001) and the image pages (ImageViewPagerActivity). */
-@RunWith(RobolectricTestRunner.class)
-public class SignInAndImagesTest {
-
-    private BackendServer server;
+/** Jobs 7 and 8 of issue 4: daily sign-in (ActivitySignIn, 690001) and the image pages (ImageViewPagerActivity). */
+public class SignInAndImagesTest extends AppTestSupport {
 
     @Before
-    public void startServer() throws Exception {
-        server = BackendServer.start(BackendServer.DEFAULT_PORT);
-        HomeSupport.resetGlide();
+    public void proxyPort80() {
         // The image pages name media.example without a port (80): the hosts file sends the host to the
         // stand-in, and this proxy sends port 80 to the stand-in's port.
         System.setProperty("http.proxyHost", System.getProperty("standin.address", "127.0.0.1"));
@@ -56,15 +46,14 @@ public class SignInAndImagesTest {
     }
 
     @After
-    public void stopServer() {
+    public void noProxy() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
-        server.stop();
     }
 
     private static ActivitySignIn signIn() throws Exception {
-        ActivitySignIn activity = Robolectric.buildActivity(ActivitySignIn.class).setup().get();
-        AppTestSupport.idleMainUntil(() -> !"0天".equals(HomeSupport.text(activity, R.id.tv_days)), 10000);
+        ActivitySignIn activity = open(ActivitySignIn.class);
+        waitFor(() -> !"0天".equals(text(activity, R.id.tv_days)));
         return activity;
     }
 
@@ -82,16 +71,16 @@ public class SignInAndImagesTest {
 
     @Test
     public void signInMarksTheSignedDaysAndASecondSignInTheSameDayIsRefused() throws Exception {
-        HomeSupport.login();
+        login();
         ActivitySignIn first = signIn();
         Dialog award = ShadowDialog.getLatestDialog();
         assertEquals("分润余额 \n +2.00", ((TextView) award.findViewById(R.id.tv_sign_money)).getText().toString());
-        assertEquals("已连续签到7天", HomeSupport.text(first, R.id.tv_sign_days));
-        assertEquals("8天", HomeSupport.text(first, R.id.tv_days));
-        assertEquals("再签到3天即可获得20元现金奖励", HomeSupport.text(first, R.id.tv_award_money));
+        assertEquals("已连续签到7天", text(first, R.id.tv_sign_days));
+        assertEquals("8天", text(first, R.id.tv_days));
+        assertEquals("再签到3天即可获得20元现金奖励", text(first, R.id.tv_award_money));
         assertEquals(R.drawable.img_sign_true, shadowOf(((ImageView) first.findViewById(R.id.img_days_07)).getDrawable()).getCreatedFromResId());
 
-        first.findViewById(R.id.tv_check_days).performClick();
+        click(first, R.id.tv_check_days);
         assertEquals(View.VISIBLE, first.findViewById(R.id.ll_sign).getVisibility());
         LocalDate today = LocalDate.now();
         List<String> expected = new ArrayList<>();
@@ -107,26 +96,24 @@ public class SignInAndImagesTest {
 
         ActivitySignIn second = signIn();
         assertSame(award, ShadowDialog.getLatestDialog());
-        assertEquals("已连续签到7天", HomeSupport.text(second, R.id.tv_sign_days));
-        assertEquals("8天", HomeSupport.text(second, R.id.tv_days));
+        assertEquals("已连续签到7天", text(second, R.id.tv_sign_days));
+        assertEquals("8天", text(second, R.id.tv_days));
     }
 
     @Test
     public void imagePagesTurnAndSaveTheShownImage() throws Exception {
-        DownCenterActivity menu = Robolectric.buildActivity(DownCenterActivity.class).setup().get();
-        menu.findViewById(R.id.btn_logo_down).performClick();
-        Intent next = shadowOf(menu).getNextStartedActivity();
-        ImageViewPagerActivity pages = Robolectric.buildActivity(ImageViewPagerActivity.class, next).setup().get();
+        DownCenterActivity menu = open(DownCenterActivity.class);
+        click(menu, R.id.btn_logo_down);
+        ImageViewPagerActivity pages = follow(menu, ImageViewPagerActivity.class);
         ViewPager pager = (ViewPager) pages.findViewById(R.id.view_pager);
-        assertEquals("LOGO下载(1/2)", HomeSupport.text(pages, R.id.tv_title_des));
+        assertEquals("LOGO下载(1/2)", text(pages, R.id.tv_title_des));
         ImageView shown = (ImageView) pager.getChildAt(0).findViewById(R.id.image);
-        AppTestSupport.idleMainUntil(() -> shown.getDrawable() != null, 10000);
+        waitFor(() -> shown.getDrawable() != null);
 
         pager.setCurrentItem(1);
-        assertEquals("LOGO下载(2/2)", HomeSupport.text(pages, R.id.tv_title_des));
-        pages.findViewById(R.id.tv_right).performClick();
-        AppTestSupport.idleMainUntil(() -> ShadowToast.getLatestToast() != null, 10000);
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("LOGO下载(2/2)", text(pages, R.id.tv_title_des));
+        click(pages, R.id.tv_right);
+        waitForToast("保存成功");
         File[] saved = new File(Environment.getExternalStorageDirectory(), pages.getPackageName() + "/Image").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("IMG_\\d+\\.jpg"));

@@ -1,9 +1,5 @@
 package com.elnolor.com.plan;
 
-import static com.elnolor.com.plan.PlanFixture.DAY;
-import static com.elnolor.com.plan.PlanFixture.next;
-import static com.elnolor.com.plan.PlanFixture.text;
-import static com.elnolor.com.plan.PlanFixture.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,11 +9,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alrelor.com.R;
-import com.elnolor.com.AppTestSupport;
 import com.elnolor.com.activity.ActivityChoiceArea;
 import com.elnolor.com.activity.LookPlanActivity_;
 import com.elnolor.com.activity.MakeDesignActivity_;
@@ -25,23 +19,16 @@ import com.elnolor.com.activity.PreViewPlanActivity2_;
 import com.elnolor.com.activity.PreViewPlanActivity_;
 import com.elnolor.com.activity.YuLanPlanActivity;
 import com.elnolor.com.model.Area;
-import com.elnolor.com.model.BindCard;
 import com.elnolor.com.model.CardPlanList;
 import com.elnolor.com.utils.DataHolder;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -51,46 +38,19 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import standin.BackendServer;
-
-/** Making, previewing and submitting plans. */
-@RunWith(RobolectricTestRunner.class)
-public class PlanMakeTest {
-
-    /** Last taps on the date picker and calculate: CommonUtils ignores repeats within 1 s / 3 s. */
-    private static long lastDates, lastCalc;
-
-    private BackendServer server;
-    private BindCard card;
-
-    @Before
-    public void start() throws Exception {
-        server = BackendServer.start(BackendServer.DEFAULT_PORT);
-        PlanFixture.login();
-        card = PlanFixture.addCard(server, "6225880000001234", "20000");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+/** Jobs 1 to 3: making (MakeDesignActivity_), previewing and submitting plans. */
+public class PlanMakeTest extends PlanFixture {
 
     /** MakeDesignActivity_ as CardPacketFragment2 starts it for a channel. */
-    private MakeDesignActivity_ open(String isld, String isls) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), MakeDesignActivity_.class).putExtra("bindCard", card)
-                .putExtra("isld", isld).putExtra("acqcode", "WK01").putExtra("isls", isls);
-        return Robolectric.buildActivity(MakeDesignActivity_.class, i).setup().get();
-    }
-
-    private static long waitOut(long last, long window) throws InterruptedException {
-        Thread.sleep(Math.max(0, last + window + 50 - System.currentTimeMillis()));
-        return System.currentTimeMillis();
+    private MakeDesignActivity_ makeDesign(String isld, String isls) throws Exception {
+        return open(to(MakeDesignActivity_.class).putExtra("bindCard", card)
+                .putExtra("isld", isld).putExtra("acqcode", "WK01").putExtra("isls", isls));
     }
 
     /** Picks days (counted from tomorrow) in the calendar dialog and confirms. */
-    private static void pickDays(Activity a, int... fromTomorrow) throws InterruptedException {
-        lastDates = waitOut(lastDates, 1000);
-        a.findViewById(R.id.tv_select_date).performClick();
+    private static void pickDays(Activity a, int... fromTomorrow) throws Exception {
+        userPauses();
+        click(a, R.id.tv_select_date);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         MaterialCalendarView cv = (MaterialCalendarView) d.findViewById(R.id.calendarView);
         cv.clearSelection();
@@ -103,25 +63,24 @@ public class PlanMakeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void calculate(Activity a) throws InterruptedException {
-        lastCalc = waitOut(lastCalc, 3000);
-        a.findViewById(R.id.bt_calculateWorkingFund).performClick();
+    private static void calculate(Activity a) throws Exception {
+        userPauses();
+        click(a, R.id.bt_calculateWorkingFund);
     }
 
     /** Runs ActivityChoiceArea, taps the named rows, hands its result back. */
-    private static void choose(Activity caller, Intent request, String... names) throws InterruptedException {
-        ActivityChoiceArea c = Robolectric.buildActivity(ActivityChoiceArea.class, request).setup().get();
+    private static void choose(Activity caller, Intent request, String... names) throws Exception {
+        ActivityChoiceArea c = open(request);
         ListView lv = (ListView) c.findViewById(R.id.lv_banklist);
         for (String name : names) {
-            AppTestSupport.idleMainUntil(() -> lv.getOnItemClickListener() != null && row(lv, name) >= 0, 10000);
-            int i = row(lv, name);
-            lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+            waitFor(() -> lv.getOnItemClickListener() != null && indexOf(lv, name) >= 0);
+            tap(lv, indexOf(lv, name));
         }
-        AppTestSupport.idleMainUntil(c::isFinishing, 10000);
+        waitFor(c::isFinishing);
         shadowOf(caller).receiveResult(request, Activity.RESULT_OK, shadowOf(c).getResultIntent());
     }
 
-    private static int row(ListView lv, String name) {
+    private static int indexOf(ListView lv, String name) {
         int i = lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
         while (--i >= 0 && !name.equals(((Area) lv.getAdapter().getItem(i)).getDivisionName())) {
         }
@@ -130,32 +89,28 @@ public class PlanMakeTest {
 
     /** 5000 yuan over two days, an area, calculated; returns what preview starts. */
     private Intent makePlan() throws Exception {
-        MakeDesignActivity_ a = open("1", "");
-        ((EditText) a.findViewById(R.id.et_inputPayAmount)).setText("5000");
+        MakeDesignActivity_ a = makeDesign("1", "");
+        type(a, R.id.et_inputPayAmount, "5000");
         pickDays(a, 0, 1);
-        a.findViewById(R.id.tv_choiceArea).performClick();
-        choose(a, next(a), "上海市", "上海市");
+        click(a, R.id.tv_choiceArea);
+        choose(a, nextStarted(a, ActivityChoiceArea.class), "上海市", "上海市");
         assertEquals("上海市-上海市", text(a, R.id.tv_choiceArea));
         calculate(a);
-        AppTestSupport.idleMainUntil(() -> text(a, R.id.tv_workingFund).length() > 0, 10000);
+        waitFor(() -> text(a, R.id.tv_workingFund).length() > 0);
         // 2500 a day; each sale (2500 + 1) / (1 - 0.75%) = 2519.90; fee 5000 x 0.75%, 1 yuan a payment.
-        assertEquals("2500.00", text(a, R.id.tv_workingFund));
-        assertEquals("37.50", text(a, R.id.tv_payFee));
-        assertEquals("2.00", text(a, R.id.tv_payTimesFee));
-        a.findViewById(R.id.bt_previewPlan).performClick();
-        return next(a);
+        assertEquals("2500.00|37.50|2.00", texts(a, R.id.tv_workingFund, R.id.tv_payFee, R.id.tv_payTimesFee));
+        click(a, R.id.bt_previewPlan);
+        return nextStarted(a, PreViewPlanActivity2_.class);
     }
 
     /** Submits from a preview's tip dialog: LookPlanActivity_ opens, the stand-in holds the plan. */
     private void submitOpensLookPlan(Activity p, String amount) throws Exception {
-        p.findViewById(R.id.bt_submit_plan).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        waitToast("提交成功");
+        click(p, R.id.bt_submit_plan);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_confirm);
+        waitForToast("提交成功");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        Intent look = next(p);
-        assertEquals(LookPlanActivity_.class.getName(), look.getComponent().getClassName());
-        assertEquals(card.getID(), look.getStringExtra("bankId"));
-        JSONArray plans = PlanFixture.plans(card);
+        assertEquals(card.getID(), nextStarted(p, LookPlanActivity_.class).getStringExtra("bankId"));
+        JSONArray plans = plans();
         assertEquals(1, plans.length());
         assertEquals(amount, plans.getJSONObject(0).getString("PLAN_AMT"));
     }
@@ -163,7 +118,6 @@ public class PlanMakeTest {
     @Test
     public void makePlanCalculatesAndOpensThePreview() throws Exception {
         Intent preview = makePlan();
-        assertEquals(PreViewPlanActivity2_.class.getName(), preview.getComponent().getClassName());
         assertEquals("5000.00", preview.getStringExtra("repayAmount"));
         assertEquals("0.30", preview.getStringExtra("fee"));
         assertEquals(new BigDecimal("37.80"), preview.getSerializableExtra("payFee"));
@@ -181,13 +135,13 @@ public class PlanMakeTest {
         assertEquals("共2笔", text(p, R.id.tv_planNum));
         assertEquals("37.50元", text(p, R.id.tv_fee));
 
-        p.findViewById(R.id.ll_reset).performClick();
-        AppTestSupport.idleMainUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+        click(p, R.id.ll_reset);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(4, rv.getAdapter().getItemCount());
 
         shadowOf(Looper.getMainLooper()).idle();
-        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_mer_sale).performClick();
-        Intent pick = next(p);
+        click(rv.findViewHolderForAdapterPosition(1).itemView, R.id.tv_mer_sale);
+        Intent pick = nextStarted(p, ActivityChoiceArea.class);
         assertTrue(pick.getBooleanExtra("onlyMer", false));
         choose(p, pick, "上海徐汇服装店");
         shadowOf(Looper.getMainLooper()).idle();
@@ -198,38 +152,38 @@ public class PlanMakeTest {
 
     @Test
     public void makeDesignChecksAmountReserveAndDatesAndShowsARefusal() throws Exception {
-        MakeDesignActivity_ a = open("0", "1");
+        MakeDesignActivity_ a = makeDesign("0", "1");
         String[][] steps = {{"", "", "请输入还款金额"}, {"400", "", "还款金额不得小于500"}, {"5000", "", "请输入预留金额"},
                 {"5000", "300", "预留金额不能低于300"}, {"5000", "2000", "请选择还款结束时间"}};
         for (String[] s : steps) {
-            ((EditText) a.findViewById(R.id.et_inputPayAmount)).setText(s[0]);
-            ((EditText) a.findViewById(R.id.et_zhouzhuan_money)).setText(s[1]);
-            a.findViewById(R.id.bt_previewPlan).performClick();
-            assertEquals(s[2], ShadowToast.getTextOfLatestToast());
+            type(a, R.id.et_inputPayAmount, s[0]);
+            type(a, R.id.et_zhouzhuan_money, s[1]);
+            click(a, R.id.bt_previewPlan);
+            waitForToast(s[2]);
         }
         pickDays(a, 0, 26);
-        a.findViewById(R.id.bt_previewPlan).performClick();
-        assertEquals("还款周期不能超过25天", ShadowToast.getTextOfLatestToast());
+        click(a, R.id.bt_previewPlan);
+        waitForToast("还款周期不能超过25天");
         pickDays(a, 0, 1);
-        a.findViewById(R.id.bt_previewPlan).performClick();
-        assertEquals("请先计算周转金", ShadowToast.getTextOfLatestToast());
+        click(a, R.id.bt_previewPlan);
+        waitForToast("请先计算周转金");
         // 2500 a day is more than the 2000 kept as working fund: the stand-in refuses with "61".
         calculate(a);
-        waitToast("交易金额超限");
+        waitForToast("交易金额超限");
         assertEquals(0, text(a, R.id.tv_workingFund).length());
     }
 
     @Test
     public void feesAreRoundedHalfUpBeforeTheyAreSent() throws Exception {
-        MakeDesignActivity_ a = open("0", "");
-        ((EditText) a.findViewById(R.id.et_inputPayAmount)).setText("1238");
+        MakeDesignActivity_ a = makeDesign("0", "");
+        type(a, R.id.et_inputPayAmount, "1238");
         pickDays(a, 0, 1);
         calculate(a);
-        AppTestSupport.idleMainUntil(() -> text(a, R.id.tv_workingFund).length() > 0, 10000);
+        waitFor(() -> text(a, R.id.tv_workingFund).length() > 0);
         // The stand-in answers 9 = 1238 x 0.75% = 9.285 and 41 = 0.095.
         assertEquals("9.29", text(a, R.id.tv_payFee));
-        a.findViewById(R.id.bt_previewPlan).performClick();
-        Intent preview = next(a);
+        click(a, R.id.bt_previewPlan);
+        Intent preview = nextStarted(a, PreViewPlanActivity2_.class);
         assertEquals("1238.00", preview.getStringExtra("repayAmount"));
         assertEquals("0.10", preview.getStringExtra("fee"));
         assertEquals(new BigDecimal("9.39"), preview.getSerializableExtra("payFee"));
@@ -239,13 +193,13 @@ public class PlanMakeTest {
     public void preViewPlanActivitySubmitsTheComputedPlan() throws Exception {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         String start = day.format(new Date(System.currentTimeMillis() + DAY)), end = day.format(new Date(System.currentTimeMillis() + 2 * DAY));
-        String f57 = PlanFixture.send(3, "193000", 7, "1", 8, "3000", 9, "2", 10, start + "," + end, 11, card.getBANK_ACCOUNT(),
-                12, card.getID(), 14, "", 20, "2", 42, PlanFixture.customer(), 43, "WK01").getString("57");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), PreViewPlanActivity_.class).putExtra("repayAmount", "3000.00")
+        String f57 = send(3, "193000", 7, "1", 8, "3000", 9, "2", 10, start + "," + end, 11, card.getBANK_ACCOUNT(),
+                12, card.getID(), 14, "", 20, "2", 42, CUSTOMER, 43, "WK01").getString("57");
+        Intent i = to(PreViewPlanActivity_.class).putExtra("repayAmount", "3000.00")
                 .putExtra("bankAccount", card.getBANK_ACCOUNT()).putExtra("bankCode", card.getBANK_NAME())
                 .putExtra("bindId", card.getID()).putExtra("startTime", start).putExtra("endTime", end).putExtra("fee", "22.50")
                 .putExtra("feeLossAmount", "0.20").putExtra("timesFee", "2.00").putExtra("dayTimes", "1").putExtra("f57", f57);
-        PreViewPlanActivity_ p = Robolectric.buildActivity(PreViewPlanActivity_.class, i).setup().get();
+        PreViewPlanActivity_ p = open(i);
         assertEquals("还款金额：3000.00", text(p, R.id.tv_limit2));
 
         submitOpensLookPlan(p, "3000");
@@ -256,20 +210,18 @@ public class PlanMakeTest {
         long first = System.currentTimeMillis() + DAY;
         List<CardPlanList> entries = new ArrayList<>();
         for (int n = 0; n < 2; n++) {
-            entries.add(PlanFixture.entry(card, first + n * DAY, new BigDecimal("504.79"), new BigDecimal("500.00"), null, n));
+            entries.add(entry(first + n * DAY, new BigDecimal("504.79"), new BigDecimal("500.00"), null, n));
         }
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), YuLanPlanActivity.class).putExtra("f57", entries.toString())
+        Intent i = to(YuLanPlanActivity.class).putExtra("f57", entries.toString())
                 .putExtra("startDate", first).putExtra("endDate", first + DAY).putExtra("allmoney", "1000")
                 .putExtra("needmoney", "500");
-        YuLanPlanActivity y = Robolectric.buildActivity(YuLanPlanActivity.class, i).setup().get();
-        ListView lv = (ListView) y.findViewById(R.id.list_lv);
-        assertEquals(2, lv.getAdapter().getCount());
-        assertEquals("消费金额：504.79", text(lv.getAdapter().getView(0, null, lv), R.id.money_tv));
-
-        y.findViewById(R.id.bt_submit).performClick();
-        waitToast("提交成功");
+        YuLanPlanActivity y = open(i);
+        ListView lv = rows((ListView) y.findViewById(R.id.list_lv), 2);
+        assertEquals("消费金额：504.79", text(row(lv, 0), R.id.money_tv));
+        click(y, R.id.bt_submit);
+        waitForToast("提交成功");
         assertTrue(y.isFinishing());
-        JSONArray plans = PlanFixture.plans(card);
+        JSONArray plans = plans();
         assertEquals(1, plans.length());
         assertEquals("1000", plans.getJSONObject(0).getString("PLAN_AMT"));
         assertEquals("7.58", plans.getJSONObject(0).getString("SALE_FREE"));
