@@ -20,6 +20,7 @@ import com.elnolor.com.activity.MyApplication;
 import com.elnolor.com.model.BindCard;
 import com.elnolor.com.utils.CommonUtils;
 import com.elnolor.com.utils.Constant;
+import com.elnolor.com.utils.NetUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
@@ -115,7 +116,7 @@ public abstract class AppTestSupport {
             fields.put((Integer) fieldValue[i], (String) fieldValue[i + 1]);
         }
         fields.put(64, Constant.getMacData(fields));
-        try (InputStream in = new URL(Constant.getUrl(fields)).openStream()) {
+        try (InputStream in = new URL(NetUtils.escapeUrl(Constant.getUrl(fields))).openStream()) {
             JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             assertEquals(reply.toString(), "00", reply.getString("39"));
             return reply;

@@ -151,9 +151,11 @@ public class YuLanPlanActivity extends BaseActivity{
 		requestMap.put(9,cbAmt.toString());
 		requestMap.put(10,startTime.toString());
 		requestMap.put(11,endTime.toString());
-		// Field 57 holds the raw text for the MAC; Constant.getUrl URL-encodes every value.
+		// Field 57 holds the raw text while the MAC is computed, and only then is it replaced with
+		// the URL-encoded form. Reversing these steps would MAC the encoded text instead.
 		requestMap.put(57,cardPlanLists.toString());
 		requestMap.put(64,Constant.getMacData(requestMap));
+		requestMap.put(57,URLEncoder.encode(cardPlanLists.toString()));
 		final Dialog dialog=ViewUtils.createLoadingDialog(context, "正在提交。。。。", true);
 		String url=Constant.getUrl(requestMap);
 		MyAsyncTask myAsyncTask=new MyAsyncTask(new MyAsyncTask.LoadResourceCall() {

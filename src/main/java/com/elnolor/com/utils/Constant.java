@@ -1,7 +1,6 @@
 package com.elnolor.com.utils;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
@@ -50,7 +49,8 @@ public class Constant {
     }
 
     /**
-     * GET 请求地址：各域按域号从小到大拼成 k=v&k=v，值做 UTF-8 URL 编码，空值跳过。
+     * GET 请求地址：各域按域号从小到大拼成 k=v&k=v，空值跳过；值原样拼接（需要编码的值由调用方自己编码，
+     * 如 YuLanPlanActivity 的 57 域），地址里不能直接出现的字符由 NetUtils.escapeUrl 在发送时转义。
      */
     public static String getUrl(Map<Integer, String> map) {
         TreeMap<Integer, String> sorted = new TreeMap<Integer, String>(map);
@@ -64,7 +64,7 @@ public class Constant {
                 sb.append("&");
             }
             first = false;
-            sb.append(entry.getKey()).append("=").append(encode(entry.getValue()));
+            sb.append(entry.getKey()).append("=").append(entry.getValue());
         }
         return sb.toString();
     }
@@ -82,14 +82,6 @@ public class Constant {
             sorted.put(Integer.valueOf(entry.getKey().trim()), entry.getValue());
         }
         return sorted;
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     private static String md5Upper(String text) {

@@ -45,7 +45,7 @@ public class MyAsyncTask extends AsyncTask<String, Void, String> {
     static String request(String url, String form) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(NetUtils.escapeUrl(url)).openConnection();
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             if (form == null) {

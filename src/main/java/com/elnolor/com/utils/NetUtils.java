@@ -13,6 +13,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -65,13 +66,30 @@ public class NetUtils {
     }
 
     /**
+     * 把地址里不能直接出现的字符（中文、空格、引号、括号等）按 UTF-8 转义，已转义的 %xx、&、= 不动，
+     * 与 Android 的 HTTP 栈发送前的处理相同。
+     */
+    public static String escapeUrl(String url) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+            int c = b & 0xff;
+            if (c > 0x20 && c < 0x7f && "\"<>\\^`{|}".indexOf(c) < 0) {
+                sb.append((char) c);
+            } else {
+                sb.append(String.format("%%%02X", c));
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
      * 应答未声明编码时按 UTF-8 解析
      */
     private static class Utf8StringRequest extends StringRequest {
         private final Map<String, String> params;
 
         Utf8StringRequest(int method, String url, final RequestCallBack callBack, Map<String, String> params) {
-            super(method, url, new Response.Listener<String>() {
+            super(method, escapeUrl(url), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     callBack.successful(response);
