@@ -1,8 +1,5 @@
 package com.elnolor.com.utils;
 
-import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -38,7 +35,7 @@ public class Constant {
             }
             sb.append(entry.getValue());
         }
-        return md5Upper(sb.toString());
+        return CommonUtils.Md5(sb.toString());
     }
 
     /**
@@ -82,21 +79,5 @@ public class Constant {
             sorted.put(Integer.valueOf(entry.getKey().trim()), entry.getValue());
         }
         return sorted;
-    }
-
-    private static String md5Upper(String text) {
-        try {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] digest = md.digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02X", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
