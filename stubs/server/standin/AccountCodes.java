@@ -92,12 +92,6 @@ final class AccountCodes {
         return new BigDecimal(State.sum(state.incomes)).subtract(new BigDecimal(State.sum(withdrawals)));
     }
 
-    /** Field 42 must be the customer's number (or, where agent is true, also the agent number); else "25". */
-    private boolean isCustomer(Request req, boolean agent) {
-        String no = req.need(42);
-        return no.equals(state.customerNum) || agent && no.equals(state.agentNo);
-    }
-
     /** Sum of the incomes whose time falls on the given day. */
     private String incomeOn(LocalDate day) {
         List<Map<String, String>> list = new ArrayList<>();
@@ -119,63 +113,41 @@ final class AccountCodes {
 
     /** 190112 incentive summary. 42 = customerNum. Reply: 44 today, 45 yesterday, 46 all, 57 [{totalMoney}]. */
     void incomeSummary(Request req, Reply reply) {
-        if (!isCustomer(req, false)) {
-            reply.fail("25");
-            return;
-        }
+        req.need(42, "25", state.customerNum);
         LocalDate today = LocalDate.now();
         reply.put(44, incomeOn(today));
         reply.put(45, incomeOn(today.minusDays(1)));
         reply.put(46, State.sum(state.incomes));
         Map<String, String> money = new LinkedHashMap<>();
         money.put("totalMoney", balanceValue().toPlainString());
-        reply.put(57, Json.write(List.of(money)));
+        reply.putJson(57, List.of(money));
     }
 
     /** 190153 income/expense records. 42 = customerNum or agentNo. Reply 57: [{paymentOrderId, moneyType, trxAmt, createTime}]. */
     void incomeRecords(Request req, Reply reply) {
-        if (!isCustomer(req, true)) {
-            reply.fail("25");
-            return;
-        }
-        List<Map<String, String>> list = new ArrayList<>();
+        req.need(42, "25", state.customerNum, state.agentNo);
+        List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, String> m : movements()) {
-            Map<String, String> r = new LinkedHashMap<>();
-            r.put("paymentOrderId", m.get("orderId"));
-            r.put("moneyType", m.get("moneyType"));
-            r.put("trxAmt", m.get("amount"));
-            r.put("createTime", m.get("time"));
-            list.add(r);
+            list.add(State.pick(m, "paymentOrderId", "orderId", "moneyType", "moneyType", "trxAmt", "amount", "createTime", "time"));
         }
-        reply.put(57, Json.write(list));
+        reply.putJson(57, list);
     }
 
     /** 190999 agent payment records. 42 = agentNo. Reply 57: [{appPayment: [{MONEY_TYPE, PAYMENT_ORDER_ID, TRX_AMT, CREATE_TIME}]}]. */
     void agentRecords(Request req, Reply reply) {
-        if (!req.need(42).equals(state.agentNo)) {
-            reply.fail("25");
-            return;
-        }
-        List<Map<String, String>> list = new ArrayList<>();
+        req.need(42, "25", state.agentNo);
+        List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, String> m : movements()) {
-            Map<String, String> r = new LinkedHashMap<>();
-            r.put("MONEY_TYPE", m.get("moneyType"));
-            r.put("PAYMENT_ORDER_ID", m.get("orderId"));
-            r.put("TRX_AMT", m.get("amount"));
-            r.put("CREATE_TIME", m.get("time"));
-            list.add(r);
+            list.add(State.pick(m, "MONEY_TYPE", "moneyType", "PAYMENT_ORDER_ID", "orderId", "TRX_AMT", "amount", "CREATE_TIME", "time"));
         }
         Map<String, Object> payments = new LinkedHashMap<>();
         payments.put("appPayment", list);
-        reply.put(57, Json.write(List.of(payments)));
+        reply.putJson(57, List.of(payments));
     }
 
     /** 390089 account balance. 42 = customerNum. Reply 36: the balance, yuan. */
     void balance(Request req, Reply reply) {
-        if (!isCustomer(req, false)) {
-            reply.fail("25");
-            return;
-        }
+        req.need(42, "25", state.customerNum);
         reply.put(36, balanceValue().toPlainString());
     }
 
@@ -185,10 +157,7 @@ final class AccountCodes {
      * than the balance "51".
      */
     void withdraw(Request req, Reply reply) {
-        if (!isCustomer(req, false)) {
-            reply.fail("25");
-            return;
-        }
+        req.need(42, "25", state.customerNum);
         BigDecimal amount;
         try {
             amount = new BigDecimal(req.need(5)).setScale(2, RoundingMode.HALF_UP);
@@ -211,10 +180,7 @@ final class AccountCodes {
      * total count. List entries: PHONE, LINK_PERSON, LEVEL, FREEZE_STATUS, CREATE_TIME {time: ms}.
      */
     void customers(Request req, Reply reply) {
-        if (!req.need(1).equals(state.phone)) {
-            reply.fail("25");
-            return;
-        }
+        req.need(1, "25", state.phone);
         List<String> directPhones = new ArrayList<>();
         List<Map<String, Object>> direct = new ArrayList<>();
         List<Map<String, Object>> indirect = new ArrayList<>();
@@ -230,43 +196,33 @@ final class AccountCodes {
             }
         }
         reply.put(4, String.valueOf(direct.size()));
-        reply.put(5, Json.write(direct));
+        reply.putJson(5, direct);
         reply.put(8, String.valueOf(indirect.size()));
-        reply.put(6, Json.write(indirect));
+        reply.putJson(6, indirect);
         reply.put(9, state.isTuiguang);
         reply.put(10, String.valueOf(direct.size() + indirect.size()));
     }
 
     private static Map<String, Object> customerRow(Map<String, String> m) {
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("PHONE", m.get("phone"));
-        r.put("LINK_PERSON", m.get("name"));
-        r.put("LEVEL", m.get("level"));
-        r.put("FREEZE_STATUS", m.get("freezeStatus"));
-        r.put("CREATE_TIME", Map.of("time", Long.parseLong(m.get("createTime"))));
+        Map<String, Object> r = State.pick(m, "PHONE", "phone", "LINK_PERSON", "name", "LEVEL", "level", "FREEZE_STATUS", "freezeStatus");
+        r.put("CREATE_TIME", State.time(m.get("createTime")));
         return r;
     }
 
     /** 190950 team members of the level in 41. 42 = customerNum. Reply 5: [{linkPhone, freezeStatus, merchantCnName, createTime, level}]. */
     void membersOfLevel(Request req, Reply reply) {
-        if (!isCustomer(req, false)) {
-            reply.fail("25");
-            return;
-        }
+        req.need(42, "25", state.customerNum);
         String level = req.need(41);
-        List<Map<String, String>> list = new ArrayList<>();
+        List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, String> m : state.team) {
             if (level.equals(m.get("level"))) {
-                Map<String, String> r = new LinkedHashMap<>();
-                r.put("linkPhone", m.get("phone"));
-                r.put("freezeStatus", m.get("freezeStatus"));
-                r.put("merchantCnName", m.get("name"));
+                Map<String, Object> r = State.pick(m, "linkPhone", "phone", "freezeStatus", "freezeStatus", "merchantCnName", "name");
                 r.put("createTime", LocalDateTime.ofInstant(Instant.ofEpochMilli(Long.parseLong(m.get("createTime"))),
                         ZoneId.systemDefault()).format(TIME));
                 r.put("level", m.get("level"));
                 list.add(r);
             }
         }
-        reply.put(5, Json.write(list));
+        reply.putJson(5, list);
     }
 }

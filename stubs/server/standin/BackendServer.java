@@ -16,6 +16,8 @@
 // Also: GET /images/<name>.png (or a .jpg, in sub-folders too) gives a small generated PNG, for image URLs that replies carry.
 package standin;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,6 +30,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -38,6 +41,9 @@ import javax.imageio.ImageIO;
 public final class BackendServer {
 
     public static final int DEFAULT_PORT = 6442;
+
+    /** Writes the replies' JSON: null values kept, no HTML escaping. */
+    static final Gson JSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     /** One processing code's work: read the request, change the state, fill the reply. */
     interface Handler {
@@ -75,6 +81,15 @@ public final class BackendServer {
             }
             return v;
         }
+
+        /** The field's value; refuses the request with failCode unless it is one of the accepted values ("30" when missing). */
+        String need(int field, String failCode, String... accepted) {
+            String v = need(field);
+            if (!Arrays.asList(accepted).contains(v)) {
+                throw new Refused(failCode, "field " + field + " not accepted: " + v);
+            }
+            return v;
+        }
     }
 
     /** The reply fields, "39" = "00" unless fail(..) is called. */
@@ -83,6 +98,11 @@ public final class BackendServer {
 
         void put(int field, Object value) {
             fields.put(String.valueOf(field), value);
+        }
+
+        /** The field carries the JSON text of the value. */
+        void putJson(int field, Object value) {
+            put(field, JSON.toJson(value));
         }
 
         void fail(String code) {
@@ -129,7 +149,7 @@ public final class BackendServer {
 
     public static void main(String[] args) throws InterruptedException {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
-        System.out.println("backend stand-in listening on 127.0.0.1:" + s.port());
+        System.out.println("backend stand-in listening on " + System.getProperty("standin.address", "127.0.0.1") + ":" + s.port());
         Thread.currentThread().join();
     }
 
@@ -159,16 +179,9 @@ public final class BackendServer {
      *        zuidifeilv, upMoney2..upMoney4, upCost (price of the next level, "" when none).
      */
     void login(Request req, Reply reply) {
-        String phone = req.need(41);
-        String pwd = req.need(8);
-        if (!phone.equals(state.phone)) {
-            reply.fail("25");
-            return;
-        }
-        if (!pwd.equals(state.passwordMd5)) {
-            reply.fail("55");
-            return;
-        }
+        req.need(8);
+        req.need(41, "25", state.phone);
+        req.need(8, "55", state.passwordMd5);
         Map<String, Integer> levels = new LinkedHashMap<>();
         for (int lev = 1; lev <= 7; lev++) {
             levels.put(String.valueOf(lev), 0);
@@ -176,7 +189,7 @@ public final class BackendServer {
         for (Map<String, String> member : state.team) {
             levels.merge(member.get("level"), 1, Integer::sum);
         }
-        reply.put(4, Json.write(levels));
+        reply.putJson(4, levels);
         reply.put(5, State.sum(state.records));
         reply.put(6, State.sum(state.incomes));
 
@@ -184,7 +197,7 @@ public final class BackendServer {
         info.put("customerNum", state.customerNum);
         info.put("agentNo", state.agentNo);
         info.put("phoneNum", state.phone);
-        reply.put(58, Json.write(info));
+        reply.putJson(58, info);
 
         Map<String, String> info02 = new LinkedHashMap<>();
         info02.put("phone", state.phone);
@@ -214,7 +227,7 @@ public final class BackendServer {
             info02.put("upMoney" + lev, state.upgradePrices[lev - 2]);
         }
         info02.put("upCost", state.nextUpgradePrice());
-        reply.put(57, Json.write(info02));
+        reply.putJson(57, info02);
     }
 
     // ------------------------------------------------------------------------------------------
@@ -247,7 +260,7 @@ public final class BackendServer {
                 e.printStackTrace();
                 reply.fail("96");
             }
-            send(ex, 200, "application/json; charset=UTF-8", Json.write(reply.fields).getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, "application/json; charset=UTF-8", JSON.toJson(reply.fields).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }

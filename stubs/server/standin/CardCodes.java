@@ -46,35 +46,14 @@ final class CardCodes {
         handlers.put("790002", this::doctorResult);
     }
 
-    private Map<String, String> cardById(String id) {
-        for (Map<String, String> card : state.cards) {
-            if (card.get("ID").equals(id)) {
-                return card;
-            }
-        }
-        return null;
-    }
-
-    private Map<String, String> cardByAccount(String account) {
-        for (Map<String, String> card : state.cards) {
-            if (card.get("BANK_ACCOUNT").equals(account)) {
-                return card;
-            }
-        }
-        return null;
-    }
-
     private void bindChannel(Map<String, String> card, String acqcode) {
         state.boundChannels.computeIfAbsent(card.get("ID"), k -> new HashSet<>()).add(acqcode);
     }
 
     /** 190932: 42 = customerNum. Reply 57 = JSON array text of the cards (keys = the BindCard JSON keys). */
     void cardList(Request req, Reply reply) {
-        if (!state.customerNum.equals(req.need(42))) {
-            reply.fail("25");
-            return;
-        }
-        reply.put(57, Json.write(state.cards));
+        req.need(42, "25", state.customerNum);
+        reply.putJson(57, state.cards);
     }
 
     /**
@@ -82,10 +61,7 @@ final class CardCodes {
      * channel. 41 = card number, 46 = phone, 45 = bank code (490024), 50 = merchantId. Reply 31 = order number.
      */
     void sendCode(Request req, Reply reply) {
-        if (!state.merchantId.equals(req.need(50))) {
-            reply.fail("03");
-            return;
-        }
+        req.need(50, "03", state.merchantId);
         Map<String, String> order = new HashMap<>();
         order.put("phone", req.need(46));
         order.put("card", req.need(41));
@@ -104,10 +80,7 @@ final class CardCodes {
      * Reply 38 = "00": bound.
      */
     void bind(Request req, Reply reply) {
-        if (!state.merchantId.equals(req.need(43))) {
-            reply.fail("03");
-            return;
-        }
+        req.need(43, "03", state.merchantId);
         String type = req.need(49);
         String cardNo = req.need(45);
         String orderNo = req.get(31) == null ? "" : req.get(31).trim();
@@ -122,7 +95,7 @@ final class CardCodes {
             return;
         }
         String id = req.need(37);
-        Map<String, String> card = "0".equals(id) ? null : cardById(id);
+        Map<String, String> card = "0".equals(id) ? null : State.find(state.cards, "ID", id);
         if (!"0".equals(id) && card == null) {
             reply.fail("25");
             return;
@@ -132,7 +105,7 @@ final class CardCodes {
                 reply.fail("05");
                 return;
             }
-            if (card == null && cardByAccount(cardNo) != null) {
+            if (card == null && State.find(state.cards, "BANK_ACCOUNT", cardNo) != null) {
                 reply.fail("94");
                 return;
             }
@@ -166,8 +139,9 @@ final class CardCodes {
 
     /** 190520: 8 = card number, 42 = customerNum. Removes the card and its channel bindings. */
     void unbind(Request req, Reply reply) {
-        Map<String, String> card = cardByAccount(req.need(8));
-        if (!state.customerNum.equals(req.need(42)) || card == null) {
+        Map<String, String> card = State.find(state.cards, "BANK_ACCOUNT", req.need(8));
+        req.need(42, "25", state.customerNum);
+        if (card == null) {
             reply.fail("25");
             return;
         }
@@ -177,7 +151,7 @@ final class CardCodes {
 
     /** 490011 (BindLeShuaActivity): sends the SMS code for binding card 37 (card number 41) to channel 49. */
     void sendChannelCode(Request req, Reply reply) {
-        Map<String, String> card = cardById(req.need(37));
+        Map<String, String> card = State.find(state.cards, "ID", req.need(37));
         if (card == null || !card.get("BANK_ACCOUNT").equals(req.need(41))) {
             reply.fail("14");
             return;
@@ -200,13 +174,14 @@ final class CardCodes {
             return;
         }
         orders.remove(key);
-        bindChannel(cardById(req.need(37)), req.need(49));
+        bindChannel(State.find(state.cards, "ID", req.need(37)), req.need(49));
     }
 
     /** 490003: 落地 chosen for card 31 (card number 45). Reply 38 = URL of the channel's page (LuodiActivity). */
     void applyLuodi(Request req, Reply reply) {
-        Map<String, String> card = cardById(req.need(31));
-        if (!state.merchantId.equals(req.need(43)) || card == null || !card.get("BANK_ACCOUNT").equals(req.need(45))) {
+        Map<String, String> card = State.find(state.cards, "ID", req.need(31));
+        req.need(43, "25", state.merchantId);
+        if (card == null || !card.get("BANK_ACCOUNT").equals(req.need(45))) {
             reply.fail("25");
             return;
         }
@@ -216,8 +191,9 @@ final class CardCodes {
 
     /** 490016: 乐刷 chosen for card number 41 of customer 50. Reply 57 = URL of the channel's page. */
     void applyLeshua(Request req, Reply reply) {
-        Map<String, String> card = cardByAccount(req.need(41));
-        if (!state.customerNum.equals(req.need(50)) || card == null) {
+        Map<String, String> card = State.find(state.cards, "BANK_ACCOUNT", req.need(41));
+        req.need(50, "25", state.customerNum);
+        if (card == null) {
             reply.fail("25");
             return;
         }
@@ -227,10 +203,10 @@ final class CardCodes {
 
     /** 490009: is card 27 bound to 乐刷? "00" yes, "01" not yet. */
     void leshuaBound(Request req, Reply reply) {
-        Map<String, String> card = cardById(req.need(27));
+        Map<String, String> card = State.find(state.cards, "ID", req.need(27));
         if (card == null) {
             reply.fail("14");
-        } else if (!state.boundChannels.getOrDefault(card.get("ID"), new HashSet<>()).contains(LESHUA)) {
+        } else if (!state.boundTo(card).contains(LESHUA)) {
             reply.fail("01");
         }
     }
@@ -240,7 +216,7 @@ final class CardCodes {
      * 40 = bank name, 42/50 = ID number and holder, 52..56 = the five photos (JPEG, Base64), 5 = amount in fen.
      */
     void improve(Request req, Reply reply) {
-        Map<String, String> card = cardById(req.need(37));
+        Map<String, String> card = State.find(state.cards, "ID", req.need(37));
         if (card == null || !card.get("BANK_ACCOUNT").equals(req.need(45))) {
             reply.fail("14");
             return;

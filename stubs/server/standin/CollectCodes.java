@@ -98,9 +98,7 @@ final class CollectCodes {
     }
 
     private void channels(Request req, Reply reply, char list) {
-        if (!customer(req.need(42), reply)) {
-            return;
-        }
+        req.need(42, "03", state.customerNum);
         String[] rateFee = state.levelRate(state.level).split("\\+");
         List<Map<String, String>> data = new ArrayList<>();
         for (String[] c : CHANNELS) {
@@ -120,7 +118,7 @@ final class CollectCodes {
             m.put("number", c[5]);
             data.add(m);
         }
-        reply.put(57, Json.write(Collections.singletonMap("acqData", data)));
+        reply.putJson(57, Collections.singletonMap("acqData", data));
     }
 
     /**
@@ -129,10 +127,7 @@ final class CollectCodes {
      * on the credit-card page with an SMS code)}]. An unknown card gets "14".
      */
     void cardChannels(Request req, Reply reply) {
-        Set<String> bound = boundChannels(req, reply);
-        if (bound == null) {
-            return;
-        }
+        Set<String> bound = boundChannels(req);
         List<Map<String, String>> list = new ArrayList<>();
         for (String[] c : CHANNELS) {
             Map<String, String> m = new LinkedHashMap<>();
@@ -141,7 +136,7 @@ final class CollectCodes {
             m.put("category", "0");
             list.add(m);
         }
-        reply.put(36, Json.write(list));
+        reply.putJson(36, list);
     }
 
     /**
@@ -151,25 +146,20 @@ final class CollectCodes {
      * to bind.
      */
     void cardQuickChannels(Request req, Reply reply) {
-        Set<String> bound = boundChannels(req, reply);
-        if (bound == null) {
-            return;
-        }
+        Set<String> bound = boundChannels(req);
         reply.put(38, bound.contains(state.wkCode) ? "00" : "01");
         reply.put(37, bound.contains(GAOHUITONG) ? "00" : "ght");
         reply.put(31, bound.contains("8068") ? "00" : "8068");
     }
 
-    private Set<String> boundChannels(Request req, Reply reply) {
-        if (!customer(req.need(42), reply)) {
-            return null;
-        }
-        Map<String, String> card = card(req.need(45));
+    /** The channels the card of field 45 is bound to; refuses another customer (42) with "03", an unknown card with "14". */
+    private Set<String> boundChannels(Request req) {
+        req.need(42, "03", state.customerNum);
+        Map<String, String> card = State.find(state.cards, "BANK_ACCOUNT", req.need(45));
         if (card == null) {
-            reply.fail("14");
-            return null;
+            throw new BackendServer.Refused("14", "unknown card");
         }
-        return state.boundChannels.getOrDefault(card.get("ID"), Collections.emptySet());
+        return state.boundTo(card);
     }
 
     /** 190919 sends an SMS code to the phone in field 1 (printed: no SMS leaves this machine). */
@@ -192,11 +182,9 @@ final class CollectCodes {
      * pay-page URL for a channel paid on its page, otherwise "00". The order is kept unpaid (10A).
      */
     void placeOrder(Request req, Reply reply) {
-        if (!customer(req.need(42), reply)) {
-            return;
-        }
+        req.need(42, "03", state.customerNum);
         String[] ch = channel(req.need(43));
-        Map<String, String> card = card(req.need(41));
+        Map<String, String> card = State.find(state.cards, "BANK_ACCOUNT", req.need(41));
         String fen = req.need(5);
         if (ch == null) {
             reply.fail("12");
@@ -210,7 +198,7 @@ final class CollectCodes {
         } else if (!withinLimit(new BigDecimal(fen).movePointLeft(2), ch[2])) {
             reply.fail("61");
         } else if (ch[6].indexOf('B') >= 0
-                && !state.boundChannels.getOrDefault(card.get("ID"), Collections.emptySet()).contains(ch[0])) {
+                && !state.boundTo(card).contains(ch[0])) {
             reply.fail("57");
         } else if (ch[6].indexOf('M') >= 0 && merchant(req.get(40)) == null) {
             reply.fail("03");
@@ -229,9 +217,8 @@ final class CollectCodes {
 
     /** 390033 the customer's Huabei collection codes. 35 = customerNum. Reply 31 = JSON text [{snNo, terminalNo}]. */
     void huabeiCodes(Request req, Reply reply) {
-        if (customer(req.need(35), reply)) {
-            reply.put(31, Json.write(huabeiCodeList()));
-        }
+        req.need(35, "03", state.customerNum);
+        reply.putJson(31, huabeiCodeList());
     }
 
     /**
@@ -240,9 +227,7 @@ final class CollectCodes {
      * the order, which is kept unpaid.
      */
     void huabeiOrder(Request req, Reply reply) {
-        if (!customer(req.need(35), reply)) {
-            return;
-        }
+        req.need(35, "03", state.customerNum);
         req.need(38);
         Map<String, String> code = null;
         for (Map<String, String> c : huabeiCodeList()) {
@@ -296,9 +281,7 @@ final class CollectCodes {
 
     /** 190960 orders taken: 7 = "1" today's, "2" earlier ones; 42 = customerNum. Reply 57 = JSON text [order..]. */
     void orderList(Request req, Reply reply) {
-        if (!customer(req.need(42), reply)) {
-            return;
-        }
+        req.need(42, "03", state.customerNum);
         String which = req.need(7);
         if (!which.equals("1") && !which.equals("2")) {
             reply.fail("30");
@@ -311,24 +294,22 @@ final class CollectCodes {
                 list.add(o);
             }
         }
-        reply.put(57, Json.write(list));
+        reply.putJson(57, list);
     }
 
     /** 490014 provinces (41 = "0") or the cities of province 41. Reply 38 = JSON text [{id, divisionName, value, parentId}]. */
     void areas(Request req, Reply reply) {
-        reply.put(38, Json.write(areaList(req.need(41), null)));
+        reply.putJson(38, areaList(req.need(41), null));
     }
 
     /** 490022 as 490014, only the areas where channel 33 has merchants. */
     void channelAreas(Request req, Reply reply) {
-        reply.put(38, Json.write(areaList(req.need(41), req.need(33))));
+        reply.putJson(38, areaList(req.need(41), req.need(33)));
     }
 
     /** 490017 every area at once; 42 = customerNum. Reply 57 = JSON text {provinceList: [..], cityList: [..]}. */
     void allAreas(Request req, Reply reply) {
-        if (!customer(req.need(42), reply)) {
-            return;
-        }
+        req.need(42, "03", state.customerNum);
         List<Map<String, String>> cities = new ArrayList<>();
         for (Map<String, String> p : areaList("0", null)) {
             cities.addAll(areaList(p.get("id"), null));
@@ -336,7 +317,7 @@ final class CollectCodes {
         Map<String, Object> all = new LinkedHashMap<>();
         all.put("provinceList", areaList("0", null));
         all.put("cityList", cities);
-        reply.put(57, Json.write(all));
+        reply.putJson(57, all);
     }
 
     private List<Map<String, String>> areaList(String parent, String acqcode) {
@@ -368,7 +349,7 @@ final class CollectCodes {
             o.put("acqMerchantName", m[1]);
             list.add(o);
         }
-        reply.put(38, Json.write(list));
+        reply.putJson(38, list);
     }
 
     /** Merchants in the area (a province or city id), of the channel unless acqcode is null or empty. */
@@ -398,23 +379,5 @@ final class CollectCodes {
             }
         }
         return null;
-    }
-
-    private Map<String, String> card(String account) {
-        for (Map<String, String> c : state.cards) {
-            if (account.equals(c.get("BANK_ACCOUNT"))) {
-                return c;
-            }
-        }
-        return null;
-    }
-
-    /** True for the stand-in's customer; any other customer number gets "03" (无效商户). */
-    private boolean customer(String customerNum, Reply reply) {
-        if (customerNum.equals(state.customerNum)) {
-            return true;
-        }
-        reply.fail("03");
-        return false;
     }
 }

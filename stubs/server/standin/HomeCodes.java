@@ -64,16 +64,13 @@ final class HomeCodes {
         for (String name : banners) {
             list.add(Map.of("singleNo", server.imageUrl(name)));
         }
-        reply.put(57, Json.write(list));
+        reply.putJson(57, list);
     }
 
     /** 190103 notices. Request 42 = customerNum (another customer gets "25"). Reply 60: JSON text of the notices. */
     void notices(BackendServer.Request req, BackendServer.Reply reply) {
-        if (!req.need(42).equals(state.customerNum)) {
-            reply.fail("25");
-            return;
-        }
-        reply.put(60, Json.write(notices));
+        req.need(42, "25", state.customerNum);
+        reply.putJson(60, notices);
     }
 
     /**
@@ -84,10 +81,7 @@ final class HomeCodes {
      * 59 = [{gmtCreate: {time: epoch ms}}] of every sign-in.
      */
     void signIn(BackendServer.Request req, BackendServer.Reply reply) {
-        if (!req.need(42).equals(state.customerNum)) {
-            reply.fail("25");
-            return;
-        }
+        req.need(42, "25", state.customerNum);
         LocalDate today = LocalDate.now();
         boolean signed = !signIns.containsKey(today);
         if (signed) {
@@ -99,18 +93,18 @@ final class HomeCodes {
         }
         if (signed) {
             reply.put(39, "签到成功");
-            reply.put(57, Json.write(Map.of("realMoney", AWARDS.getOrDefault(days, "0.00"))));
+            reply.putJson(57, Map.of("realMoney", AWARDS.getOrDefault(days, "0.00")));
         } else {
             reply.fail("94");
         }
         Map<String, Integer> counts = new LinkedHashMap<>();
         counts.put("allDays", signIns.size());
         counts.put("days", days);
-        reply.put(58, Json.write(counts));
+        reply.putJson(58, counts);
         List<Map<String, Object>> dates = new ArrayList<>();
         for (LocalDate day : new TreeSet<>(signIns.keySet())) {
             dates.add(Map.of("gmtCreate", Map.of("time", signIns.get(day))));
         }
-        reply.put(59, Json.write(dates));
+        reply.putJson(59, dates);
     }
 }

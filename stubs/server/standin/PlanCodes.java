@@ -10,6 +10,11 @@
 // Group statuses: 10A not run yet, 10B done, 10C failed (may be run again, 191200).
 package standin;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
@@ -17,7 +22,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -65,7 +69,7 @@ final class PlanCodes {
      * above the card's limit or a payment above the fund of 14 "61".
      */
     void compute(BackendServer.Request req, BackendServer.Reply reply) {
-        customer(req);
+        req.need(42, "25", state.customerNum);
         int perDay = "2".equals(req.need(7)) ? 2 : 1;
         BigDecimal amount = wholeYuan(req.need(8));
         TreeSet<LocalDate> days = new TreeSet<>();
@@ -76,7 +80,7 @@ final class PlanCodes {
         } catch (DateTimeParseException e) {
             throw new BackendServer.Refused("30", "field 10: " + e.getMessage());
         }
-        Map<String, String> card = card(req.need(12));
+        Map<String, String> card = State.find(state.cards, "ID", req.need(12));
         if (amount == null || card == null || !card.get("BANK_ACCOUNT").equals(req.need(11))) {
             reply.fail(amount == null ? "13" : "14");
             return;
@@ -109,7 +113,7 @@ final class PlanCodes {
             }
         }
         BigDecimal repayFee = amount.multiply(rate), timesFee = fee.multiply(BigDecimal.valueOf(count));
-        reply.put(57, Json.write(entries));
+        reply.putJson(57, entries);
         reply.put(9, repayFee.stripTrailingZeros().toPlainString());
         reply.put(7, timesFee.toPlainString());
         reply.put(41, sales.subtract(amount).subtract(repayFee).subtract(timesFee).setScale(2, RoundingMode.HALF_UP).toPlainString());
@@ -139,15 +143,20 @@ final class PlanCodes {
      * The plan is stored new (10A) with its groups.
      */
     void submit(BackendServer.Request req, BackendServer.Reply reply) {
-        customer(req);
+        req.need(42, "25", state.customerNum);
         BigDecimal amount = wholeYuan(req.need(8));
-        Object parsed = Json.read(req.need(57));
-        if (!(parsed instanceof List) || ((List<?>) parsed).isEmpty()) {
+        JsonElement parsed;
+        try {
+            parsed = JsonParser.parseString(req.need(57));
+        } catch (JsonParseException e) {
+            throw new BackendServer.Refused("30", "field 57: " + e.getMessage());
+        }
+        if (!parsed.isJsonArray() || parsed.getAsJsonArray().isEmpty()) {
             throw new BackendServer.Refused("30", "field 57 is not a list of entries");
         }
         Map<String, Map<String, String>> byGroup = new LinkedHashMap<>();
-        for (Object o : (List<?>) parsed) {
-            Map<?, ?> e = (Map<?, ?>) o;
+        for (JsonElement o : parsed.getAsJsonArray()) {
+            JsonObject e = o.getAsJsonObject();
             String type = text(e.get("type"));
             Map<String, String> g = byGroup.computeIfAbsent(type == null ? "#" + byGroup.size() : text(e.get("groupNum")), k -> new HashMap<>());
             if (!"sale".equals(type)) {
@@ -174,7 +183,7 @@ final class PlanCodes {
         }
         List<Map<String, String>> list = new ArrayList<>(byGroup.values());
         list.sort((a, b) -> Long.compare(Long.parseLong(a.get("time")), Long.parseLong(b.get("time"))));
-        Map<String, String> card = card(list.get(0).get("bindId"));
+        Map<String, String> card = State.find(state.cards, "ID", list.get(0).get("bindId"));
         if (amount == null || card == null || paid.compareTo(amount) != 0) {
             reply.fail(amount == null ? "13" : card == null ? "14" : "64");
             return;
@@ -207,7 +216,7 @@ final class PlanCodes {
      * so far came to: payed (payments), saled (sales), numed (fees per payment), fred (the other fees).
      */
     void list(BackendServer.Request req, BackendServer.Reply reply) {
-        customer(req);
+        req.need(42, "25", state.customerNum);
         runDue();
         String account = req.get(43);
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -217,7 +226,7 @@ final class PlanCodes {
             }
         }
         if (!rows.isEmpty()) {
-            reply.put(57, Json.write(rows));
+            reply.putJson(57, rows);
         }
     }
 
@@ -238,9 +247,9 @@ final class PlanCodes {
         }
         BigDecimal numed = fee.multiply(BigDecimal.valueOf(done)), payFree = fee.multiply(BigDecimal.valueOf(list.size()));
         Map<String, Object> row = new LinkedHashMap<>(plan);
-        row.put("START_TIME", time(list.get(0).get("time")));
-        row.put("END_TIME", time(list.get(list.size() - 1).get("time")));
-        row.put("CREATE_TIME", time(plan.get("CREATE_TIME")));
+        row.put("START_TIME", State.time(list.get(0).get("time")));
+        row.put("END_TIME", State.time(list.get(list.size() - 1).get("time")));
+        row.put("CREATE_TIME", State.time(plan.get("CREATE_TIME")));
         row.put("SALE_FREE", all.subtract(allPaid).subtract(payFree).toPlainString());
         row.put("PAY_FREE", payFree.toPlainString());
         row.put("THAW_TRX", "10E".equals(plan.get("STATUS")) ? "0" : plan.get("CB_AMT"));
@@ -258,7 +267,7 @@ final class PlanCodes {
      */
     void detail(BackendServer.Request req, BackendServer.Reply reply) {
         runDue();
-        Map<String, String> plan = plan(req.need(8));
+        Map<String, String> plan = State.find(state.plans, "ID", req.need(8));
         if (plan == null) {
             reply.fail("25");
             return;
@@ -269,10 +278,10 @@ final class PlanCodes {
             for (String key : new String[]{"id", "status", "money", "toMoney", "fromIncreaseId", "toIncreaseId"}) {
                 row.put(key, g.get(key));
             }
-            row.put("planTime", time(g.get("time")));
+            row.put("planTime", State.time(g.get("time")));
             rows.add(row);
         }
-        reply.put(57, Json.write(rows));
+        reply.putJson(57, rows);
     }
 
     /**
@@ -283,7 +292,7 @@ final class PlanCodes {
     void enableOrCancel(BackendServer.Request req, BackendServer.Reply reply) {
         runDue();
         boolean enable = "1".equals(req.need(7));
-        Map<String, String> plan = plan(req.need(8));
+        Map<String, String> plan = State.find(state.plans, "ID", req.need(8));
         if (plan == null) {
             reply.fail("25");
         } else if (enable ? !"10C".equals(plan.get("STATUS")) : !List.of("10A", "10B", "10D").contains(plan.get("STATUS"))) {
@@ -295,8 +304,8 @@ final class PlanCodes {
 
     /** 390002 delete a plan with its groups. Request: 8 = plan ID ("25" when unknown), 42 = customer. */
     void delete(BackendServer.Request req, BackendServer.Reply reply) {
-        customer(req);
-        Map<String, String> plan = plan(req.need(8));
+        req.need(42, "25", state.customerNum);
+        Map<String, String> plan = State.find(state.plans, "ID", req.need(8));
         if (plan == null) {
             reply.fail("25");
             return;
@@ -311,7 +320,7 @@ final class PlanCodes {
      * time has not passed yet, and its failed plan is running again.
      */
     void rerun(BackendServer.Request req, BackendServer.Reply reply) {
-        customer(req);
+        req.need(42, "25", state.customerNum);
         runDue();
         String id = req.need(45);
         for (Map<String, String> plan : state.plans) {
@@ -348,7 +357,7 @@ final class PlanCodes {
             int done = 0;
             for (Map<String, String> g : list) {
                 if ("10A".equals(g.get("status")) && Long.parseLong(g.get("time")) <= now) {
-                    Map<String, String> card = card(g.get("bindId"));
+                    Map<String, String> card = State.find(state.cards, "ID", g.get("bindId"));
                     boolean ok = card != null && !over(new BigDecimal(g.get("money")), card.get("LIMIT_MONEY"));
                     g.put("status", ok ? "10B" : "10C");
                     plan.put("STATUS", ok ? "10B" : "10D");
@@ -365,31 +374,6 @@ final class PlanCodes {
     }
 
     // ------------------------------------------------------------------------------------------
-
-    /** Refuses with "25" a request whose field 42 is not this customer's number. */
-    private void customer(BackendServer.Request req) {
-        if (!state.customerNum.equals(req.need(42))) {
-            throw new BackendServer.Refused("25", "not the customer");
-        }
-    }
-
-    private Map<String, String> card(String id) {
-        for (Map<String, String> c : state.cards) {
-            if (id != null && id.equals(c.get("ID"))) {
-                return c;
-            }
-        }
-        return null;
-    }
-
-    private Map<String, String> plan(String id) {
-        for (Map<String, String> p : state.plans) {
-            if (p.get("ID").equals(id)) {
-                return p;
-            }
-        }
-        return null;
-    }
 
     /** The repayment rate as a fraction (0.75 percent = 0.0075). */
     private BigDecimal rate() {
@@ -423,11 +407,8 @@ final class PlanCodes {
         }
     }
 
-    private static Map<String, Object> time(String ms) {
-        return Collections.singletonMap("time", Long.parseLong(ms));
-    }
-
-    private static String text(Object v) {
-        return v == null ? null : v instanceof BigDecimal ? ((BigDecimal) v).toPlainString() : v.toString();
+    private static String text(JsonElement v) {
+        return v == null || v.isJsonNull() ? null : !v.isJsonPrimitive() ? v.toString()
+                : v.getAsJsonPrimitive().isNumber() ? v.getAsBigDecimal().toPlainString() : v.getAsString();
     }
 }

@@ -11,8 +11,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class State {
 
@@ -72,6 +75,11 @@ final class State {
     final Map<String, String> smsCodes = new java.util.HashMap<>();
     private final java.util.Random random = new java.util.Random();
 
+    /** The channels (acqcode) the card is bound to. */
+    Set<String> boundTo(Map<String, String> card) {
+        return boundChannels.getOrDefault(card.get("ID"), Collections.emptySet());
+    }
+
     /** Sends a new SMS code to the phone: kept in smsCodes and printed, since no SMS leaves this machine. */
     void sendSms(String phone) {
         String code = String.format("%06d", random.nextInt(1000000));
@@ -95,6 +103,30 @@ final class State {
     String nextUpgradePrice() {
         int next = Integer.parseInt(level) + 1;
         return next >= 2 && next <= 4 ? upgradePrices[next - 2] : "";
+    }
+
+    /** The first entry of the list (cards, plans..) whose key holds the value, or null. */
+    static Map<String, String> find(List<Map<String, String>> list, String key, String value) {
+        for (Map<String, String> m : list) {
+            if (value != null && value.equals(m.get(key))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** A reply row of an entry: under names[0], names[2].. the entry's values of names[1], names[3].. */
+    static Map<String, Object> pick(Map<String, String> entry, String... names) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        for (int i = 0; i < names.length; i += 2) {
+            row.put(names[i], entry.get(names[i + 1]));
+        }
+        return row;
+    }
+
+    /** A time as replies carry it: {time: epoch ms}. */
+    static Map<String, Object> time(String ms) {
+        return Collections.singletonMap("time", Long.parseLong(ms));
     }
 
     /** Sum of the "amount" values of a list, in yuan with two decimals. */
