@@ -85,6 +85,7 @@ final class AccountCodes {
         handlers.put("190888", this::withdraw);
         handlers.put("190114", this::customers);
         handlers.put("190950", this::membersOfLevel);
+        handlers.put("190209", this::upgradeAmounts);
     }
 
     /** The incomes less the withdrawals, yuan. */
@@ -224,5 +225,20 @@ final class AccountCodes {
             }
         }
         reply.putJson(5, list);
+    }
+
+    /**
+     * 190209 member upgrade amounts of the customer (the request names none). Reply: 40 the price of
+     * the next level up, 41 the prices of every level from there up to the last priced one (4) added
+     * up, yuan; "0.00" where no level above is priced.
+     */
+    void upgradeAmounts(Request req, Reply reply) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (int lev = Integer.parseInt(state.level) + 1; lev <= state.upgradePrices.length + 1; lev++) {
+            total = total.add(new BigDecimal(state.upgradePrices[lev - 2]));
+        }
+        String next = state.nextUpgradePrice();
+        reply.put(40, next.isEmpty() ? "0.00" : next);
+        reply.put(41, total.setScale(2, RoundingMode.HALF_UP).toPlainString());
     }
 }

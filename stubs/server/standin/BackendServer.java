@@ -13,7 +13,8 @@
 // Adding a processing code: write one handler method `void xxx(Request req, Reply reply)` and add one
 // line `handlers.put("<code>", this::xxx);` in registerHandlers().
 //
-// Also: GET /images/<name>.png (or a .jpg, in sub-folders too) gives a small generated PNG, for image URLs that replies carry.
+// Also: GET of any other path ending in .png or .jpg (/images/.., /down/images/.., /icon/..) gives a small
+// generated PNG, for the image URLs that the app and the replies name.
 package standin;
 
 import com.google.gson.Gson;
@@ -119,7 +120,7 @@ public final class BackendServer {
         server = HttpServer.create(new InetSocketAddress(System.getProperty("standin.address", "127.0.0.1"), port), 0);
         server.createContext("/posp-proxy/request.app", this::serveRequest);
         server.createContext("/proxy/request.app", this::serveRequest);
-        server.createContext("/images/", this::serveImage);
+        server.createContext("/", this::serveImage);
         server.start();
     }
 
@@ -318,8 +319,8 @@ public final class BackendServer {
 
     private void serveImage(HttpExchange ex) throws IOException {
         try {
-            String name = ex.getRequestURI().getPath().substring("/images/".length());
-            if (!name.matches("([A-Za-z0-9_-]+/)*[A-Za-z0-9_-]+\\.(png|jpg)")) {
+            String name = ex.getRequestURI().getPath();
+            if (!name.matches("(/[A-Za-z0-9_-]+)+\\.(png|jpg)")) {
                 send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
                 return;
             }

@@ -188,7 +188,7 @@ final class PlanCodes {
             reply.fail(amount == null ? "13" : card == null ? "14" : "64");
             return;
         }
-        String id = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", ++sequence);
+        String id = String.format("%08d", ++sequence) + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         for (int i = 0; i < list.size(); i++) {
             list.get(i).put("id", id + String.format("%03d", i + 1));
             list.get(i).put("status", "10A");

@@ -1,10 +1,8 @@
+// Stand-in for the WeChat Pay / Alipay payment service, which cannot be reached here. It takes the
+// order (pay type and amount) and always answers that the order is unpaid; it never reports a
+// payment as made.
 package com.elnolor.com.pay;
 
-/**
- * Stand-in for the WeChat Pay / Alipay payment service, which cannot be reached here. It takes the
- * order (pay type and amount) and always answers that the order is unpaid; it never reports a
- * payment as made.
- */
 public class WeChatAlipayPayService {
 
     /** Pay type "w": WeChat Pay. */

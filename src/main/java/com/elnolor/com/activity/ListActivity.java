@@ -59,6 +59,7 @@ public class ListActivity extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		requestData();
 	}
 
 	void requestData() {

@@ -27,6 +27,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private RadioGroup rg_tabs;
     private FrameLayout fl_content;
     private Fragment mainPageFragment, earnByShareFragment, listFragment;
+    private BindCardListPager cardPager;
     private View cardView, planView;
     private View[] planViews = new View[3];
     private FrameLayout fl_plan_list;
@@ -51,6 +52,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMsg msg) {
         if ("show_CardPacketFragment".equals(msg.getMsg())) {
+            if (cardPager != null) {
+                cardPager.requestData();
+            }
             rg_tabs.check(R.id.rb_card);
         }
     }
@@ -70,7 +74,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 break;
             case R.id.rb_card:
                 if (cardView == null) {
-                    cardView = new BindCardListPager(this, 2, "", false).initView();
+                    cardPager = new BindCardListPager(this, 2, "", false);
+                    cardView = cardPager.initView();
                 }
                 showView(cardView);
                 break;

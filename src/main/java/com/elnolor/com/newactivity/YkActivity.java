@@ -80,6 +80,14 @@ public class YkActivity extends BaseActivity implements View.OnClickListener, Ex
                 break;
         }
     }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {
+            requestCardList();
+        }
+    }
+
     // set the layout of set_immerse
     @Override
     protected void setImmerseLayout(View view) {

@@ -21,6 +21,8 @@ import com.elnolor.com.activity.MakeDesignActivity_;
 import com.elnolor.com.model.BindCard;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,12 +59,15 @@ public class CardListTest extends CardTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("解绑成功");
         assertTrue(look.isFinishing());
-        pull(main.findViewById(R.id.pull_to_refresh_listView));
+        shown.pause().stop(); // its onStop has the card tab shown again, reloaded
         rows(list, 0);
     }
 
-    private static LookCreditActivity look(Intent intent) throws Exception {
-        LookCreditActivity look = open(intent);
+    private ActivityController<LookCreditActivity> shown;
+
+    private LookCreditActivity look(Intent intent) throws Exception {
+        shown = Robolectric.buildActivity(LookCreditActivity.class, intent).setup();
+        LookCreditActivity look = shown.get();
         // 390021 and 490009 run on AsyncTask's serial executor: once a later task ran, their replies are posted.
         AtomicBoolean answered = new AtomicBoolean();
         AsyncTask.SERIAL_EXECUTOR.execute(() -> answered.set(true));

@@ -117,7 +117,11 @@ public class CardPackTest extends CardTestBase {
         assertEquals("1", wuka.getStringExtra("type"));
         assertEquals(CARD, cardOf(wuka));
         click(yk, R.id.ibtn_add_bank_card);
-        assertEquals("A", nextStarted(yk, AddCreditActivity_.class).getStringExtra("type"));
+        Intent add = nextStarted(yk, AddCreditActivity_.class);
+        assertEquals("A", add.getStringExtra("type"));
+        addCard("6222020000005678", "工商银行");
+        shadowOf(yk).receiveResult(add, 1556, null);
+        cards(yk, 2);
     }
 
     private ActivityController<AddCreditActivity_> form(CardPackActivity pack) throws Exception {

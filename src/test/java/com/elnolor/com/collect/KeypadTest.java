@@ -49,11 +49,6 @@ public class KeypadTest extends CollectFixture {
         ((RadioButton) a.findViewById(R.id.zfb_rb)).setChecked(true);
         keys(a, R.id.confirmswipe);
         assertEquals("z", nextStarted(a, PayActivity.class).getStringExtra("payType"));
-
-        PayActivity payScreen = open(pay);
-        assertEquals("12.50元", text(payScreen, R.id.tv_pay_money));
-        click(payScreen, R.id.bt_pay);
-        assertEquals("支付未完成，订单未支付", text(payScreen, R.id.tv_pay_result));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alrelor.com.R;
 import com.elnolor.com.AppTestSupport;
@@ -50,6 +51,7 @@ public class FixedScreensTest extends AppTestSupport {
         backCloses(agreement);
 
         ErweimafenActivity qr = open(ErweimafenActivity.class);
-        assertEquals(1, ((ViewGroup) qr.findViewById(android.R.id.content)).getChildCount());
+        ViewGroup shown = (ViewGroup) ((ViewGroup) qr.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("二维码", ((TextView) shown.getChildAt(0)).getText().toString());
     }
 }

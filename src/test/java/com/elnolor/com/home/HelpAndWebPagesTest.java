@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.alrelor.com.R;
 import com.elnolor.com.AppTestSupport;
+import com.elnolor.com.activity.CardDoctorActivity_;
 import com.elnolor.com.activity.HelpImageActivity;
 import com.elnolor.com.activity.HuabeiWebViewActivity;
 import com.elnolor.com.activity.LuodiActivity;
@@ -21,7 +22,7 @@ import com.elnolor.com.activity.nocardwebActivity;
 
 import org.junit.Test;
 
-/** Jobs 5 and 6 of issue 4: help (UseHelpActivity and the pages it opens), the web page screens, the help picture. */
+/** Jobs 5 and 6 of issue 4: help (UseHelpActivity and the pages it opens), the web page screens, the card doctor's help picture. */
 public class HelpAndWebPagesTest extends AppTestSupport {
 
     /** Starts the page screen and checks the title it shows and the URL its WebView loaded. */
@@ -71,8 +72,9 @@ public class HelpAndWebPagesTest extends AppTestSupport {
         assertEquals(1887, shadowOf(luodi).getResultCode());
         showsPage(to(LuodiActivity.class).putExtra("title", "乐刷通道").putExtra("url", order), "乐刷通道", order);
 
-        HelpImageActivity image = open(to(HelpImageActivity.class).putExtra("title", "实例图")
-                .putExtra("url", "http://images.example:6442/images/help_sample.png"));
+        CardDoctorActivity_ doctor = open(CardDoctorActivity_.class);
+        click(doctor, R.id.tv_simple_image);
+        HelpImageActivity image = follow(doctor, HelpImageActivity.class);
         assertEquals("实例图", text(image, R.id.tv_title_des));
         waitFor(() -> ((ImageView) image.findViewById(R.id.iv_help)).getDrawable() != null);
     }

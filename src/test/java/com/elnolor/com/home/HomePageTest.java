@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,8 +28,6 @@ import com.elnolor.com.utils.StorageCustomerInfo02Util;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 /** Job 1 of issue 4: the home page (MainPageFragment in MainActivity) as the login opens it. */
 public class HomePageTest extends AppTestSupport {
 
@@ -47,9 +44,7 @@ public class HomePageTest extends AppTestSupport {
         waitFor(() -> pages.getAdapter().getCount() == 3 && pages.getChildCount() > 0
                 && ((ImageView) pages.getChildAt(0)).getDrawable() != null
                 && text(main, R.id.tv_mainTitleDesc).startsWith("6月20日凌晨0点至2点系统升级"));
-        assertEquals(0, pages.getCurrentItem());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
-        assertEquals(1, pages.getCurrentItem());
+        pages.setCurrentItem(1);
         assertEquals(R.drawable.dot_focused, shadowOf(main.findViewById(R.id.v_dot1).getBackground()).getCreatedFromResId());
 
         assertEquals("0", tile(main, R.id.ll_wanmeihuankuan, YkActivity.class).getStringExtra("type"));

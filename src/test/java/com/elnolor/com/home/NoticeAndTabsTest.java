@@ -21,6 +21,8 @@ import com.elnolor.com.utils.StorageCustomerInfoUtil;
 
 import org.junit.Test;
 
+import java.time.Duration;
+
 /** Jobs 2 to 4 of issue 4: the notices list the home page opens, the share and member-upgrade tabs. */
 public class NoticeAndTabsTest extends AppTestSupport {
 
@@ -82,10 +84,13 @@ public class NoticeAndTabsTest extends AppTestSupport {
     }
 
     @Test
-    public void upgradeTabShowsItsPageWithoutBack() throws Exception {
+    public void upgradeTabShowsTheUpgradeAmountsWithoutBack() throws Exception {
         View page = tab(open(login()), R.id.rb_upgrade);
         assertEquals("会员升级", text(page, R.id.tv_title_des));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.ll_back).getVisibility());
-        assertEquals("0.00", text(page, R.id.money_tv));
+        // 190209: the next level's price, counted up, and the prices up to level 4 (99 + 199 + 999)
+        waitFor(() -> "1297.0".equals(text(page, R.id.money_total)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("99.00", text(page, R.id.money_tv));
     }
 }

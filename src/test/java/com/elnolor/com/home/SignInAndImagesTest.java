@@ -22,8 +22,6 @@ import com.elnolor.com.activity.ActivitySignIn;
 import com.elnolor.com.activity.DownCenterActivity;
 import com.elnolor.com.activity.ImageViewPagerActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,24 +30,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.BackendServer;
-
 /** Jobs 7 and 8 of issue 4: daily sign-in (ActivitySignIn, 690001) and the image pages (ImageViewPagerActivity). */
 public class SignInAndImagesTest extends AppTestSupport {
-
-    @Before
-    public void proxyPort80() {
-        // The image pages name media.example without a port (80): the hosts file sends the host to the
-        // stand-in, and this proxy sends port 80 to the stand-in's port.
-        System.setProperty("http.proxyHost", System.getProperty("standin.address", "127.0.0.1"));
-        System.setProperty("http.proxyPort", String.valueOf(BackendServer.DEFAULT_PORT));
-    }
-
-    @After
-    public void noProxy() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
 
     private static ActivitySignIn signIn() throws Exception {
         ActivitySignIn activity = open(ActivitySignIn.class);

@@ -1,6 +1,7 @@
 package com.elnolor.com.plan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,7 @@ public class PlanListsTest extends PlanFixture {
         ListView lv = rows((ListView) invalid.findViewById(R.id.list_lv), 2);
         assertEquals("状态：暂停", text(row(lv, 1), R.id.status_tv));
         assertEquals("计划总金额：30000", text(row(lv, 0), R.id.plan_amt));
+        assertNotEquals(text(row(lv, 0), R.id.plan_tv), text(row(lv, 1), R.id.plan_tv));
         tap(lv, 0);
         Intent items = nextStarted(invalid, MyPlanDetailsActivity.class);
         assertEquals("10D", items.getStringExtra("status"));
