@@ -53,3 +53,11 @@ aapt package -f -m --auto-add-overlay \
 (cd "$T/generated-sources/r" && find . -name '*.java') | while read -r f; do
   if [ -f "$BASEDIR/src/main/java/$f" ]; then rm -f "$T/generated-sources/r/$f"; fi
 done
+
+# 4. The backend stand-in's TLS key and self-signed certificate for the server names in stubs/hosts: the stand-in
+#    answers HTTPS with it, and the test runs trust it (javax.net.ssl.trustStore in surefire's argLine).
+if [ ! -f "$T/standin-tls.p12" ]; then
+  SAN=$(grep -v '^#' "$BASEDIR/stubs/hosts" | tr -s ' \t' '\n' | grep '[a-z]' | sed 's/^/dns:/' | paste -sd, -)
+  keytool -genkeypair -noprompt -keystore "$T/standin-tls.p12" -storetype PKCS12 -storepass standin -alias standin \
+    -keyalg RSA -keysize 2048 -validity 3650 -dname CN=standin -ext "SAN=$SAN"
+fi

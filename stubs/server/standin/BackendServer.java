@@ -1,5 +1,8 @@
 // Backend stand-in (test source, stubs/server): the app's real backend can't be had, so this plain
 // server takes its place on 127.0.0.1 (port 6442 by default; stubs/hosts points the app's hosts here).
+// It answers the requests over HTTPS with the key in the PKCS12 file named by -Dstandin.keystore (made by
+// tools/android-prepare.sh for the names in stubs/hosts; the test runs trust it), and serves its pictures
+// over plain HTTP on the next port, where it is also the test runs' HTTP proxy.
 //
 // Requests: /posp-proxy/request.app and /proxy/request.app, as a GET query or a POST form
 // (application/x-www-form-urlencoded, UTF-8), or both; the fields are named by number. Field 64 must
@@ -13,24 +16,29 @@
 // Adding a processing code: write one handler method `void xxx(Request req, Reply reply)` and add one
 // line `handlers.put("<code>", this::xxx);` in registerHandlers().
 //
-// Also: GET of any other path ending in .png or .jpg (/images/.., /down/images/.., /icon/..) gives a small
-// generated PNG, for the image URLs that the app and the replies name.
+// Also: on the HTTP port, GET of any path ending in .png or .jpg (/images/.., /down/images/.., /icon/..)
+// gives a small generated PNG, for the image URLs that the app and the replies name.
 package standin;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -38,6 +46,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class BackendServer {
 
@@ -111,30 +121,50 @@ public final class BackendServer {
         }
     }
 
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final HttpServer images;
     private final Map<String, Handler> handlers = new HashMap<>();
     final State state = new State();
 
-    private BackendServer(int port) throws IOException {
+    private BackendServer(int port) throws IOException, GeneralSecurityException {
         registerHandlers();
-        server = HttpServer.create(new InetSocketAddress(System.getProperty("standin.address", "127.0.0.1"), port), 0);
+        String address = System.getProperty("standin.address", "127.0.0.1");
+        server = HttpsServer.create(new InetSocketAddress(address, port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/posp-proxy/request.app", this::serveRequest);
         server.createContext("/proxy/request.app", this::serveRequest);
-        server.createContext("/", this::serveImage);
         server.start();
+        images = HttpServer.create(new InetSocketAddress(address, port() + 1), 0);
+        images.createContext("/", this::serveImage);
+        images.start();
     }
 
-    /** Starts the server on 127.0.0.1:port (0 = any free port). */
+    /** TLS with the key and certificate in the PKCS12 file -Dstandin.keystore (password "standin"). */
+    private static SSLContext tls() throws IOException, GeneralSecurityException {
+        char[] password = "standin".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/standin-tls.p12"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        return tls;
+    }
+
+    /** Starts the server on 127.0.0.1:port (0 = any free port), HTTPS there and HTTP on port + 1. */
     public static BackendServer start(int port) {
         try {
             return new BackendServer(port);
-        } catch (IOException e) {
+        } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException("backend stand-in cannot listen on port " + port, e);
         }
     }
 
     public void stop() {
         server.stop(0);
+        images.stop(0);
     }
 
     public int port() {

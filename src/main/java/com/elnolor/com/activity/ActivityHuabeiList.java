@@ -86,7 +86,7 @@ public class ActivityHuabeiList extends BaseActivity {
 		requestData();
 	}
 	void requestTrade(String shopId,String shopName) {
-		String url = "http://pay-proxy.example:6442/posp-proxy/request.app?";
+		String url = "https://pay-proxy.example:6442/posp-proxy/request.app?";
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

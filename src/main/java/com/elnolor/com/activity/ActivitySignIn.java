@@ -188,8 +188,8 @@ public class ActivitySignIn extends BaseActivity {
 					String result = json.getString("39");
 					Log.i("TAG", "result----------" + result);
 					// Only this exact result text leads to reading field 57 and showing the reward
-					// dialog. Field 58 is read either way.
-					if (result.equals("签到成功")) {
+					// dialog, and only while the screen is not finishing. Field 58 is read either way.
+					if (result.equals("签到成功") && !isFinishing()) {
 						JSONObject jsonSucess = new JSONObject(json
 								.getString("57"));
 						String realMoney = jsonSucess.getString("realMoney");
@@ -292,6 +292,19 @@ public class ActivitySignIn extends BaseActivity {
 		params.height = ScreenUtils.getScreenHeight(this);
 		windowManager.addView(iv, params);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开时收起仍在显示的奖励弹框、遮罩和说明图
+		if (signDialog != null && signDialog.isShowing()) {
+			signDialog.dismiss();
+			windowManager.removeView(img);
+		}
+		if (img2.getParent() != null) {
+			windowManager.removeView(img2);
+		}
+		super.onDestroy();
 	}
 
 	/**

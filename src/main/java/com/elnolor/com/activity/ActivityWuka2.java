@@ -236,7 +236,7 @@ public class ActivityWuka2 extends BaseActivity implements OnItemClickListener {
     }
 
     private void placeAnOrder(final BindCard bindCard, String acqMerchantNo, final Channel channel) {
-        String url = "http://pay.example:6442/posp-proxy/request.app?";
+        String url = "https://pay.example:6442/posp-proxy/request.app?";
         HashMap<String, String> map = new HashMap<String, String>();
         String customerNum = StorageCustomerInfoUtil.getInfo("customerNum", context);
         String price = money.replace(",", "");

@@ -488,7 +488,7 @@ public class AddCreditActivity extends BaseActivity {
 		map.put("51", StorageCustomerInfoUtil.getInfo("customerNum", this));
 		map.put("50", StorageCustomerInfo02Util.getInfo("merchantId", context));
 		map.put("64", Constant.getMacDatabyString(map));
-		NetUtils.sendStringRequest_Post(context, "http://pay-proxy.example:6442/posp-proxy/request.app?", map,
+		NetUtils.sendStringRequest_Post(context, "https://pay-proxy.example:6442/posp-proxy/request.app?", map,
 				"AddCreditActivity", new NetUtils.RequestCallBack() {
 			@Override
 			public void loading() {
@@ -555,7 +555,7 @@ public class AddCreditActivity extends BaseActivity {
 		map.put("50", et_name.getText().toString());
 		map.put("59", Constant.VERSION);
 		map.put("64", Constant.getMacDatabyString(map));
-		NetUtils.sendStringRequest_Post(context, "http://pay-proxy.example:6442/posp-proxy/request.app?", map,
+		NetUtils.sendStringRequest_Post(context, "https://pay-proxy.example:6442/posp-proxy/request.app?", map,
 				"AddCreditActivity", new NetUtils.RequestCallBack() {
 			@Override
 			public void loading() {

@@ -169,7 +169,7 @@ public class AddressInfoActivity extends BaseActivity {
     }
 
     private void request2Address(final String parentID) {
-        String url = "http://posp.example:6442/posp-proxy/request.app?";
+        String url = "https://posp.example:6442/posp-proxy/request.app?";
         loadingDialog.show();
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -266,7 +266,7 @@ public class AddressInfoActivity extends BaseActivity {
     }
 
     private void requestAddress() {
-        String url = "http://posp.example:6442/posp-proxy/request.app?";
+        String url = "https://posp.example:6442/posp-proxy/request.app?";
         loadingDialog.show();
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

@@ -151,7 +151,7 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
         map.put("50", StorageCustomerInfo02Util.getInfo("merchantId", context));
         map.put("59", Constant.VERSION);
         map.put("64", Constant.getMacDatabyString(map));
-        NetUtils.sendStringRequest_Post(context, "http://pay.example:6442/posp-proxy/request.app?", map,
+        NetUtils.sendStringRequest_Post(context, "https://pay.example:6442/posp-proxy/request.app?", map,
                 "BindCardActivity", new NetUtils.RequestCallBack() {
 
                     @Override
@@ -334,7 +334,7 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
 
     private void submit(String phone_number, String bank_number, String card_number, String name, String statement, String expiryDate, String code) {
 
-        String url = "http://pay.example:6442/posp-proxy/request.app?";
+        String url = "https://pay.example:6442/posp-proxy/request.app?";
         loadingDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 

@@ -379,7 +379,7 @@ public class BindLeShuaActivity extends BaseActivity{
      * 发送验证码
      */
     private void sendConfirmCode() {
-        String url = "http://pay.example:6442/posp-proxy/request.app?";
+        String url = "https://pay.example:6442/posp-proxy/request.app?";
         loadingDialog.show();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("0", "0700");
@@ -456,7 +456,7 @@ public class BindLeShuaActivity extends BaseActivity{
      * 绑卡的确认过程
      */
     private void checkCode() {
-        String url = "http://pay.example:6442/posp-proxy/request.app?";
+        String url = "https://pay.example:6442/posp-proxy/request.app?";
         loadingDialog.show();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("0", "0700");

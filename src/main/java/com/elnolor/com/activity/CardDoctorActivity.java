@@ -103,7 +103,7 @@ public class CardDoctorActivity extends BaseActivity {
         map.put("59", Constant.VERSION);
         map.put("64", Constant.getMacDatabyString(map));
 
-        String url = "http://gateway.example:6442/posp-proxy/request.app?";
+        String url = "https://gateway.example:6442/posp-proxy/request.app?";
         NetUtils.sendStringRequest_Post(context, url, map, "CardDoctorActivity", new NetUtils.RequestCallBack() {
 
             @Override
@@ -220,7 +220,7 @@ public class CardDoctorActivity extends BaseActivity {
     }
 
     private void checkCode() {
-        String url = "http://gateway.example:6442/posp-proxy/request.app?";
+        String url = "https://gateway.example:6442/posp-proxy/request.app?";
         loadingDialog.show();
         StringRequest stringRequest = new StringRequest(Method.POST, url,
                 new Response.Listener<String>() {
@@ -274,7 +274,7 @@ public class CardDoctorActivity extends BaseActivity {
 
     String verifyToken;
     private void submit(final String verifyToken) {
-        String url = "http://gateway.example:6442/posp-proxy/request.app?";
+        String url = "https://gateway.example:6442/posp-proxy/request.app?";
         StringRequest stringRequest = new StringRequest(Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

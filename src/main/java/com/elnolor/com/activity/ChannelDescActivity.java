@@ -248,7 +248,7 @@ public class ChannelDescActivity extends BaseActivity {
 		map.put("3", "190919");
 		map.put("59", Constant.VERSION);
 		map.put("64", Constant.getMacDatabyString(map));
-		NetUtils.sendStringRequest_Post(context, "http://pay.example:6442/posp-proxy/request.app?", map,
+		NetUtils.sendStringRequest_Post(context, "https://pay.example:6442/posp-proxy/request.app?", map,
 				"ChannelDescActivity", new NetUtils.RequestCallBack() {
 
 					@Override
@@ -289,7 +289,7 @@ public class ChannelDescActivity extends BaseActivity {
 		hashMap.put("59", Constant.VERSION);
 		hashMap.put("64", Constant.getMacDatabyString(hashMap));
 
-		NetUtils.sendStringRequest_Post(context, "http://pay.example:6442/posp-proxy/request.app?", hashMap,
+		NetUtils.sendStringRequest_Post(context, "https://pay.example:6442/posp-proxy/request.app?", hashMap,
 				"ChannelDescActivity", new NetUtils.RequestCallBack() {
 
 					@Override
@@ -328,7 +328,7 @@ public class ChannelDescActivity extends BaseActivity {
 	}
 
 	private void placeAnOrder(BindCard bindCard) {
-		String url = "http://pay.example:6442/posp-proxy/request.app?";
+		String url = "https://pay.example:6442/posp-proxy/request.app?";
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		String customerNum = StorageCustomerInfoUtil.getInfo("customerNum", context);

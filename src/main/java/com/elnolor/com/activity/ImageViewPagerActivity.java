@@ -200,6 +200,10 @@ public class ImageViewPagerActivity extends BaseActivity implements ViewPager.On
 					// Runs on a worker thread because Android rejects network access on the main
 					// thread.
 					Bitmap bm=getImageBitmap(url);
+					if (bm == null) {
+						handler.post(saveFailed);
+						return;
+					}
 					saveImage(bm);
 			}}).start();
 			break;
@@ -240,8 +244,8 @@ public class ImageViewPagerActivity extends BaseActivity implements ViewPager.On
 			fos.flush();
 			//关闭流
 			fos.close();
-			// The dialog and toast touch views, so they are posted to the main thread. Only the
-			// success path posts; the catch branches post nothing.
+			// The dialog and toast touch views, so they are posted to the main thread; a failure
+			// posts saveFailed.
 			handler.post(new Runnable() {
 				
 				@Override
@@ -252,10 +256,22 @@ public class ImageViewPagerActivity extends BaseActivity implements ViewPager.On
 			});
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			handler.post(saveFailed);
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.post(saveFailed);
 		}
 	}
+
+	/** 图片取不到或写不出：关闭加载框并提示 */
+	private final Runnable saveFailed = new Runnable() {
+
+		@Override
+		public void run() {
+			loadingDialogCanCancel.dismiss();
+			ViewUtils.makeToast(context, "保存失败", 1500);
+		}
+	};
 	/*
 	* 将从网络获取图片
 	*/

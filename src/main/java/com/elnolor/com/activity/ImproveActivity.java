@@ -367,7 +367,7 @@ public class ImproveActivity extends BaseActivity {
 	private void post(HashMap<String, String> map, Reply reply) {
 		map.put("59", Constant.VERSION);
 		map.put("64", Constant.getMacDatabyString(map));
-		NetUtils.sendStringRequest_Post(context, "http://pay.example:6442/posp-proxy/request.app?", map,
+		NetUtils.sendStringRequest_Post(context, "https://pay.example:6442/posp-proxy/request.app?", map,
 				"ImproveActivity", reply);
 	}
 

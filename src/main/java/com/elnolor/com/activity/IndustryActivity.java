@@ -105,7 +105,7 @@ public class IndustryActivity extends BaseActivity {
     }
 
     private void request2Industry(final String province, final String city, final String bankId) {
-        String url = "http://pay.example:6442/posp-proxy/request.app?";
+        String url = "https://pay.example:6442/posp-proxy/request.app?";
 
         loadingDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

@@ -103,6 +103,8 @@ public class ListActivity extends Fragment {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ViewUtils.makeToast(context,
+										getString(R.string.server_error), 1500);
 							}
 						}
 					}

@@ -770,7 +770,7 @@ public class LookCreditActivity extends BaseActivity implements PayPwdView.Input
 		requestData.put("49", bankName); // 银行卡的名字(中文)
 		requestData.put("50", StorageCustomerInfoUtil.getInfo("customerNum", context)); // 商户号
 		requestData.put("64", Constant.getMacDatabyString(requestData));
-		String mUrl = "http://gateway.example:6442/posp-proxy/request.app?";
+		String mUrl = "https://gateway.example:6442/posp-proxy/request.app?";
 		NetUtils.sendStringRequest_Post(context, mUrl, requestData, "LookCreditActivity", new NetUtils.RequestCallBack() {
 
 			@Override

@@ -167,7 +167,7 @@ public class LookPlanActivity extends BaseActivity {
 		
 		requestMap.put("59", Constant.VERSION);
 		requestMap.put("64", Constant.getMacDatabyString(requestMap));
-		String url = "http://pay-gateway.example:6442/posp-proxy/request.app?";
+		String url = "https://pay-gateway.example:6442/posp-proxy/request.app?";
 		NetUtils.sendStringRequest_Post(context,
 				url, requestMap, "LookPlanActivity",
 				new NetUtils.RequestCallBack() {

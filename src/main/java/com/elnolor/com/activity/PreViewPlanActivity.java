@@ -319,7 +319,7 @@ public class PreViewPlanActivity extends BaseActivity implements
 		requestMap.put("64", Constant.getMacDatabyString(requestMap));
 		final Dialog dialog=ViewUtils.createLoadingDialog(PreViewPlanActivity.this, "正在提交。。。。", true);
 		NetUtils
-				.sendStringRequest_Post(PreViewPlanActivity.this, "http://api.example:6442/proxy/request.app?", requestMap,
+				.sendStringRequest_Post(PreViewPlanActivity.this, "https://api.example:6442/proxy/request.app?", requestMap,
                         "PreViewPlanActivity", new NetUtils.RequestCallBack() {
                             @Override
                             public void loading() {
@@ -469,7 +469,7 @@ public class PreViewPlanActivity extends BaseActivity implements
 	List<IndustryInfo> datas;
 
 	private void request2Industry(final String parent,final String  city, final String bindId) {
-		String url = "http://api.example:6442/proxy/request.app?";
+		String url = "https://api.example:6442/proxy/request.app?";
 		loadingDialog.show();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override

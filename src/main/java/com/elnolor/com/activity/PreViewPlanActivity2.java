@@ -188,7 +188,7 @@ public class PreViewPlanActivity2 extends BaseActivity implements OnItemClickLis
         requestMap.put("57", cardPlanLists.toString());
         requestMap.put("59", Constant.VERSION);
         requestMap.put("64", Constant.getMacDatabyString(requestMap));
-        String url = "http://service.example:6442/proxy/request.app?";
+        String url = "https://service.example:6442/proxy/request.app?";
         NetUtils.sendStringRequest_Post(this, url, requestMap, "PreViewPlanActivity", new NetUtils.RequestCallBack() {
             @Override
             public void loading() {

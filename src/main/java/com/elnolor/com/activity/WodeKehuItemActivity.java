@@ -256,7 +256,7 @@ public class WodeKehuItemActivity extends BaseActivity {
         requestData.put("59", Constant.VERSION);
         requestData.put("64", Constant.getMacDatabyString(requestData));
 
-        NetUtils.sendStringRequest_Post(context, "http://pay.example:6442/posp-proxy/request.app?", requestData, "WodeKehuItemActivity", new NetUtils.RequestCallBack() {
+        NetUtils.sendStringRequest_Post(context, "https://pay.example:6442/posp-proxy/request.app?", requestData, "WodeKehuItemActivity", new NetUtils.RequestCallBack() {
 
             @Override
             public void loading() {

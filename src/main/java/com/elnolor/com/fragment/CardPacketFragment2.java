@@ -366,7 +366,7 @@ public class CardPacketFragment2 extends Fragment implements View.OnClickListene
         requestData.put("8", bankAccount);
         requestData.put("42", customerNum);
         requestData.put("64", Constant.getMacDatabyString(requestData));
-        NetUtils.sendStringRequest_Post(context, "http://pay.example:6442/posp-proxy/request.app?", requestData, "CardPacketFragment", new NetUtils.RequestCallBack() {
+        NetUtils.sendStringRequest_Post(context, "https://pay.example:6442/posp-proxy/request.app?", requestData, "CardPacketFragment", new NetUtils.RequestCallBack() {
             @Override
             public void loading() {
 
@@ -638,7 +638,7 @@ public class CardPacketFragment2 extends Fragment implements View.OnClickListene
     }
 
     private void placeAnOrder(final BindCard bindCard, String acqMerchantNo, final ChannelBean.Channel channel) {
-        String url = "http://pay.example:6442/posp-proxy/request.app?";
+        String url = "https://pay.example:6442/posp-proxy/request.app?";
         HashMap<String, String> map = new HashMap<>();
         String customerNum = StorageCustomerInfoUtil.getInfo("customerNum", context);
 
@@ -731,7 +731,7 @@ public class CardPacketFragment2 extends Fragment implements View.OnClickListene
         map.put("50", bindCard.getBANK_ACCOUNT_NAME());
         map.put("59", Constant.VERSION);
         map.put("64", Constant.getMacDatabyString(map));
-        NetUtils.sendStringRequest_Post(context, "http://pay.example:6442/posp-proxy/request.app?", map, "BandBank2Activity", new NetUtils.RequestCallBack() {
+        NetUtils.sendStringRequest_Post(context, "https://pay.example:6442/posp-proxy/request.app?", map, "BandBank2Activity", new NetUtils.RequestCallBack() {
             @Override
             public void loading() {
 

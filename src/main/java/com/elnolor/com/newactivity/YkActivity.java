@@ -257,7 +257,7 @@ public class YkActivity extends BaseActivity implements View.OnClickListener, Ex
         requestData.put("8", bankAccount);
         requestData.put("42", customerNum);
         requestData.put("64",Constant.getMacDatabyString(requestData));
-        String url = "http://pay.example:6442/posp-proxy/request.app?";
+        String url = "https://pay.example:6442/posp-proxy/request.app?";
 
         NetUtils.sendStringRequest_Post(context,url, requestData,"CardPacketFragment", new NetUtils.RequestCallBack() {
             @Override

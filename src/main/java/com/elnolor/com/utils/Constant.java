@@ -21,7 +21,7 @@ public class Constant {
     public static final String CAIZHANXIAN = "http://help.example:6442/posp-proxy/caizhanxian.html";
 
     /** 请求地址 */
-    private static final String REQUEST_URL = "http://pay.example:6442/posp-proxy/request.app?";
+    private static final String REQUEST_URL = "https://pay.example:6442/posp-proxy/request.app?";
 
     /**
      * 64 域 MAC：除 64 域外各域的值按域号从小到大（数值顺序）拼接，空值跳过，取 UTF-8 MD5 大写十六进制。

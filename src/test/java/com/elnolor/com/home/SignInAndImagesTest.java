@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,6 +25,8 @@ import com.elnolor.com.activity.DownCenterActivity;
 import com.elnolor.com.activity.ImageViewPagerActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -100,5 +104,25 @@ public class SignInAndImagesTest extends AppTestSupport {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("IMG_\\d+\\.jpg"));
         assertNotNull(BitmapFactory.decodeFile(saved[0].getPath()));
+
+        server.stop();
+        click(pages, R.id.tv_right);
+        waitForToast("保存失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingSignInTakesDownTheRewardDialogAndItsOverlay() throws Exception {
+        login();
+        ActivityController<ActivitySignIn> shown = Robolectric.buildActivity(ActivitySignIn.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog award = ShadowDialog.getLatestDialog();
+        shown.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(award.isShowing());
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            assertFalse(windows.getRootView(name) instanceof ImageView);
+        }
     }
 }
