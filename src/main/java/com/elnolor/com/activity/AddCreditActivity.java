@@ -525,6 +525,7 @@ public class AddCreditActivity extends BaseActivity {
 
 			@Override
 			public void errored(String response) {
+				bt_getConfirmCode.setClickable(true);
 			}
 		});
 	}

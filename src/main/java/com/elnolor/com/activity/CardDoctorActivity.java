@@ -344,5 +344,8 @@ public class CardDoctorActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(runnable);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

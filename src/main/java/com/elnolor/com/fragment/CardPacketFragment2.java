@@ -302,6 +302,7 @@ public class CardPacketFragment2 extends Fragment implements View.OnClickListene
                                         if ("10B".equals(increase_limit_status)) {
                                             bindCards.add(bindCard1);
                                         }
+                                        num += 1;
                                     }
                                     StorageCustomerInfo02Util.putInfo(context, "creaditNum", num + "");
                                     LogUtil.v("requestData", "bindCards += " + String.valueOf(bindCards));
@@ -644,7 +645,7 @@ public class CardPacketFragment2 extends Fragment implements View.OnClickListene
 
         String price = money.replace(",", "");
         Double pricel = Double.parseDouble(price);
-        int temp = (int) (pricel * 100);
+        int temp = (int) Math.round(pricel * 100);
         final String allmoney = Integer.toString(temp);
 
         map.put("0", "0700");

@@ -185,8 +185,8 @@ public class YkActivity extends BaseActivity implements View.OnClickListener, Ex
                                     String code = (String) obj.get("39");
                                     if("00".equals(code)){
                                         String customerInfosString = obj.getString("57");
-                                        LogUtil.syso("customerInfosString=="+customerInfosString);
-                                        System.out.print("返回的是+++++++++++++++"+customerInfosString);
+                                        LogUtil.syso("customerInfosString.length=="+customerInfosString.length());
+                                        System.out.print("返回的是+++++++++++++++"+customerInfosString.length());
                                         if(!TextUtils.isEmpty(customerInfosString)){
                                             List<BindCard> bindCard = JSONArray.parseArray(customerInfosString, BindCard.class);
                                             bindCards.clear();
@@ -200,6 +200,7 @@ public class YkActivity extends BaseActivity implements View.OnClickListener, Ex
                                                 if("10B".equals(increase_limit_status)){//"已提额"
                                                     bindCards.add(bindCard1);
                                                 }
+                                                num += 1;
                                             }
                                             StorageCustomerInfo02Util.putInfo(context,"creaditNum",num+"");
                                             LogUtil.v("requestData","bindCards += "+bindCards);
@@ -375,6 +376,7 @@ public class YkActivity extends BaseActivity implements View.OnClickListener, Ex
 
             @Override
             public void errored(String response) {
+                loadingDialog.dismiss();
             }
         });
 

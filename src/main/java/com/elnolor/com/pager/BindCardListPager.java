@@ -251,19 +251,21 @@ public class BindCardListPager extends BasePager {
                                             if ("10B".equals(increase_limit_status)) {
                                                 bindCards.add(bindCard1);
                                             }
+                                            num += 1;
                                             break;
                                         case 2:
                                             if ("10B".equals(increase_limit_status)) {
                                                 bindCards.add(bindCard1);
                                             }
                                             // Counts every returned card, not just the listed
-                                            // ones, and only in mode 2.
+                                            // ones.
                                             num += 1;
                                             break;
                                         case 3:
                                             if ("10B".equals(increase_limit_status)) {
                                                 bindCards.add(bindCard1);
                                             }
+                                            num += 1;
                                             break;
                                         default:
                                             break;
@@ -271,8 +273,7 @@ public class BindCardListPager extends BasePager {
 
                                 }
 
-                                // In modes other than 2, num stays 0, so "0" overwrites any stored
-                                // count.
+                                // An identify outside 1-3 counts nothing and stores "0".
                                 StorageCustomerInfo02Util.putInfo(context, "creaditNum", num + "");
                                 LogUtil.v("requestData", "bindCards size = " + bindCards.size());
                                 // The adapter is created once, on the first successful load; later

@@ -11,7 +11,7 @@ public class MyCountTimer extends CountDownTimer {
     }
 
     /**
-     * This sets no button, yet onTick and onFinish both write to showCountButton.
+     * This sets no button, so onTick and onFinish show nothing.
      */
     public MyCountTimer(long millisInFuture, long countDownInterval){
         super(millisInFuture, countDownInterval);
@@ -19,13 +19,17 @@ public class MyCountTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        showCountButton.setText("isOver");
+        if (showCountButton != null) {
+            showCountButton.setText("isOver");
+        }
 
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
             // Integer division floors the value, so 59800 ms shows 59 seconds.
-            showCountButton.setText("请等待" + millisUntilFinished / 1000 + "秒");
+            if (showCountButton != null) {
+                showCountButton.setText("请等待" + millisUntilFinished / 1000 + "秒");
+            }
     }
 }

@@ -31,6 +31,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import standin.BackendServer;
 
 /** Jobs 2 to 5: the card pack (CardPacketFragment2; its "wk" mode in collect/KeypadTest), YkActivity, AddCreditActivity_ adding a card and binding one. */
 public class CardPackTest extends CardTestBase {
@@ -124,6 +130,31 @@ public class CardPackTest extends CardTestBase {
         cards(yk, 2);
     }
 
+    @Test
+    public void repaymentCardListLogsNoCardDataAndAFailedPlanCheckEndsTheLoading() throws Exception {
+        addCard(CARD, "招商银行");
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        YkActivity yk;
+        try {
+            yk = open(to(YkActivity.class).putExtra("type", "1"));
+            cards(yk, 1);
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(printed.toString().contains(CARD));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains(CARD));
+        }
+
+        View row = actions(yk);
+        server.stop();
+        click(row, R.id.ll_makeDesign);
+        waitFor(() -> !yk.loadingDialog.isShowing());
+        server = BackendServer.start(BackendServer.DEFAULT_PORT);
+    }
+
     private ActivityController<AddCreditActivity_> form(CardPackActivity pack) throws Exception {
         click(pack, R.id.ibtn_add_bank_card);
         Intent add = nextStarted(pack, AddCreditActivity_.class);
@@ -192,6 +223,17 @@ public class CardPackTest extends CardTestBase {
             waitForToast(k[2]);
             type(a, id, before);
         }
+    }
+
+    @Test
+    public void theCodeCanBeAskedAgainAfterTheRequestFailed() throws Exception {
+        AddCreditActivity_ a = form(open(CardPackActivity.class)).get();
+        server.stop();
+        getCode(a);
+        waitFor(() -> a.findViewById(R.id.bt_getConfirmCode).isClickable());
+        server = BackendServer.start(BackendServer.DEFAULT_PORT);
+        getCode(a);
+        waitFor(() -> text(a, R.id.bt_getConfirmCode).endsWith("秒后可重新发送"));
     }
 
     @Test
