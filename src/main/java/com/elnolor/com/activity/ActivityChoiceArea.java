@@ -128,6 +128,8 @@ public class ActivityChoiceArea extends BaseActivity implements
 			public void isLoadedContent(String content) {
 				if (content == null) {
 					ViewUtils.makeToast(context, "数据异常", 1000);
+					lv_list.setOnItemClickListener(ActivityChoiceArea.this);
+					flag--;
 				} else {
 					try {
 						JSONObject obj = new JSONObject(content);
@@ -163,9 +165,13 @@ public class ActivityChoiceArea extends BaseActivity implements
 								ViewUtils.makeToast(context,
 										"操作失败,错误码：" + result, 1500);
 							}
+							lv_list.setOnItemClickListener(ActivityChoiceArea.this);
+							flag--;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						lv_list.setOnItemClickListener(ActivityChoiceArea.this);
+						flag--;
 					}
 				}
 			}
@@ -197,6 +203,8 @@ public class ActivityChoiceArea extends BaseActivity implements
 				dialog.dismiss();
 				if (TextUtils.isEmpty(content)) {
 					ViewUtils.makeToast(context, "提交失败,请重新提交", 1500);
+					lv_list.setOnItemClickListener(ActivityChoiceArea.this);
+					flag--;
 				} else {
 					try {
 						JSONObject obj = new JSONObject(content);
@@ -245,6 +253,8 @@ public class ActivityChoiceArea extends BaseActivity implements
 
 						} else {
 							ViewUtils.makeToast(context, "失败，稍后重试", 1500);
+							lv_list.setOnItemClickListener(ActivityChoiceArea.this);
+							flag--;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

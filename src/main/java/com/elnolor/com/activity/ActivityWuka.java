@@ -175,6 +175,7 @@ public class ActivityWuka extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ViewUtils.makeToast(ActivityWuka.this, "通道为空", 1500);
                     }
 
                 }
@@ -205,7 +206,8 @@ public class ActivityWuka extends BaseActivity {
                         ViewUtils.makeToast(this, "请选择通道", 1500);
                     } else {
 
-                        // The amount limits and the picture url depend only on the acquirer code.
+                        // The amount limits and the picture url depend only on the acquirer code;
+                        // a channel of any other code has no picture and the limits it lists ("min-max").
                         if (channel.getAcqcode().equals("8046")) {
                             url = "http://assets.example:80/icon/icon_channel_2.png";
                             min = new BigDecimal(500);
@@ -228,6 +230,10 @@ public class ActivityWuka extends BaseActivity {
                             min = new BigDecimal(100);
                             max = new BigDecimal(50000);
 
+                        } else {
+                            url = "";
+                            min = new BigDecimal(channel.getLimit().split("-")[0]);
+                            max = new BigDecimal(channel.getLimit().split("-")[1]);
                         }
                         BigDecimal min_value = min;
                         BigDecimal max_value = max;

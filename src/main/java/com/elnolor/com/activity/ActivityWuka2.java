@@ -166,7 +166,8 @@ public class ActivityWuka2 extends BaseActivity implements OnItemClickListener {
 
                     @Override
                     public void errored(String error) {
-
+                        lv_tongdao.onRefreshComplete();
+                        ViewUtils.makeToast(context, getString(R.string.server_error), 1500);
                     }
 
                 });

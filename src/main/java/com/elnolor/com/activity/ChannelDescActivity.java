@@ -321,7 +321,7 @@ public class ChannelDescActivity extends BaseActivity {
 
 					@Override
 					public void errored(String response) {
-
+						toast(getString(R.string.server_error));
 					}
 				});
 

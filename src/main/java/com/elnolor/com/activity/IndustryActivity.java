@@ -126,6 +126,10 @@ public class IndustryActivity extends BaseActivity {
                                 if (datas != null) {
                                     if (datas.size() == 0) {
                                         ViewUtils.makeToast(context, "该地区没有商户", 1500);
+                                        if (mAdapter != null) {
+                                            mAdapter.setListData(datas);
+                                            mAdapter.notifyDataSetChanged();
+                                        }
                                     } else {
                                         mAdapter = new IndustryAdapter(context, datas, android.R.layout.simple_list_item_1);
                                         pull_to_refresh_listview.setAdapter(mAdapter);
@@ -140,6 +144,7 @@ public class IndustryActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ViewUtils.makeToast(context, context.getString(R.string.server_error), 1000);
                     }
 
                 } else {

@@ -340,7 +340,7 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
                 }
 
                 if (paytype.equals("shuaka")) {
-                    if (stype.equals("s2")) {
+                    if ("s2".equals(stype)) {
                         ViewUtils.makeToast(context, "暂未开放", 500);
                         return;
                     }
@@ -361,9 +361,9 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
                 }
                 else if(paytype.equals("weixin")){
 
-                    // From here on wtype, ztype and ktype are dereferenced, so this point is
-                    // reached only with them set from zhifutype.
-                    if(wtype.equals("w2")){
+                    // wtype, ztype and ktype stay null when zhifutype is empty; only "w2", "z2"
+                    // and "k2" close their route.
+                    if("w2".equals(wtype)){
                         ViewUtils.makeToast(context,"暂未开放",500);
                         return;
                     }
@@ -383,7 +383,7 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
                 }
                 else if (paytype.equals("zhifubao")){
 
-                    if(ztype.equals("z2")){
+                    if("z2".equals(ztype)){
                         ViewUtils.makeToast(context,"暂未开放",500);
                         return;
 
@@ -402,7 +402,7 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
                 else if(paytype.equals("wk")){
 
 
-                    if(ktype.equals("k2")){
+                    if("k2".equals(ktype)){
                         ViewUtils.makeToast(context,"暂未开放",500);
                         return;
                     }

@@ -14,6 +14,7 @@ import com.elnolor.com.activity.IndustryActivity;
 import com.elnolor.com.model.AddressInfo;
 import com.elnolor.com.model.Area;
 import com.elnolor.com.model.IndustryInfo;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
@@ -53,6 +54,41 @@ public class AreaMerchantTest extends CollectFixture {
         assertEquals("310100", data.get("city").getId());
         assertEquals("W310100001", data.get("mer").getId());
         assertEquals("WK01", result.getStringExtra("acqcode"));
+    }
+
+    @Test
+    public void aFailedAreaOrMerchantRequestLeavesTheRowsToTapAgain() throws Exception {
+        ActivityChoiceArea a = open(to(ActivityChoiceArea.class)
+                .putExtra("acqCode", "WK01").putExtra("bindid", "1").putExtra("number", "1"));
+        ListView list = rows((ListView) a.findViewById(R.id.lv_banklist), 3);
+        standInOff("{\"39\":\"96\"}");
+        tap(list, 1); // 上海市: its cities (490014) refused
+        waitFor(() -> list.getOnItemClickListener() != null);
+        standInBack();
+        tap(list, 1);
+        waitForText(a, R.id.tv_title_des, "选择地区");
+        standInOff("{\"39\":\"96\"}");
+        tap(list, 0); // 上海市: its merchants (490023) refused
+        waitForToast("失败，稍后重试");
+        standInBack();
+        tap(list, 0);
+        waitForText(a, R.id.tv_title_des, "选择商户");
+        tap(list, 0);
+
+        HashMap<String, Area> data = (HashMap<String, Area>) shadowOf(a).getResultIntent().getSerializableExtra("data");
+        assertEquals("310100", data.get("city").getId());
+        assertEquals("W310100001", data.get("mer").getId());
+    }
+
+    @Test
+    public void aRefreshWithNoMerchantsLeavesNoRowsOfTheEarlierLoad() throws Exception {
+        IndustryActivity a = open(to(IndustryActivity.class)
+                .putExtra("province", "440000").putExtra("city", "440300").putExtra("bankId", "1"));
+        ListView list = rows(pullList(a, R.id.pull_to_refresh_listview), 3);
+        standInOff("{\"39\":\"00\",\"38\":\"[]\"}");
+        pullToRefresh((PullToRefreshListView) a.findViewById(R.id.pull_to_refresh_listview));
+        waitForToast("该地区没有商户");
+        rows(list, 0);
     }
 
     @Test

@@ -20,6 +20,8 @@ import com.elnolor.com.model.BindCard;
 import com.elnolor.com.model.ChannelBean;
 import com.google.gson.Gson;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,6 +78,20 @@ public class ChannelOrderTest extends CollectFixture {
         confirmAt(a, 12);
         Intent bind = nextStarted(a, BindCardActivity.class);
         assertEquals("8068", bind.getStringExtra("type"));
+    }
+
+    @Test
+    public void aChannelOfAnotherCodeKeepsToTheLimitsItLists() throws Exception {
+        BindCard card = addCard();
+        login();
+        JSONObject channel = new JSONObject().put("acqcode", "8080").put("channelName", "快捷通道D").put("rate", "0.60")
+                .put("remark", "手续费2元/笔").put("limit", "100-30000").put("t0date", "00:00-22:00").put("tag", "1");
+        standInOff(new JSONObject().put("39", "00")
+                .put("57", new JSONObject().put("acqData", new JSONArray().put(channel)).toString()).toString());
+        ActivityWuka_ a = open(to(ActivityWuka_.class).putExtra("money", "40,000.00").putExtra("bindCard", card));
+        tap(rows((ListView) a.findViewById(R.id.lv_channel), 1), 0);
+        confirmAt(a, 12);
+        waitForToast("交易金额应大于100小于30000");
     }
 
     @Test

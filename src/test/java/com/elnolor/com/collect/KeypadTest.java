@@ -15,8 +15,10 @@ import com.elnolor.com.activity.CardPackActivity;
 import com.elnolor.com.activity.PayActivity;
 import com.elnolor.com.activity.SwipeActivity;
 import com.elnolor.com.model.BindCard;
+import com.elnolor.com.utils.StorageCustomerInfo02Util;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 1: the keypad (SwipeActivity), reached from the home tile 今日新增. */
 public class KeypadTest extends CollectFixture {
@@ -46,6 +48,22 @@ public class KeypadTest extends CollectFixture {
         assertEquals("1250", pay.getStringExtra("money"));
         assertEquals("w", pay.getStringExtra("payType"));
 
+        ((RadioButton) a.findViewById(R.id.zfb_rb)).setChecked(true);
+        keys(a, R.id.confirmswipe);
+        assertEquals("z", nextStarted(a, PayActivity.class).getStringExtra("payType"));
+    }
+
+    @Test
+    public void anEmptyStoredPayTypeLeavesEveryRouteOpen() throws Exception {
+        addCard();
+        login();
+        StorageCustomerInfo02Util.putInfo(RuntimeEnvironment.getApplication(), "zhifutype", "");
+        Activity a = open(SwipeActivity.class);
+        keys(a, R.id.calculator_five_menu, R.id.confirmswipe);
+        assertEquals("wk", nextStarted(a, CardPackActivity.class).getStringExtra("enterType"));
+        ((RadioButton) a.findViewById(R.id.wx_rb)).setChecked(true);
+        keys(a, R.id.confirmswipe);
+        assertEquals("w", nextStarted(a, PayActivity.class).getStringExtra("payType"));
         ((RadioButton) a.findViewById(R.id.zfb_rb)).setChecked(true);
         keys(a, R.id.confirmswipe);
         assertEquals("z", nextStarted(a, PayActivity.class).getStringExtra("payType"));

@@ -19,6 +19,7 @@ import com.elnolor.com.activity.AddCreditActivity_;
 import com.elnolor.com.activity.nocardwebActivity;
 import com.elnolor.com.model.Area;
 import com.elnolor.com.model.BindCard;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -108,5 +109,15 @@ public class NoCardPayTest extends CollectFixture {
         choose(a, 0);
         waitForToast("刷卡失败：61");
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aRefreshThatGetsNoAnswerStopsRefreshingAndSaysSo() throws Exception {
+        ActivityWuka2_ a = channels(addCard(), "9900.00");
+        PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.lv_tongdao);
+        standInOff(null);
+        pullToRefresh(list);
+        waitForToast("服务器异常，请稍后再试");
+        assertFalse(list.isRefreshing());
     }
 }
