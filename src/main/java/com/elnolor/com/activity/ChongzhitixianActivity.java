@@ -57,13 +57,18 @@ public class ChongzhitixianActivity extends BaseActivity implements View.OnClick
 				}
 				// 提现金额不能超过余额
 				String balance = yue.getText().toString();
-				if (!TextUtils.isEmpty(balance)
-						&& new BigDecimal(money).subtract(new BigDecimal(balance)).doubleValue() > 0) {
-					ViewUtils.makeToast(context, "金额超限", 1500);
-					return;
-				}
-				if (new BigDecimal(money).subtract(new BigDecimal("100")).doubleValue() <0) {
-					ViewUtils.makeToast(context, "单笔提现金额需大于100", 1500);
+				try {
+					if (!TextUtils.isEmpty(balance)
+							&& new BigDecimal(money).subtract(new BigDecimal(balance)).doubleValue() > 0) {
+						ViewUtils.makeToast(context, "金额超限", 1500);
+						return;
+					}
+					if (new BigDecimal(money).subtract(new BigDecimal("100")).doubleValue() <0) {
+						ViewUtils.makeToast(context, "单笔提现金额需大于100", 1500);
+						return;
+					}
+				} catch (NumberFormatException e) {
+					ViewUtils.makeToast(context, "请输入正确的金额", 1000);
 					return;
 				}
 				requestDatatixian(money);
@@ -109,6 +114,7 @@ public class ChongzhitixianActivity extends BaseActivity implements View.OnClick
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ViewUtils.makeToast(context, "数据异常", 1500);
 					}
 				}
 
@@ -151,6 +157,7 @@ public class ChongzhitixianActivity extends BaseActivity implements View.OnClick
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ViewUtils.makeToast(context, "数据异常", 1500);
 					}
 				}
 			}

@@ -190,9 +190,6 @@ public class MyIncomeActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onClick(View v) {
-				// Dismissed before validation, so an empty or zero amount closes the dialog and
-				// the user must reopen it.
-				mydialog.dismiss();
 				String inputMoney = edit.getText().toString();
 				if (TextUtils.isEmpty(inputMoney)) {
 					ViewUtils.makeToast(context, "输入金额不能为空", 1000);

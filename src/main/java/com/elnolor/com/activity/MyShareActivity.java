@@ -175,7 +175,7 @@ public class MyShareActivity extends BaseActivity implements OnClickListener {
         canvas.drawText(qrcodeTitle2, targetRect.centerX(), baseline, paint);
     }
 
-    private void saveCurrentImage() {
+    private boolean saveCurrentImage() {
         // 获取screen
         int iWidth = getWindow().getDecorView().getRootView().getWidth();
         int iHeight = getWindow().getDecorView().getRootView().getHeight();
@@ -209,19 +209,24 @@ public class MyShareActivity extends BaseActivity implements OnClickListener {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                 outStream.flush();
                 outStream.close();
+                return true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
+        return false;
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_right:
-                saveCurrentImage();
+                if (!saveCurrentImage()) {
+                    ViewUtils.makeToast(context, "保存图片失败", 1000);
+                    break;
+                }
                 // This asks the media scanner to index the file that saveCurrentImage just wrote,
                 // so it shows up in galleries.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -173,10 +173,11 @@ public class ShareYaoqingActivity extends BaseActivity implements PlatformAction
                 break;
 
             case R.id.bt_save_im:// 保存图片
-                saveCurrentImage();
-                // Ask the media scanner to index the written file so it appears in the gallery. If
-                // storage was not mounted, file keeps its earlier value or stays null, and the
-                // success toast is shown either way.
+                if (!saveCurrentImage()) {
+                    ViewUtils.makeToast(context, "保存图片失败", 1000);
+                    break;
+                }
+                // Ask the media scanner to index the written file so it appears in the gallery.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(file);
                 intent.setData(uri);
@@ -190,8 +191,11 @@ public class ShareYaoqingActivity extends BaseActivity implements PlatformAction
                             public void onClick(final View v) {
                                 // The poster is written before the switch, on every tap in the
                                 // popup, so the file at /akwy/akwy.png is current when a platform
-                                // reads that path.
-                                saveCurrentImage();
+                                // reads that path. Nothing is shared when it cannot be written.
+                                if (!saveCurrentImage()) {
+                                    ViewUtils.makeToast(context, "保存图片失败", 1000);
+                                    return;
+                                }
                                 switch (v.getId()) {
                                     case R.id.wexin_tv:
 
@@ -284,9 +288,9 @@ public class ShareYaoqingActivity extends BaseActivity implements PlatformAction
 
     /**
      * Composes the poster and writes it to one fixed file, so each save replaces the previous one.
-     * Nothing is written when external storage is not mounted.
+     * Nothing is written when external storage is not mounted. Returns true only when the file was written.
      */
-    private void saveCurrentImage() {// 保存图片
+    private boolean saveCurrentImage() {// 保存图片
         Bitmap temBitmap = saveQRCodeImage(bg);
         SimpleDateFormat df = new SimpleDateFormat(
                 "yyyymmddhhmmss");
@@ -303,18 +307,18 @@ public class ShareYaoqingActivity extends BaseActivity implements PlatformAction
                     e1.printStackTrace();
                 }
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 // PNG is lossless, so the quality value of 100 does not change the output.
                 temBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
-                fos.close();
+                return true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
+        return false;
     }
 
     /**

@@ -85,16 +85,20 @@ public class WodeLirun_itemActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String tixianMoney = tixian_money.getText().toString();
-                if (TextUtils.isEmpty(tixianMoney)) {
-                    ViewUtils.makeToast(context, "请输入金额", 1500);
-                } else if (new BigDecimal(tixianMoney).subtract(new BigDecimal(money)).doubleValue() > 0) {
-                    ViewUtils.makeToast(context, "金额超限", 1500);
-                } else if (new BigDecimal(tixianMoney).subtract(new BigDecimal(50000)).doubleValue() > 0) {
-                    ViewUtils.makeToast(context, "单笔提现不得超过50000元", 1500);
-                } else if (new BigDecimal(tixianMoney).subtract(new BigDecimal(10)).doubleValue() < 0) {
-                    ViewUtils.makeToast(context, "单笔提现不得低于10元", 1500);
-                } else {
-                    requestData(new BigDecimal(tixianMoney).setScale(2).toString());
+                try {
+                    if (TextUtils.isEmpty(tixianMoney)) {
+                        ViewUtils.makeToast(context, "请输入金额", 1500);
+                    } else if (new BigDecimal(tixianMoney).subtract(new BigDecimal(money)).doubleValue() > 0) {
+                        ViewUtils.makeToast(context, "金额超限", 1500);
+                    } else if (new BigDecimal(tixianMoney).subtract(new BigDecimal(50000)).doubleValue() > 0) {
+                        ViewUtils.makeToast(context, "单笔提现不得超过50000元", 1500);
+                    } else if (new BigDecimal(tixianMoney).subtract(new BigDecimal(10)).doubleValue() < 0) {
+                        ViewUtils.makeToast(context, "单笔提现不得低于10元", 1500);
+                    } else {
+                        requestData(CommonUtils.format(tixianMoney));
+                    }
+                } catch (NumberFormatException e) {
+                    ViewUtils.makeToast(context, "请输入正确的金额", 1500);
                 }
 
             }
@@ -132,6 +136,8 @@ public class WodeLirun_itemActivity extends BaseActivity {
                         if ("00".equals(result)) {
                             ViewUtils.makeToast(context, "提现成功", 1500);
                             finish();
+                        } else {
+                            ViewUtils.makeToast(context, "提现失败", 1500);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

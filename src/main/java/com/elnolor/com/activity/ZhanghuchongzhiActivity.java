@@ -98,7 +98,13 @@ public class ZhanghuchongzhiActivity extends BaseActivity implements View.OnClic
 					ViewUtils.makeToast(context, "请输入正确的金额", 1000);
 					break;
 				}
-				String price = CommonUtils.format(money);
+				String price;
+				try {
+					price = CommonUtils.format(money);
+				} catch (NumberFormatException e) {
+					ViewUtils.makeToast(context, "请输入正确的金额", 1000);
+					break;
+				}
 				// PayActivity receives the converted value as "money", not the text the user
 				// typed.
 				String my = CommonUtils.formatMoneyToFen(price).toString();
@@ -157,6 +163,7 @@ public class ZhanghuchongzhiActivity extends BaseActivity implements View.OnClic
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ViewUtils.makeToast(ZhanghuchongzhiActivity.this.context, "数据异常", 1500);
 					}
 					
 				}

@@ -49,16 +49,19 @@ public class BalanceTest extends AccountTestBase {
     public void withdrawalChecksTheAmountAgainstTheBalance() throws Exception {
         ChongzhitixianActivity w = open(ChongzhitixianActivity.class);
         waitForText(w, R.id.yue, "300.00");
-        String[][] cases = {{"", "请输入金额"}, {"0", "请输入正确的金额"}, {"300.01", "金额超限"}, {"99.99", "单笔提现金额需大于100"}};
+        String[][] cases = {{"", "请输入金额"}, {"0", "请输入正确的金额"}, {".", "请输入正确的金额"}, {"300.01", "金额超限"},
+                {"99.99", "单笔提现金额需大于100"}};
         for (String[] c : cases) {
             type(w, R.id.jine, c[0]);
             click(w, R.id.tixian);
             waitForToast(c[1]);
         }
         ZhanghuchongzhiActivity account = open(ZhanghuchongzhiActivity.class);
-        type(account, R.id.jine, "0");
-        click(account, R.id.chongzhi);
-        waitForToast("请输入正确的金额");
+        for (String amount : new String[]{"0", "."}) {
+            type(account, R.id.jine, amount);
+            click(account, R.id.chongzhi);
+            waitForToast("请输入正确的金额");
+        }
         waitForText(account, R.id.yue, "300.00");
     }
 

@@ -50,7 +50,7 @@ public class IncomeTest extends AccountTestBase {
     @Test
     public void withdrawalChecksTheAmountBeforeSending() throws Exception {
         WodeLirun_itemActivity w = open(to(WodeLirun_itemActivity.class).putExtra("money", "300.00"));
-        String[][] cases = {{"", "请输入金额"}, {"300.01", "金额超限"}, {"9.99", "单笔提现不得低于10元"}};
+        String[][] cases = {{"", "请输入金额"}, {".", "请输入正确的金额"}, {"300.01", "金额超限"}, {"9.99", "单笔提现不得低于10元"}};
         for (String[] c : cases) {
             type(w, R.id.tixian_money, c[0]);
             click(w, R.id.tixian_submit);
@@ -65,6 +65,18 @@ public class IncomeTest extends AccountTestBase {
         assertEquals("300.00", text(w, R.id.tixian_money));
         assertFalse(w.isFinishing() || big.isFinishing());
         assertEquals("300.00", text(openIncome(), R.id.tv_tixian));
+    }
+
+    @Test
+    public void aWithdrawalOfThreeDecimalsGoesAsTwoAndOneTheServerRefusesSaysSo() throws Exception {
+        withdrawFrom(openIncome(), "10.009");
+        waitForToast("提现成功");
+        assertEquals("290.00", text(openIncome(), R.id.tv_tixian));
+        WodeLirun_itemActivity stale = open(to(WodeLirun_itemActivity.class).putExtra("money", "300.00"));
+        type(stale, R.id.tixian_money, "295");
+        click(stale, R.id.tixian_submit);
+        waitForToast("提现失败");
+        assertFalse(stale.isFinishing());
     }
 
     @Test

@@ -79,4 +79,27 @@ public class ShareTest extends AccountTestBase {
         click(popup.getContentView(), R.id.wexin_tv);
         assertTrue(file.exists());
     }
+
+    @Test
+    public void aSaveOrShareThatCannotWriteTheImageSaysSo() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        MyShareActivity share = open(MyShareActivity.class);
+        click(share, R.id.tv_right);
+        waitForToast("保存图片失败");
+        ShareYaoqingActivity_ poster = open(ShareYaoqingActivity_.class);
+        click(poster, R.id.bt_save_im);
+        waitForToast("保存图片失败");
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = Environment.getExternalStorageDirectory();
+        assertTrue(new File(root, "zy").createNewFile()); // a file where the folder goes
+        assertTrue(new File(root, "akwy/akwy.png").mkdirs()); // a folder where the image goes
+        click(share, R.id.tv_right);
+        waitForToast("保存图片失败");
+        click(poster, R.id.bt_save_im);
+        waitForToast("保存图片失败");
+        click(poster, R.id.bt_share_im);
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.wexin_tv);
+        waitForToast("保存图片失败");
+    }
 }
