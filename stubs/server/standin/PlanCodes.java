@@ -56,7 +56,7 @@ final class PlanCodes {
     }
 
     /**
-     * 193000 compute a plan. Request: 7 = groups a day (1 or 2), 8 = amount in whole yuan, 10 = the days
+     * 193000 compute a plan. Request: 7 = groups a day (1 or 2), 8 = amount in yuan (to the fen), 10 = the days
      * "yyyy-MM-dd" joined by ",", 11 / 12 = card number and card ID, 14 = the working fund the customer
      * keeps ("" = none), 42 = customer, 43 = channel. The rate is the repayment rate "rate+fee" (percent,
      * yuan per payment). The amount is split evenly to the fen over days x count groups; a group is a
@@ -71,7 +71,7 @@ final class PlanCodes {
     void compute(BackendServer.Request req, BackendServer.Reply reply) {
         req.need(42, "25", state.customerNum);
         int perDay = "2".equals(req.need(7)) ? 2 : 1;
-        BigDecimal amount = wholeYuan(req.need(8));
+        BigDecimal amount = yuan(req.need(8));
         TreeSet<LocalDate> days = new TreeSet<>();
         try {
             for (String d : req.need(10).split(",")) {
@@ -133,7 +133,7 @@ final class PlanCodes {
     }
 
     /**
-     * 190210 submit a plan. Request: 8 = amount in whole yuan, 9 = working fund, 14 = groups a day, 42 =
+     * 190210 submit a plan. Request: 8 = amount in yuan (to the fen), 9 = working fund, 14 = groups a day, 42 =
      * customer, 57 = the entries as CardPlanList.toString() writes them, a JSON array: either a "payment"
      * and a "sale" entry for each groupNum (PreViewPlanActivity2, PreViewPlanActivity) or, without a
      * type, one entry a group from fromCard to toCard (YuLanPlanActivity). The other fields (10-13,
@@ -144,7 +144,7 @@ final class PlanCodes {
      */
     void submit(BackendServer.Request req, BackendServer.Reply reply) {
         req.need(42, "25", state.customerNum);
-        BigDecimal amount = wholeYuan(req.need(8));
+        BigDecimal amount = yuan(req.need(8));
         JsonElement parsed;
         try {
             parsed = JsonParser.parseString(req.need(57));
@@ -393,10 +393,10 @@ final class PlanCodes {
         }
     }
 
-    /** An amount in whole yuan ("500", "500.00"), or null when it has a fraction or is not above 0. */
-    private static BigDecimal wholeYuan(String text) {
-        BigDecimal v = decimal(text, 8);
-        return v.signum() > 0 && v.stripTrailingZeros().scale() <= 0 ? v.setScale(0) : null;
+    /** An amount in yuan to the fen ("500", "500.00", "2000.50" as 2000.5), or null when finer or not above 0. */
+    private static BigDecimal yuan(String text) {
+        BigDecimal v = decimal(text, 8).stripTrailingZeros();
+        return v.signum() > 0 && v.scale() <= 2 ? v : null;
     }
 
     private static BigDecimal decimal(String text, int field) {

@@ -157,6 +157,7 @@ public class LookPlanActivity extends BaseActivity {
 	
 	void requestData(){
 		planItemList.clear();
+		myAdapter.notifyDataSetChanged();
 		HashMap<String, String> requestMap = new HashMap<String, String>();
 		String merchantNo = StorageCustomerInfoUtil.getInfo("customerNum",
 				context);
@@ -260,9 +261,9 @@ public class LookPlanActivity extends BaseActivity {
 										planItem.setConsumed(bigDecimal4.intValue()+"");
 										planItem.setRepayPlanId(repayPlanId);
 										
-										Integer planAmt = Integer.parseInt(plan_amt);
+										BigDecimal planAmt = new BigDecimal(plan_amt);
 										BigDecimal bigDecimal = new BigDecimal(payed);
-										planItem.setPlanProgress(bigDecimal.intValue()*100/planAmt+"%");
+										planItem.setPlanProgress((planAmt.signum()==0 ? 0 : new BigDecimal(bigDecimal.intValue()*100).divide(planAmt, 0, BigDecimal.ROUND_DOWN).intValue())+"%");
 										planItem.setPlanCycle(dateFormat.format(new Date(startTime))+"至"+dateFormat.format(new Date(endTimeLong)));
 										
 										if(!planItemList.contains(planItem)){
@@ -287,6 +288,8 @@ public class LookPlanActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							myAdapter.notifyDataSetChanged();
+							ViewUtils.makeToast(context, "系统异常", 1500);
 						}
 					}
 

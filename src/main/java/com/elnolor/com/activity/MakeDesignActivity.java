@@ -248,6 +248,8 @@ public class MakeDesignActivity extends BaseActivity implements
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // A new amount needs a new calculation before preview.
+                isCalculate = false;
                 if (!TextUtils.isEmpty(s.toString())) {
                     // Turns the limit hint red below the 500 minimum that CheckInfoIfComplete
                     // enforces. Empty text leaves the colour as it was.
@@ -510,6 +512,8 @@ public class MakeDesignActivity extends BaseActivity implements
                                     tv_payStartDay.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                                     tv_payEndDay.setText(sdf.format(selectedDates.get(selectedDates.size() - 1)));
                                     tv_payEndDay.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                                    // New days need a new calculation before preview.
+                                    isCalculate = false;
                                 }else {
                                     ViewUtils.makeToast(context, "至少选择2个日期", 1000);
                                 }

@@ -138,6 +138,7 @@ public class PreViewPlanActivity extends BaseActivity implements
 		Utils.initBankCode(bankCode, iv_bankIcon, PreViewPlanActivity.this);
 		cardPlanLists = new ArrayList<CardPlanList>();
 		if("2".equals(luodi)&&("3".equals(leshua)||"1".equals(leshua))) {
+			isHaveIndustry = false;
 			request2Industry(parentID,cityId,bindId);
 		}else {
 			toCardPlanLists();
@@ -329,6 +330,8 @@ public class PreViewPlanActivity extends BaseActivity implements
 							public void successful(String result) {
 								Log.i("TAG", "=="+result);
 								if (StringUtil.isEmpty(result)) {
+									dialog.dismiss();
+									bt_submit_plan.setEnabled(true);
                                     ViewUtils.makeToast(PreViewPlanActivity.this,getString(R.string.server_error),1500);
 								} else {
 									try {
@@ -339,14 +342,18 @@ public class PreViewPlanActivity extends BaseActivity implements
                                             ViewUtils.makeToast(PreViewPlanActivity.this,"提交成功",1500);
 											handler.sendEmptyMessageDelayed(0, 1500);
 										} else if (string.contains("银联绑卡未成功")) {
+											bt_submit_plan.setEnabled(true);
                                     	    startActivity(new Intent(context,AddCreditActivity_.class).putExtra("type", "A"));
 										} else {
+											bt_submit_plan.setEnabled(true);
                                             ViewUtils.makeToast(PreViewPlanActivity.this,string,1500);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										bt_submit_plan.setEnabled(true);
 									} catch (Exception e) {
 										e.printStackTrace();
+										bt_submit_plan.setEnabled(true);
 									}
 								}
 							}
@@ -354,6 +361,7 @@ public class PreViewPlanActivity extends BaseActivity implements
                             @Override
                             public void errored(String response) {
 								dialog.dismiss();
+								bt_submit_plan.setEnabled(true);
                             }
                         });
 	}
@@ -430,6 +438,7 @@ public class PreViewPlanActivity extends BaseActivity implements
 									ViewUtils.makeToast(PreViewPlanActivity.this,"提交成功",1500);
 									handler.sendEmptyMessageDelayed(0, 1500);
 								} else {
+									bt_submit_plan.setEnabled(true);
 									ViewUtils.makeToast(PreViewPlanActivity.this,string, 1500);
 								}
 							} catch (JSONException e) {
@@ -485,6 +494,7 @@ public class PreViewPlanActivity extends BaseActivity implements
 								String sss = jsonObject.getString("38");
 								datas = com.alibaba.fastjson.JSONArray.parseArray(sss, IndustryInfo.class);
 								toCardPlanLists();
+								isHaveIndustry = true;
 								if(datas!=null){
 									if(datas.size()==0){
 										ViewUtils.makeToast(context,"该地区没有商户",1500);

@@ -199,6 +199,7 @@ public class PreViewPlanActivity2 extends BaseActivity implements OnItemClickLis
             public void successful(String json) {
                 Log.i("TAG","=="+json);
                 if (StringUtil.isEmpty(json)){
+                    bt_submit_plan.setEnabled(true);
                     ViewUtils.makeToast(PreViewPlanActivity2.this,getString(R.string.server_error),1500);
                 }else {
                     try {
@@ -208,15 +209,19 @@ public class PreViewPlanActivity2 extends BaseActivity implements OnItemClickLis
                             ViewUtils.makeToast(PreViewPlanActivity2.this, "提交成功", 1500);
                             handler.sendEmptyMessageDelayed(0, 1500);
                         }else if (msg.contains("银联绑卡未成功")){
+                            bt_submit_plan.setEnabled(true);
                             startActivity(new Intent(context, AddCreditActivity_.class).putExtra("type", "A"));
                         } else {
+                            bt_submit_plan.setEnabled(true);
                             ViewUtils.makeToast(PreViewPlanActivity2.this, msg, 1500);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        bt_submit_plan.setEnabled(true);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        bt_submit_plan.setEnabled(true);
                     }
                 }
 
@@ -225,7 +230,7 @@ public class PreViewPlanActivity2 extends BaseActivity implements OnItemClickLis
 
             @Override
             public void errored(String response) {
-
+                bt_submit_plan.setEnabled(true);
             }
         });
     }

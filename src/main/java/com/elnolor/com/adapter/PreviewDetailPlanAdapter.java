@@ -61,12 +61,12 @@ public class PreviewDetailPlanAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        // Only types 1 (sale) and 2 (payment) are handled. getItemViewType must not return
-        // anything else for an item that is shown.
+        // Type 1 (sale) gets the sale row; 2 (payment) and any other type, such as the base 0,
+        // get the payment row.
         if (viewType == 1) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_plan_detail_sale, parent, false);
             holder = new SaleVH(view);
-        } else if (viewType == 2) {
+        } else {
             View view = LayoutInflater.from(context).inflate(R.layout.item_plan_detail_payment, parent, false);
             holder = new PaymentVH(view);
         }

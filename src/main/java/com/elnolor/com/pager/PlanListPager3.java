@@ -139,9 +139,10 @@ public class PlanListPager3 extends BasePager {
         MyAsyncTask task = new MyAsyncTask(new MyAsyncTask.LoadResourceCall() {
             @Override
             public void isLoadedContent(String result) {
-                // Clearing the list, closing the dialog and ending the refresh run first, so every
-                // reply, including a failed one, ends the loading state.
+                // Clearing the list (the adapter told), closing the dialog and ending the refresh run
+                // first, so every reply, including a failed one, ends the loading state.
                 planItemList.clear();
+                myAdapter.notifyDataSetChanged();
                 dialog.dismiss();
                 pull_to_refresh_listview.onRefreshComplete();
                 if (TextUtils.isEmpty(result)) {
@@ -228,9 +229,10 @@ public class PlanListPager3 extends BasePager {
                                     BigDecimal progressBigdecimal = new BigDecimal(paidAmountNow);
                                     // Integer percentage with truncation at both steps. For
                                     // example, paid 250.80 of 1000 gives 250 * 100 / 1000 = 25,
-                                    // shown as "25%". PLAN_AMT must be whole-number text other
-                                    // than zero for parseInt and the division.
-                                    int progress = (progressBigdecimal.intValue() * 100) / Integer.parseInt(planAmt);
+                                    // shown as "25%". PLAN_AMT may carry fen; a plan of 0 shows
+                                    // "0%".
+                                    BigDecimal planAmount = new BigDecimal(planAmt);
+                                    int progress = planAmount.signum() == 0 ? 0 : new BigDecimal(progressBigdecimal.intValue() * 100).divide(planAmount, 0, RoundingMode.DOWN).intValue();
 
                                     planItem.setPlanProgress(progress + "%");
                                     planItem.setPlanCycle(dateFormat.format(new Date(startTime)) + "至" + dateFormat.format(new Date(endTime)));
@@ -269,7 +271,7 @@ public class PlanListPager3 extends BasePager {
                             ViewUtils.makeToast(context, "失败，稍后重试", 1500);
                     } catch (JSONException e) {
                         e.printStackTrace();
-
+                        ViewUtils.makeToast(context, "失败，稍后重试", 1500);
                     }
                 }
             }

@@ -19,11 +19,14 @@ import com.elnolor.com.activity.LookPlanActivity_;
 import com.elnolor.com.activity.MainActivity;
 import com.elnolor.com.activity.MyPlanDetailsActivity;
 import com.elnolor.com.activity.PlanDetailActivity_;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 
 /** Jobs 4 to 7: a card's plans (LookPlanActivity_), plan detail, plan items, plan lists by state. */
 public class PlanListsTest extends PlanFixture {
@@ -72,6 +75,37 @@ public class PlanListsTest extends PlanFixture {
         shadowOf(a).receiveResult(detail, 1003, null);
         rows(lv, 1);
         waitFor(() -> "已取消".equals(text(row(lv, 0), R.id.tv_dealStatus)));
+    }
+
+    /** Pulls the list down, as the user does: the refresh listener the screen set runs. */
+    @SuppressWarnings("unchecked")
+    private static void pullToRefresh(View tab) throws Exception {
+        PullToRefreshListView p = (PullToRefreshListView) tab.findViewById(R.id.pull_to_refresh_listView);
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(p)).onRefresh(p);
+    }
+
+    /** A plan of yuan and fen is listed on both lists; a refresh without reply empties them, views told. */
+    @Test
+    public void aPlanWithFenIsListedAndAFailedRefreshEmptiesTheLists() throws Exception {
+        submitPlan(now + DAY, "2000.50");
+        LookPlanActivity_ look = lookPlan();
+        ListView lv = plansOf(look.getWindow().getDecorView());
+        assertEquals("进度：0%", text(row(lv, 0), R.id.tv_progress));
+        tap(lv, 0);
+        Intent detail = nextStarted(look, PlanDetailActivity_.class);
+        MainActivity main = open(to(MainActivity.class).putExtra("fromLogin", true));
+        click(main, R.id.rb_plan);
+        View tab = ((ViewGroup) main.findViewById(R.id.fl_plan_list)).getChildAt(0);
+        assertEquals("本期应还：2000.5", text(row(rows(plansOf(tab), 1), 0), R.id.tv_shouldPayNow));
+
+        server.stop();
+        shadowOf(look).receiveResult(detail, 1003, null);
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());
+        pullToRefresh(tab);
+        waitForToast("网络异常");
+        assertEquals(plansOf(tab).getAdapter().getCount(), plansOf(tab).getCount());
     }
 
     @Test

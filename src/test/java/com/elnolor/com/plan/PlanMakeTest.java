@@ -1,6 +1,7 @@
 package com.elnolor.com.plan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.alrelor.com.R;
@@ -18,6 +20,7 @@ import com.elnolor.com.activity.MakeDesignActivity_;
 import com.elnolor.com.activity.PreViewPlanActivity2_;
 import com.elnolor.com.activity.PreViewPlanActivity_;
 import com.elnolor.com.activity.YuLanPlanActivity;
+import com.elnolor.com.adapter.PreviewDetailPlanAdapter;
 import com.elnolor.com.model.Area;
 import com.elnolor.com.model.CardPlanList;
 import com.elnolor.com.utils.DataHolder;
@@ -27,6 +30,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -189,20 +194,84 @@ public class PlanMakeTest extends PlanFixture {
         assertEquals(new BigDecimal("9.39"), preview.getSerializableExtra("payFee"));
     }
 
-    @Test
-    public void preViewPlanActivitySubmitsTheComputedPlan() throws Exception {
+    /** Submits from a preview's tip dialog; the submission fails and submit takes a new tap. */
+    private static void submitFails(Activity p) throws Exception {
+        click(p, R.id.bt_submit_plan);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_confirm);
+        waitFor(() -> p.findViewById(R.id.bt_submit_plan).isEnabled());
+    }
+
+    /** PreViewPlanActivity_ of a plan of 3000 computed over two days from tomorrow. */
+    private Intent preView() throws Exception {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         String start = day.format(new Date(System.currentTimeMillis() + DAY)), end = day.format(new Date(System.currentTimeMillis() + 2 * DAY));
         String f57 = send(3, "193000", 7, "1", 8, "3000", 9, "2", 10, start + "," + end, 11, card.getBANK_ACCOUNT(),
                 12, card.getID(), 14, "", 20, "2", 42, CUSTOMER, 43, "WK01").getString("57");
-        Intent i = to(PreViewPlanActivity_.class).putExtra("repayAmount", "3000.00")
+        return to(PreViewPlanActivity_.class).putExtra("repayAmount", "3000.00")
                 .putExtra("bankAccount", card.getBANK_ACCOUNT()).putExtra("bankCode", card.getBANK_NAME())
                 .putExtra("bindId", card.getID()).putExtra("startTime", start).putExtra("endTime", end).putExtra("fee", "22.50")
                 .putExtra("feeLossAmount", "0.20").putExtra("timesFee", "2.00").putExtra("dayTimes", "1").putExtra("f57", f57);
-        PreViewPlanActivity_ p = open(i);
+    }
+
+    @Test
+    public void preViewPlanActivitySubmitsTheComputedPlan() throws Exception {
+        PreViewPlanActivity_ p = open(preView());
         assertEquals("还款金额：3000.00", text(p, R.id.tv_limit2));
 
         submitOpensLookPlan(p, "3000");
+    }
+
+    @Test
+    public void preViewPlanActivityOffersSubmitOnlyOnceTheAreasMerchantsAreIn() throws Exception {
+        Intent area = preView().putExtra("luodi", "2").putExtra("leshua", "3").putExtra("customizecity", "上海市-上海市")
+                .putExtra("parentID", "310000").putExtra("cityId", "310100");
+        PreViewPlanActivity_ p = open(area);
+        waitFor(() -> !p.loadingDialog.isShowing());
+        submitOpensLookPlan(p, "3000");
+
+        server.stop();
+        PreViewPlanActivity_ q = open(area);
+        waitForToast("系统异常");
+        click(q, R.id.bt_submit_plan);
+        waitForToast("该地区没有商户，请选择其他地区的商户");
+    }
+
+    /** Refused (the stand-in knows no 390049) or unanswered, a submission leaves submit to tap again. */
+    @Test
+    public void aFailedSubmissionLeavesSubmitToTapAgain() throws Exception {
+        submitFails(open(preView().putExtra("zhia", true)));
+        Intent preview2 = makePlan();
+        PreViewPlanActivity_ p = open(preView());
+        server.stop();
+        submitFails(p);
+        submitFails(open(preview2));
+    }
+
+    @Test
+    public void aChangedAmountOrChangedDaysNeedANewCalculation() throws Exception {
+        MakeDesignActivity_ a = makeDesign("0", "");
+        type(a, R.id.et_inputPayAmount, "5000");
+        pickDays(a, 0, 1);
+        calculate(a);
+        waitForText(a, R.id.tv_workingFund, "2500.00");
+        type(a, R.id.et_inputPayAmount, "6000");
+        click(a, R.id.bt_previewPlan);
+        waitForToast("请先计算周转金");
+        calculate(a);
+        waitForText(a, R.id.tv_workingFund, "3000.00");
+        pickDays(a, 0, 1, 2);
+        click(a, R.id.bt_previewPlan);
+        waitForToast("请先计算周转金");
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void previewRowsShowAnEntryOfNoType() throws Exception {
+        List<CardPlanList> entries = Collections.singletonList(entry(System.currentTimeMillis(), BigDecimal.TEN, BigDecimal.TEN, null, 0));
+        PreviewDetailPlanAdapter adapter = new PreviewDetailPlanAdapter(entries, RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("10.00", text(row.itemView, R.id.tv_money_payment));
     }
 
     @Test
