@@ -140,7 +140,7 @@ public final class BackendServer {
     }
 
     /** TLS with the key and certificate in the PKCS12 file -Dstandin.keystore (password "standin"). */
-    private static SSLContext tls() throws IOException, GeneralSecurityException {
+    public static SSLContext tls() throws IOException, GeneralSecurityException {
         char[] password = "standin".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(System.getProperty("standin.keystore", "target/standin-tls.p12"))) {

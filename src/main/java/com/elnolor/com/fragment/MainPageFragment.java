@@ -158,10 +158,12 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.main_tongzhi).setOnClickListener(this);
 
         zhifutype = StorageCustomerInfo02Util.getInfo("zhifutype", context);
-        // zhifutype must be at least four characters long. The first two go to wtype and the next
-        // two to ztype; a shorter value makes substring throw.
-        wtype = zhifutype.substring(0, 2);
-        ztype = zhifutype.substring(2, 4);
+        // A non-empty zhifutype holds at least four characters: the first two go to wtype and the
+        // next two to ztype. When it is empty both stay null.
+        if (!TextUtils.isEmpty(zhifutype)) {
+            wtype = zhifutype.substring(0, 2);
+            ztype = zhifutype.substring(2, 4);
+        }
         imageViews = new ArrayList<String>();
         herf = new ArrayList<String>();
 

@@ -3,7 +3,8 @@ package com.elnolor.com.collect;
 import com.elnolor.com.AppTestSupport;
 import com.elnolor.com.model.BindCard;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 
@@ -22,7 +23,7 @@ public abstract class CollectFixture extends AppTestSupport {
     protected static final String CARD = "6225880000000001", BANK_PHONE = "13900000000";
 
     /** What answers in the stand-in's place (standInOff), or null. */
-    private HttpServer replacement;
+    private HttpsServer replacement;
     private boolean standInOff;
 
     /** Adds the credit card CARD (工商银行, limit 50000), bound to the channels given. */
@@ -39,8 +40,9 @@ public abstract class CollectFixture extends AppTestSupport {
         standInOff = true;
         if (reply != null) {
             byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-            replacement = HttpServer.create(new InetSocketAddress(
+            replacement = HttpsServer.create(new InetSocketAddress(
                     System.getProperty("standin.address", "127.0.0.1"), BackendServer.DEFAULT_PORT), 0);
+            replacement.setHttpsConfigurator(new HttpsConfigurator(BackendServer.tls()));
             replacement.createContext("/", ex -> {
                 ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
                 ex.sendResponseHeaders(200, body.length);

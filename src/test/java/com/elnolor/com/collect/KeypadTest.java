@@ -56,9 +56,11 @@ public class KeypadTest extends CollectFixture {
     @Test
     public void anEmptyStoredPayTypeLeavesEveryRouteOpen() throws Exception {
         addCard();
-        login();
+        Intent main = login();
         StorageCustomerInfo02Util.putInfo(RuntimeEnvironment.getApplication(), "zhifutype", "");
-        Activity a = open(SwipeActivity.class);
+        Activity home = open(main);
+        click(home, R.id.ll_jinrixinzeng);
+        Activity a = follow(home, SwipeActivity.class);
         keys(a, R.id.calculator_five_menu, R.id.confirmswipe);
         assertEquals("wk", nextStarted(a, CardPackActivity.class).getStringExtra("enterType"));
         ((RadioButton) a.findViewById(R.id.wx_rb)).setChecked(true);
