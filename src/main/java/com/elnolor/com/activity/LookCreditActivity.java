@@ -503,8 +503,8 @@ public class LookCreditActivity extends BaseActivity implements PayPwdView.Input
 
 										BigDecimal num66 = new BigDecimal(string2);
 										int num77 = num66.intValue();
-										int num88 = Integer.parseInt(string);
-										int num10 = (num77 * 100) / num88;
+										BigDecimal num88 = new BigDecimal(string);
+										int num10 = num88.signum() == 0 ? 0 : new BigDecimal(num77 * 100).divide(num88, 0, BigDecimal.ROUND_DOWN).intValue();
 										planInfo4.setPlanProgress(num10 + "%");
 
 										planInfo4.setPlanCycle(dateFormat.format(new Date(startTime)) + "至"

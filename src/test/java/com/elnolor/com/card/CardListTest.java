@@ -20,6 +20,7 @@ import com.elnolor.com.activity.LuodiActivity;
 import com.elnolor.com.activity.MakeDesignActivity_;
 import com.elnolor.com.model.BindCard;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -47,9 +48,17 @@ public class CardListTest extends CardTestBase {
 
     @Test
     public void lookCreditShowsTheCardMakesAPlanWithItAndUnbindsIt() throws Exception {
-        LookCreditActivity look = look(lookCreditIntent());
+        Intent intent = lookCreditIntent();
+        LookCreditActivity look = look(intent);
         assertEquals("招商银行|张三|尾号1234|20000|05|25", texts(look, R.id.tv_bankName, R.id.tv_userName,
                 R.id.tv_bankEndNum, R.id.tv_limit, R.id.tv_billDay, R.id.tv_payDay));
+        // a cancelled plan of an amount with fen does not stop a new one
+        String entry = "{\"groupNum\":\"1\",\"planTime\":\"4102444800000\",\"fromBindId\":\"" + intent.getStringExtra("bindId")
+                + "\",\"type\":";
+        send(3, "190210", 8, "900.50", 9, "90", 14, "1", 42, CUSTOMER, 57, "[" + entry
+                + "\"payment\",\"toMoney\":\"900.50\"}," + entry + "\"sale\",\"fromMoney\":\"909\"}]");
+        send(3, "190214", 7, "0", 8, new JSONArray(send(3, "190212", 42, CUSTOMER, 43, CARD).getString("57"))
+                .getJSONObject(0).getString("ID"));
         click(look, R.id.ll_makeDesign);
         Intent make = nextStarted(look, MakeDesignActivity_.class);
         assertEquals(CARD, ((BindCard) make.getSerializableExtra("bindCard")).getBANK_ACCOUNT());
