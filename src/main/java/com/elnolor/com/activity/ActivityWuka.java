@@ -92,6 +92,7 @@ public class ActivityWuka extends BaseActivity {
                     setOtherState(position);
                     selectPos = position;
                     ChannelBean.Channel channel = channelList.get(position);
+                    rescode = channel.getAcqcode();
 
                     // Worked example: rate "0.60", money "1,000", fee digit "2". That gives charge
                     // 0.60/100 × 1000.00 = 6.00, and received 1000.00 − 6.00 − 2 = 992.00.
@@ -106,15 +107,15 @@ public class ActivityWuka extends BaseActivity {
 
                     // Takes the single character at index 3 of the raw remark and subtracts it as
                     // a fixed fee. A remark shorter than four characters, or a non-digit there,
-                    // throws. The catch below then leaves the received amount unchanged.
+                    // throws. The catch below then clears the received amount.
                     String twoFree = channel.getRemark().substring(3, 4);
 
                     LogUtil.i("twoFree", twoFree);
 
                     tv_receive.setText("到账金额：" + money_value.subtract(charge_rate)
                             .subtract(new BigDecimal(twoFree)).setScale(2, RoundingMode.HALF_UP).toString());
-                    rescode = channel.getAcqcode();
                 } catch (Exception e) {
+                    tv_receive.setText("到账金额：");
                     e.printStackTrace();
                 }
 

@@ -235,6 +235,7 @@ public class UserManageActivity extends BaseActivity implements View.OnClickList
                     } catch (JSONException e) {
                         // On a parse error the views keep their old text, but counters already
                         // incremented for earlier entries keep their values.
+                        ViewUtils.makeToast(context, getString(R.string.server_error), 1500);
                         e.printStackTrace();
                     }
 

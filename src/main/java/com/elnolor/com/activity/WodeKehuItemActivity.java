@@ -228,6 +228,7 @@ public class WodeKehuItemActivity extends BaseActivity {
                             }
                         }
                     } catch (JSONException e) {
+                        ViewUtils.makeToast(context, getString(R.string.server_error), 1500);
                         e.printStackTrace();
                     }
                 }

@@ -119,6 +119,7 @@ public class ZuorifenrunActivity extends BaseActivity{
 							}
 						}
 					} catch (JSONException e) {
+						ViewUtils.makeToast(context, getString(R.string.server_error), 1500);
 						e.printStackTrace();
 					}
 				}

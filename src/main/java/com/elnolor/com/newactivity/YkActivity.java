@@ -187,9 +187,9 @@ public class YkActivity extends BaseActivity implements View.OnClickListener, Ex
                                         String customerInfosString = obj.getString("57");
                                         LogUtil.syso("customerInfosString.length=="+customerInfosString.length());
                                         System.out.print("返回的是+++++++++++++++"+customerInfosString.length());
+                                        bindCards.clear();
                                         if(!TextUtils.isEmpty(customerInfosString)){
                                             List<BindCard> bindCard = JSONArray.parseArray(customerInfosString, BindCard.class);
-                                            bindCards.clear();
                                             LogUtil.v("requestData","bindCard = "+bindCard);
                                             int num = 0;
                                             for(int j = 0;j < bindCard.size();j++){
@@ -210,6 +210,8 @@ public class YkActivity extends BaseActivity implements View.OnClickListener, Ex
                                             expanded_list.setOnGroupClickListener(YkActivity.this);
                                             expanded_list.setAdapter(expandableListAdapter);
                                             expanded_list.setOnGroupClickListener(YkActivity.this);
+                                        }else if(expandableListAdapter != null){
+                                            expandableListAdapter.notifyDataSetChanged();
                                         }
 
                                     }else{
