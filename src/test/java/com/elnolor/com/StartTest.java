@@ -16,7 +16,7 @@ import com.elnolor.com.utils.StorageCustomerInfoUtil;
 
 import org.junit.Test;
 
-/** The start (issue 3): the login against the stand-in. */
+/** The start: the login against the stand-in. */
 public class StartTest extends AppTestSupport {
 
     @Test

@@ -8,7 +8,7 @@ import com.elnolor.com.activity.WodeLirun_itemActivity;
 import org.junit.Before;
 
 /**
- * The income, team and account screens' tests (issue 8): the customer has logged in through LoginActivity. The
+ * The income, team and account screens' tests: the customer has logged in through LoginActivity. The
  * stand-in's customer has incomes of 300.00 yuan (42.50 today, 8.20 yesterday) and a team of 5 (3 direct, 2 indirect).
  */
 public abstract class AccountTestBase extends AppTestSupport {

@@ -14,7 +14,7 @@ import com.elnolor.com.activity.ZhanghuchongzhiActivity;
 
 import org.junit.Test;
 
-/** Job 3: balance, withdrawal and top-up (ZhanghuchongzhiActivity, ChongzhitixianActivity, PayActivity). */
+/** Balance, withdrawal and top-up (ZhanghuchongzhiActivity, ChongzhitixianActivity, PayActivity). */
 public class BalanceTest extends AccountTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import com.elnolor.com.activity.fenrunActivity;
 
 import org.junit.Test;
 
-/** Jobs 1 and 2: income (MyIncomeActivity and on) and the agent's profit records (fenrunActivity). */
+/** Income (MyIncomeActivity and on) and the agent's profit records (fenrunActivity). */
 public class IncomeTest extends AccountTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import com.elnolor.com.utils.StorageCustomerInfo02Util;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 5 and 6: account (UserInfomationActivity) and member upgrade (MembershipPromotionActivity). */
+/** Account (UserInfomationActivity) and member upgrade (MembershipPromotionActivity). */
 public class MemberTest extends AccountTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** Job 7, sharing: the QR code of the register link (MyShareActivity, ShareYaoqingActivity_), saving, sharing. */
+/** Sharing: the QR code of the register link (MyShareActivity, ShareYaoqingActivity_), saving, sharing. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "xxhdpi")
 public class ShareTest extends AccountTestBase {

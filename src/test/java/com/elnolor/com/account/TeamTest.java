@@ -19,7 +19,7 @@ import com.elnolor.com.activity.WodeKehuItemActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: team (MyTeamActivity), customers (WodeKehuItemActivity, UserManageActivity, AgentMerchantActivity). */
+/** Team (MyTeamActivity), customers (WodeKehuItemActivity, UserManageActivity, AgentMerchantActivity). */
 public class TeamTest extends AccountTestBase {
 
     /** Taps the entry of from that opens WodeKehuItemActivity; checks its title and that it lists n customers. */

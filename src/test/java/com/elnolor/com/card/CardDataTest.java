@@ -30,7 +30,7 @@ import java.io.ByteArrayInputStream;
 import java.net.URL;
 import java.time.Duration;
 
-/** Jobs 7 and 8: card data, settlement card, improving a card (ImproveActivity_), card doctor (CardDoctorActivity_). */
+/** Card data, settlement card, improving a card (ImproveActivity_), card doctor (CardDoctorActivity_). */
 public class CardDataTest extends CardTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Jobs 1, 5 and 6: the card tab (BindCardListPager, identify 2), LookCreditActivity and its channel binding. */
+/** The card tab (BindCardListPager, identify 2), LookCreditActivity and its channel binding. */
 public class CardListTest extends CardTestBase {
 
     @Test

@@ -38,7 +38,7 @@ import java.io.PrintStream;
 
 import standin.BackendServer;
 
-/** Jobs 2 to 5: the card pack (CardPacketFragment2; its "wk" mode in collect/KeypadTest), YkActivity, AddCreditActivity_ adding a card and binding one. */
+/** The card pack (CardPacketFragment2; its "wk" mode in collect/KeypadTest), YkActivity, AddCreditActivity_ adding a card and binding one. */
 public class CardPackTest extends CardTestBase {
 
     /** CARD added, the card pack as MainPageFragment.requestChannel opens it, with channel WK01 of 490027 ("YK"). */

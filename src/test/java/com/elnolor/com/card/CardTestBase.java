@@ -18,7 +18,7 @@ import com.elnolor.com.utils.StorageCustomerInfo02Util;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-/** The card screens' tests (issue 5): the customer has logged in through LoginActivity. */
+/** The card screens' tests: the customer has logged in through LoginActivity. */
 public abstract class CardTestBase extends AppTestSupport {
 
     static final String CARD = "6225880000001234", BANK_PHONE = "13912345678";

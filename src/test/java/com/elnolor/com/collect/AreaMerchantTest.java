@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.HashMap;
 
-/** Job 5: merchants (IndustryActivity), area choice (ActivityChoiceArea), address (AddressInfoActivity). */
+/** Merchants (IndustryActivity), area choice (ActivityChoiceArea), address (AddressInfoActivity). */
 public class AreaMerchantTest extends CollectFixture {
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** Job 3, channel choice (ActivityWuka_), and job 4, the order with a channel (ChannelDescActivity_). */
+/** Channel choice (ActivityWuka_) and the order with a channel (ChannelDescActivity_). */
 public class ChannelOrderTest extends CollectFixture {
 
     /** ActivityWuka_ as BindCardListPager starts it, its channels listed (row 0 = 8046, 4 = 8068). */

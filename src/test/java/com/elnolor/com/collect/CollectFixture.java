@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 import standin.BackendServer;
 
 /**
- * The collect tests (issue 7). The card is added before the login where a screen reads the store the login
+ * The collect tests. The card is added before the login where a screen reads the store the login
  * fills (isAuth: the customer has a credit card).
  */
 public abstract class CollectFixture extends AppTestSupport {

@@ -16,7 +16,7 @@ import com.elnolor.com.activity.HuabeiWebViewActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6: the Huabei collection codes (ActivityHuabeiList), started with the extras its code reads. */
+/** The Huabei collection codes (ActivityHuabeiList), started with the extras its code reads. */
 public class HuabeiTest extends CollectFixture {
 
     /** The codes screen, its two codes listed. */

@@ -20,7 +20,7 @@ import com.elnolor.com.utils.StorageCustomerInfo02Util;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the keypad (SwipeActivity), reached from the home tile 今日新增. */
+/** The keypad (SwipeActivity), reached from the home tile 今日新增. */
 public class KeypadTest extends CollectFixture {
 
     private static Activity keypad() throws Exception {

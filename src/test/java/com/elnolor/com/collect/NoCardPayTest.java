@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
-/** Job 2: no-card pay with the card chosen in the card pack (ActivityWuka2_). */
+/** No-card pay with the card chosen in the card pack (ActivityWuka2_). */
 public class NoCardPayTest extends CollectFixture {
 
     /** ActivityWuka2_ as the card pack starts it, its channels (8072, WK01) listed. */

@@ -18,7 +18,7 @@ import com.elnolor.com.model.QueryModel;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the trade summary (ActivityTradeCollect_, from the home tile 交易汇总) and a trade's details. */
+/** The trade summary (ActivityTradeCollect_, from the home tile 交易汇总) and a trade's details. */
 public class TradeSummaryTest extends CollectFixture {
 
     @Test

@@ -17,7 +17,7 @@ import com.elnolor.com.activity.LifePaymentActivity;
 
 import org.junit.Test;
 
-/** Job 9 of issue 4: screens with fixed content: download menu, bill payment menu, agreement, QR code page. */
+/** Screens with fixed content: download menu, bill payment menu, agreement, QR code page. */
 public class FixedScreensTest extends AppTestSupport {
 
     private static void backCloses(Activity activity) {

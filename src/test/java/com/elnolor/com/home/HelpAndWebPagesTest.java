@@ -22,7 +22,7 @@ import com.elnolor.com.activity.nocardwebActivity;
 
 import org.junit.Test;
 
-/** Jobs 5 and 6 of issue 4: help (UseHelpActivity and the pages it opens), the web page screens, the card doctor's help picture. */
+/** Help (UseHelpActivity and the pages it opens), the web page screens, the card doctor's help picture. */
 public class HelpAndWebPagesTest extends AppTestSupport {
 
     /** Starts the page screen and checks the title it shows and the URL its WebView loaded. */

@@ -28,7 +28,7 @@ import com.elnolor.com.utils.StorageCustomerInfo02Util;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1 of issue 4: the home page (MainPageFragment in MainActivity) as the login opens it. */
+/** The home page (MainPageFragment in MainActivity) as the login opens it. */
 public class HomePageTest extends AppTestSupport {
 
     private static Intent tile(MainActivity main, int tile, Class<?> screen) throws Exception {

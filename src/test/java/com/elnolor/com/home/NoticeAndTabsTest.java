@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Jobs 2 to 4 of issue 4: the notices list the home page opens, the share and member-upgrade tabs. */
+/** The notices list the home page opens, the share and member-upgrade tabs. */
 public class NoticeAndTabsTest extends AppTestSupport {
 
     private static NotificationListActivity_ openNotices(MainActivity main) throws Exception {

@@ -34,7 +34,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 7 and 8 of issue 4: daily sign-in (ActivitySignIn, 690001) and the image pages (ImageViewPagerActivity). */
+/** Daily sign-in (ActivitySignIn, 690001) and the image pages (ImageViewPagerActivity). */
 public class SignInAndImagesTest extends AppTestSupport {
 
     private static ActivitySignIn signIn() throws Exception {

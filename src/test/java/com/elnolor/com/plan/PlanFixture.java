@@ -17,7 +17,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The plan tests (issue 6): the customer has logged in and has a card with a limit of 20000; its plans. */
+/** The plan tests: the customer has logged in and has a card with a limit of 20000; its plans. */
 abstract class PlanFixture extends AppTestSupport {
 
     static final long DAY = 24 * 3600_000L;

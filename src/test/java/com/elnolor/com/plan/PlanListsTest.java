@@ -28,7 +28,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 
-/** Jobs 4 to 7: a card's plans (LookPlanActivity_), plan detail, plan items, plan lists by state. */
+/** A card's plans (LookPlanActivity_), plan detail, plan items, plan lists by state. */
 public class PlanListsTest extends PlanFixture {
 
     private final long now = System.currentTimeMillis();

@@ -43,7 +43,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 1 to 3: making (MakeDesignActivity_), previewing and submitting plans. */
+/** Making (MakeDesignActivity_), previewing and submitting plans. */
 public class PlanMakeTest extends PlanFixture {
 
     /** MakeDesignActivity_ as CardPacketFragment2 starts it for a channel. */

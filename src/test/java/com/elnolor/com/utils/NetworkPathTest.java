@@ -16,7 +16,7 @@ import java.util.List;
 import standin.BackendServer;
 
 /**
- * The request path every screen uses (issue 2), when nothing answers: MyAsyncTask hands its callback null
+ * The request path every screen uses, when nothing answers: MyAsyncTask hands its callback null
  * on the main thread, which the screens take for a server error.
  */
 public class NetworkPathTest extends AppTestSupport {
