@@ -77,7 +77,7 @@ public class NoCardPayTest extends CollectFixture {
         ((EditText) code.findViewById(R.id.pop_code_input)).setText("x");
         click(code, R.id.pop_code_ok);
         waitForToast("校验错误");
-        ((EditText) code.findViewById(R.id.pop_code_input)).setText(server.smsCode("13800000000"));
+        ((EditText) code.findViewById(R.id.pop_code_input)).setText(server.smsCode(PHONE));
         click(code, R.id.pop_code_ok);
         waitForToast("下单成功请稍等，交易是否成功以您信用卡的扣款为准");
         assertTrue(a.isFinishing());

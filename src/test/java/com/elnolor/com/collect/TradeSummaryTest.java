@@ -14,6 +14,7 @@ import com.alrelor.com.R;
 import com.elnolor.com.activity.ActivityTradeCollect_;
 import com.elnolor.com.activity.ActivityTradeDetailTYF_;
 import com.elnolor.com.model.QueryModel;
+import com.elnolor.com.utils.Constant;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,8 +25,8 @@ public class TradeSummaryTest extends CollectFixture {
     @Test
     public void theOrdersTakenAreListedAndARowShowsItsDetails() throws Exception {
         addCard();
-        send(3, "390035", 5, "88", 31, "HB880000000101", 35, "8800000001", 38, "奶茶");
-        send(3, "190959", 5, "12345", 40, "", 41, CARD, 42, "8800000001", 43, "8072", 44, "0.60", 45, "123", 46, "1228", 59, "1.0.0");
+        send(3, "390035", 5, "88", 31, "HB880000000101", 35, CUSTOMER, 38, "奶茶");
+        send(3, "190959", 5, "12345", 40, "", 41, CARD, 42, CUSTOMER, 43, "8072", 44, "0.60", 45, "123", 46, "1228", 59, Constant.VERSION);
         Activity main = open(login());
         click(main, R.id.ll_jiaoyihuizong);
         Activity trades = follow(main, ActivityTradeCollect_.class);
