@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class ActivitySignIn extends BaseActivity {
 
 	private WindowManager windowManager;
-	private ImageView img, img2;
+	private ImageView dialogBgImage, explainImage;
 	private Dialog signDialog;
 	private LinearLayout ll_sign;
 	CalendarView calendarView;
@@ -71,18 +71,18 @@ public class ActivitySignIn extends BaseActivity {
 		tv_days = (TextView) findViewById(R.id.tv_days);
 		tv_award_money = (TextView) findViewById(R.id.tv_award_money);
 		im_quesion = (ImageView) findViewById(R.id.im_quesion);
-		// img and img2 are never placed in the layout. choseCamers adds them to the window
-		// manager, and each must be removed once for every add.
-		img = new ImageView(this);
-		img.setLayoutParams(new LayoutParams(
+		// dialogBgImage and explainImage are never placed in the layout. showOverlay adds them to
+		// the window manager, and each must be removed once for every add.
+		dialogBgImage = new ImageView(this);
+		dialogBgImage.setLayoutParams(new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		img.setScaleType(ScaleType.FIT_XY);
-		img.setImageResource(R.drawable.img_sign_dialog_bg);
-		img2 = new ImageView(this);
-		img2.setLayoutParams(new LayoutParams(
+		dialogBgImage.setScaleType(ScaleType.FIT_XY);
+		dialogBgImage.setImageResource(R.drawable.img_sign_dialog_bg);
+		explainImage = new ImageView(this);
+		explainImage.setLayoutParams(new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		img2.setScaleType(ScaleType.FIT_XY);
-		img2.setImageResource(R.drawable.img_sign_explain);
+		explainImage.setScaleType(ScaleType.FIT_XY);
+		explainImage.setImageResource(R.drawable.img_sign_explain);
 		tv_sign_01 = (TextView) findViewById(R.id.tv_sign_01);
 		textViews.add(tv_sign_01);
 		tv_sign_02 = (TextView) findViewById(R.id.tv_sign_02);
@@ -140,17 +140,17 @@ public class ActivitySignIn extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				choseCamers(img2);
+				showOverlay(explainImage);
 			}
 		});
-		img2.setOnClickListener(new OnClickListener() {
+		explainImage.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
 				// Tapping the help overlay detaches it. This pairs with the addView made from the
 				// question icon.
-				windowManager.removeView(img2);
+				windowManager.removeView(explainImage);
 			}
 		});
 
@@ -284,7 +284,7 @@ public class ActivitySignIn extends BaseActivity {
 	 * Adds the view as a full-screen window anchored top-left. Adding a view that is already
 	 * attached throws, so each call needs a removeView before the next one.
 	 */
-	void choseCamers(ImageView iv) {
+	void showOverlay(ImageView iv) {
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		params.format = PixelFormat.RGBA_8888;
 		params.gravity = Gravity.LEFT | Gravity.TOP;
@@ -299,10 +299,10 @@ public class ActivitySignIn extends BaseActivity {
 		// 离开时收起仍在显示的奖励弹框、遮罩和说明图
 		if (signDialog != null && signDialog.isShowing()) {
 			signDialog.dismiss();
-			windowManager.removeView(img);
+			windowManager.removeView(dialogBgImage);
 		}
-		if (img2.getParent() != null) {
-			windowManager.removeView(img2);
+		if (explainImage.getParent() != null) {
+			windowManager.removeView(explainImage);
 		}
 		super.onDestroy();
 	}
@@ -311,9 +311,9 @@ public class ActivitySignIn extends BaseActivity {
 	 * The background overlay goes up first, then the dialog. Back and outside taps are disabled,
 	 * so tapping rl_sign_money is the only way to close both.
 	 */
-	void showDialog(String string) {
+	void showDialog(String realMoney) {
 
-		choseCamers(img);
+		showOverlay(dialogBgImage);
 
 		signDialog = new Dialog(context, R.style.MyProgressDialog);
 		signDialog.setContentView(R.layout.sign_money);
@@ -321,7 +321,7 @@ public class ActivitySignIn extends BaseActivity {
 		signDialog.setCancelable(false);
 		TextView textView = (TextView) signDialog
 				.findViewById(R.id.tv_sign_money);
-		textView.setText("分润余额 \n +" + string);
+		textView.setText("分润余额 \n +" + realMoney);
 		RelativeLayout relativeLayout = (RelativeLayout) signDialog
 				.findViewById(R.id.rl_sign_money);
 		relativeLayout.setOnClickListener(new OnClickListener() {
@@ -329,7 +329,7 @@ public class ActivitySignIn extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				signDialog.dismiss();
-				windowManager.removeView(img);
+				windowManager.removeView(dialogBgImage);
 
 			}
 		});
