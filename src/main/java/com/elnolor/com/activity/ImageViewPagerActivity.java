@@ -97,7 +97,6 @@ public class ImageViewPagerActivity extends BaseActivity implements ViewPager.On
 		views = new ArrayList<View>();
 		for (int i = 0; i < urls1.size(); i++) {
 			View view = LayoutInflater.from(context).inflate(R.layout.fragment_image, null);
-			ResizableImageView view1=(ResizableImageView) view.findViewById(R.id.image);
 			views.add(view);
 		}
 		view_pager = (ViewPager) findViewById(R.id.view_pager);
