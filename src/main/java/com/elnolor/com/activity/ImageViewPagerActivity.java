@@ -40,11 +40,11 @@ public class ImageViewPagerActivity extends BaseActivity implements ViewPager.On
 	TextView tv_right;
 	TextView tv_title_des;
 	/**
-	 * urls1 holds the images shown in the pager and urls2 the ones downloaded on save. The same
-	 * index means the same page in both, so the two lists must keep the same length and order.
+	 * previewUrls holds the images shown in the pager and saveUrls the ones downloaded on save. The
+	 * same index means the same page in both, so the two lists must keep the same length and order.
 	 */
-	List<String> urls1;
-	List<String> urls2;
+	List<String> previewUrls;
+	List<String> saveUrls;
 	Handler handler=new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,43 +59,43 @@ public class ImageViewPagerActivity extends BaseActivity implements ViewPager.On
 		// type is 0 when the extra is absent. Any value other than 1, 2 or 3 leaves both lists
 		// empty, so the pager has no pages and the title keeps its layout text.
 		type = getIntent().getIntExtra("type", 0);
-		urls1=new ArrayList<String>();
-		urls2=new ArrayList<String>();
+		previewUrls=new ArrayList<String>();
+		saveUrls=new ArrayList<String>();
 		if (type == 1) {
-			urls1.add(url1);
-			urls1.add(url2);
-			urls2.add(tUrl1);
-			urls2.add(tUrl2);
-			tv_title_des.setText("LOGO下载(1/" +urls1.size()+ ")");
+			previewUrls.add(url1);
+			previewUrls.add(url2);
+			saveUrls.add(tUrl1);
+			saveUrls.add(tUrl2);
+			tv_title_des.setText("LOGO下载(1/" +previewUrls.size()+ ")");
 		} else if (type == 2) {
-			urls1.add(url3);
-			urls1.add(url4);
-			urls2.add(tUrl3);
-			urls2.add(tUrl4);
-			tv_title_des.setText("三折页下载(1/" +urls1.size()+ ")");
+			previewUrls.add(url3);
+			previewUrls.add(url4);
+			saveUrls.add(tUrl3);
+			saveUrls.add(tUrl4);
+			tv_title_des.setText("三折页下载(1/" +previewUrls.size()+ ")");
 		} else if (type == 3) {
-			urls1.add(url5);
-			urls1.add(url6);
-			urls1.add(url7);
-			urls1.add(url8);
-			urls1.add(url9);
-			urls1.add(url10);
-			urls1.add(url11);
+			previewUrls.add(url5);
+			previewUrls.add(url6);
+			previewUrls.add(url7);
+			previewUrls.add(url8);
+			previewUrls.add(url9);
+			previewUrls.add(url10);
+			previewUrls.add(url11);
 
-			urls2.add(tUrl5);
-			urls2.add(tUrl6);
-			urls2.add(tUrl7);
-			urls2.add(tUrl8);
-			urls2.add(tUrl9);
-			urls2.add(tUrl10);
-			urls2.add(tUrl11);
-			tv_title_des.setText("易拉宝下载(1/" +urls1.size()+ ")");
+			saveUrls.add(tUrl5);
+			saveUrls.add(tUrl6);
+			saveUrls.add(tUrl7);
+			saveUrls.add(tUrl8);
+			saveUrls.add(tUrl9);
+			saveUrls.add(tUrl10);
+			saveUrls.add(tUrl11);
+			tv_title_des.setText("易拉宝下载(1/" +previewUrls.size()+ ")");
 		}
 
-		// One page view per urls1 entry. getCount returns views.size(), so views, urls1 and urls2
-		// all share indexes.
+		// One page view per previewUrls entry. getCount returns views.size(), so views, previewUrls
+		// and saveUrls all share indexes.
 		views = new ArrayList<View>();
-		for (int i = 0; i < urls1.size(); i++) {
+		for (int i = 0; i < previewUrls.size(); i++) {
 			View view = LayoutInflater.from(context).inflate(R.layout.fragment_image, null);
 			views.add(view);
 		}
@@ -135,11 +135,11 @@ public class ImageViewPagerActivity extends BaseActivity implements ViewPager.On
 	@Override
 	public void onPageSelected(int position) {
 		if (type == 1) {
-			tv_title_des.setText("LOGO下载(" + (position + 1) + "/" + urls1.size() + ")");
+			tv_title_des.setText("LOGO下载(" + (position + 1) + "/" + previewUrls.size() + ")");
 		} else if (type == 2) {
-			tv_title_des.setText("三折页下载(" + (position + 1) + "/" + urls1.size() + ")");
+			tv_title_des.setText("三折页下载(" + (position + 1) + "/" + previewUrls.size() + ")");
 		} else if (type == 3) {
-			tv_title_des.setText("易拉宝下载(" + (position+ 1) + "/" + urls1.size() + ")");
+			tv_title_des.setText("易拉宝下载(" + (position+ 1) + "/" + previewUrls.size() + ")");
 		}
 	}
 
@@ -165,7 +165,7 @@ public class ImageViewPagerActivity extends BaseActivity implements ViewPager.On
 			// modulo leaves it unchanged: page 3 of 7 stays 3.
 			View view = views.get(position % views.size());
 			ResizableImageView image = (ResizableImageView) view.findViewById(R.id.image);
-			Glide.with(context).load(urls1.get(position % views.size())).into(image);
+			Glide.with(context).load(previewUrls.get(position % views.size())).into(image);
 			// A cached view may still be attached from an earlier instantiate. Adding a view that
 			// already has a parent throws IllegalStateException, so it is detached first.
 			if (view.getParent() != null) {
@@ -195,7 +195,7 @@ public class ImageViewPagerActivity extends BaseActivity implements ViewPager.On
 				@Override
 				public void run() {
 					int currentItem = view_pager.getCurrentItem();
-					String url = urls2.get(currentItem);
+					String url = saveUrls.get(currentItem);
 					// Runs on a worker thread because Android rejects network access on the main
 					// thread.
 					Bitmap bm=getImageBitmap(url);
