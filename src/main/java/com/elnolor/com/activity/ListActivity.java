@@ -90,13 +90,13 @@ public class ListActivity extends Fragment {
 								// Only field 39 equal to "00" updates the views; any other value
 								// is silently ignored.
 								if ("00".equals(f39)) {
-									String moey = jsonObject.getString("40");
+									String money = jsonObject.getString("40");
 									// Field 41 goes through Double, so "100" shows as "100.0".
 									money_total.setText(String
 											.valueOf(Double
 													.parseDouble(jsonObject
 															.getString("41"))));
-									float myMoney = Float.parseFloat(moey);
+									float myMoney = Float.parseFloat(money);
 									myDanceTimer = new DanceWageTimer(50, 1,
 											money_tv, myMoney);
 									myDanceTimer.start();
