@@ -18,17 +18,17 @@ public class UseHelpActivity extends BaseActivity implements View.OnClickListene
 	 * The six FAQ texts stay null until initData runs. onClick sends them as extras, so a click
 	 * handled earlier would send a null "content".
 	 */
-	String content1;
+	String zhuceContent;
 	
-	String content2;
+	String huankuanContent;
 	
-	String content3;
+	String shoukuanContent;
 	
-	String content4;
+	String caiwuContent;
 	
-	String content5;
+	String caozuoContent;
 	
-	String content6;
+	String otherContent;
 	
 	
 	
@@ -109,37 +109,37 @@ public class UseHelpActivity extends BaseActivity implements View.OnClickListene
 		case R.id.ll_question_zhuce:      //注册问题
 			intent = new Intent(context, QuestionHelpActivity.class);
 			intent.putExtra("title", "注册问题");
-			intent.putExtra("content", content1);
+			intent.putExtra("content", zhuceContent);
 			startActivity(intent);
 			break;
 		case R.id.ll_question_huankuan:
 			intent = new Intent(context, QuestionHelpActivity.class);
 			intent.putExtra("title", "还款问题");
-			intent.putExtra("content", content2);
+			intent.putExtra("content", huankuanContent);
 			startActivity(intent);
 			break;
 		case R.id.ll_question_shoukuan:
 			intent = new Intent(context, QuestionHelpActivity.class);
 			intent.putExtra("title", "收款问题");
-			intent.putExtra("content", content3);
+			intent.putExtra("content", shoukuanContent);
 			startActivity(intent);
 			break;
 		case R.id.ll_question_caiwu:
 			intent = new Intent(context, QuestionHelpActivity.class);
 			intent.putExtra("title", "财务问题");
-			intent.putExtra("content", content4);
+			intent.putExtra("content", caiwuContent);
 			startActivity(intent);
 			break;
 		case R.id.ll_question_caozuo:
 			intent = new Intent(context, QuestionHelpActivity.class);
 			intent.putExtra("title", "操作问题");
-			intent.putExtra("content", content5);
+			intent.putExtra("content", caozuoContent);
 			startActivity(intent);
 			break;
 		case R.id.ll_question_other:
 			intent = new Intent(context, QuestionHelpActivity.class);
 			intent.putExtra("title", "其他问题");
-			intent.putExtra("content", content6);
+			intent.putExtra("content", otherContent);
 			startActivity(intent);
 			break;
 		default:
@@ -150,11 +150,11 @@ public class UseHelpActivity extends BaseActivity implements View.OnClickListene
 
 
 	/**
-	 * Only assigns the six strings. Each number pairs with the row whose case sends it, for
-	 * example content2 with the repayment row.
+	 * Only assigns the six strings. Each pairs with the row whose case sends it, for example
+	 * huankuanContent with the repayment row.
 	 */
 	public void initData() {
-		content1 = "1.注册手机短信验证码无法接收？\n"
+		zhuceContent = "1.注册手机短信验证码无法接收？\n"
 				  + "\n"
 				  + "答：\n"
 				  + "1.检查手机是否停机\n"
@@ -162,7 +162,7 @@ public class UseHelpActivity extends BaseActivity implements View.OnClickListene
 				  + "3.手机重启再试\n"
 				  + "4.以上方式都无法获取到验证码拨打全国客服热线：400-000-0000\n";
 		
-		content2 ="1.计划能取消吗？\n"
+		huankuanContent ="1.计划能取消吗？\n"
 				+"\n"
 				+"答：\n"
 				+"可以取消，扣除已经产生的还款的手续费和笔数费其余的钱一次性还回到您的信用卡中\n"
@@ -182,7 +182,7 @@ public class UseHelpActivity extends BaseActivity implements View.OnClickListene
 				+"答：\n"
 				+"每一次还款需要 1 元手续费\n";
 		
-		content3 = "1.多久能到账？\n"
+		shoukuanContent = "1.多久能到账？\n"
 				+"\n"
 				+"\u00a0答：即刷即到，由于银行结算原因有时会有一定延迟\n"
 				+"如长时间未到账请联系 400-000-0000 ，我们十分乐于为您服务\n"
@@ -197,12 +197,12 @@ public class UseHelpActivity extends BaseActivity implements View.OnClickListene
 				+"答：所有通道均有积分，但是农行、招行等风控严格银行，另行规定信用卡线上消费可能无积分\n";
 		
 		
-		content4 = "1.分润提现手续费？\n"
+		caiwuContent = "1.分润提现手续费？\n"
 				+"\n"
 				+"答：\n"
 				+"分润提现单笔最低10元、最高5000元";
 		
-		content5 = "1.绑卡失败几个原因\n"
+		caozuoContent = "1.绑卡失败几个原因\n"
 				+"\n"
 				+"答：\n"
 				+"1.手动输入信息确保不是储蓄、借贷一体的卡\n"
@@ -235,7 +235,7 @@ public class UseHelpActivity extends BaseActivity implements View.OnClickListene
 				+"进入你的会员专区或代理专区-我的激励金-我要提现-输入提现金额-立即提现\n";
 		
 		
-		content6 = "1.如何加入示例钱包大家庭，成为「城市代理」一起赚钱？\n"
+		otherContent = "1.如何加入示例钱包大家庭，成为「城市代理」一起赚钱？\n"
 				+"\n"
 				+"答：\n"
 				+"请致电全国客服热线 400-000-0000";
