@@ -92,9 +92,9 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
     String bankAccount;
     private String feeRate;
     private String topFeeRate;
-    ConvenientBanner viewPager;
-    ArrayList<String> imageViews;
-    ArrayList<String> herf;
+    ConvenientBanner banner;
+    ArrayList<String> imageUrls;
+    ArrayList<String> hrefs;
     ArrayList<View> dots;
 
     @Override
@@ -164,8 +164,8 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
             wtype = zhifutype.substring(0, 2);
             ztype = zhifutype.substring(2, 4);
         }
-        imageViews = new ArrayList<String>();
-        herf = new ArrayList<String>();
+        imageUrls = new ArrayList<String>();
+        hrefs = new ArrayList<String>();
 
         requestPic();
         dots = new ArrayList<View>();
@@ -179,22 +179,22 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
             recheck = true;
         }
 
-        viewPager = (ConvenientBanner) view.findViewById(R.id.viewPager);
+        banner = (ConvenientBanner) view.findViewById(R.id.viewPager);
         // Auto-advances the banner every 4000 ms.
-        viewPager.startTurning(4000);
-        // The banner keeps this same imageViews instance. requestPic appends URLs to it later and
+        banner.startTurning(4000);
+        // The banner keeps this same imageUrls instance. requestPic appends URLs to it later and
         // then calls notifyDataSetChanged, so replacing the list with a new object would detach it
         // from the banner.
-        viewPager.setPages(
+        banner.setPages(
                 new CBViewHolderCreator<NetworkImageHolderView>() {
                     @Override
                     public NetworkImageHolderView createHolder() {
                         return new NetworkImageHolderView();
                     }
-                }, imageViews);
-        viewPager.setOnPageChangeListener(new MyPageChangeListener());
+                }, imageUrls);
+        banner.setOnPageChangeListener(new MyPageChangeListener());
 
-        viewPager.setOnItemClickListener(new OnItemClickListener() {
+        banner.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
             }
@@ -411,14 +411,14 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
                             JSONArray f57 = new JSONArray(s);
                             for (int i = 0; i < f57.length(); i++) {
                                 JSONObject jsonObject = f57.getJSONObject(i);
-                                imageViews.add(jsonObject.getString("singleNo"));
+                                imageUrls.add(jsonObject.getString("singleNo"));
                                 Log.d("dsdrfree",jsonObject.getString("singleNo"));
 
                             }
                         }
                         // Runs whenever the JSON parses, even when field "39" is not "00". In that
                         // case no URLs were added and the refresh changes nothing.
-                        viewPager.notifyDataSetChanged();
+                        banner.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
