@@ -123,7 +123,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
      * handled, initData has already assigned tv_notification, even though requestDatas runs before
      * that lookup.
      */
-    Handler handlera = new Handler() {
+    Handler noticeHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 1 && !list.isEmpty()) {
                 tv_notification.setText(list.get(0).getNeirong());
@@ -312,7 +312,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
         mydialog.setCanceledOnTouchOutside(false);
         phonenum = (TextView) mydialog.findViewById(R.id.phoneNum);
         Button confirmBt = (Button) mydialog.findViewById(R.id.bt_cancelPlan);
-        Button cancleBt = (Button) mydialog.findViewById(R.id.bt_suspendCancel);
+        Button cancelBt = (Button) mydialog.findViewById(R.id.bt_suspendCancel);
         confirmBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -333,7 +333,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        cancleBt.setOnClickListener(new View.OnClickListener() {
+        cancelBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mydialog.dismiss();
@@ -481,7 +481,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
                                     list.add(gonggao);
                                 }
 
-                                handlera.sendEmptyMessage(1);
+                                noticeHandler.sendEmptyMessage(1);
 
 
                             }
@@ -501,10 +501,10 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showFeilvDialog() {
-        String split = StorageCustomerInfo02Util.getInfo("ykRate", context);
+        String ykRate = StorageCustomerInfo02Util.getInfo("ykRate", context);
         // split takes a regex, so "+" is escaped to split on the literal plus sign. For example,
         // "0.6+1" gives ["0.6", "1"].
-        String[] split1 = split.split("\\+");
+        String[] rateParts = ykRate.split("\\+");
         final Dialog mydialog = new Dialog(context, R.style.MyProgressDialog);
         mydialog.setContentView(R.layout.dialog_fielv);
         TextView view = (TextView) mydialog.findViewById(R.id.tv_feilv);
@@ -534,11 +534,11 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
             }
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
