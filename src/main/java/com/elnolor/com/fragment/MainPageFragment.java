@@ -407,8 +407,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
                         // Only a "39" value of "00" is treated as success. Each entry's singleNo
                         // is used as an image URL for the banner.
                         if (((String) obj.get("39")).equals("00")) {
-                            String s = obj.getString("57");
-                            JSONArray f57 = new JSONArray(s);
+                            JSONArray f57 = new JSONArray(obj.getString("57"));
                             for (int i = 0; i < f57.length(); i++) {
                                 JSONObject jsonObject = f57.getJSONObject(i);
                                 imageUrls.add(jsonObject.getString("singleNo"));
@@ -606,7 +605,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
                             String f57 = (String) obj.get("57");
                             JSONObject jsonObject = new JSONObject(f57);
 
-                            ChannelBean merchantChannel = new Gson().fromJson(String.valueOf(jsonObject.toString()), ChannelBean.class);
+                            ChannelBean merchantChannel = new Gson().fromJson(jsonObject.toString(), ChannelBean.class);
 
                             List<ChannelBean.Channel> channels = merchantChannel.getAcqData();
                             // Opens the card pack for the first channel whose acqcode matches. If
