@@ -326,7 +326,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
                     // ACTION_CALL dials without a further prompt and needs the CALL_PHONE
                     // permission granted at runtime; without it, startActivity throws
                     // SecurityException.
-                    Intent phoneIntent = new Intent("android.intent.action.CALL",
+                    Intent phoneIntent = new Intent(Intent.ACTION_CALL,
                             Uri.parse("tel:" + serviceNumber));
                     startActivity(phoneIntent);
                 }
@@ -566,7 +566,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
     protected void setImmerseLayout(View view) {
         // Translucent status needs API 19 or higher. The view is then padded by the status bar
         // height so its content starts below the bar rather than under it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             context.getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int statusBarHeight = ViewUtils.getStatusBarHeight(context);
