@@ -92,9 +92,9 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
     String bankAccount;
     private String feeRate;
     private String topFeeRate;
-    ConvenientBanner viewPager;
-    ArrayList<String> imageViews;
-    ArrayList<String> herf;
+    ConvenientBanner banner;
+    ArrayList<String> imageUrls;
+    ArrayList<String> hrefs;
     ArrayList<View> dots;
 
     @Override
@@ -123,7 +123,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
      * handled, initData has already assigned tv_notification, even though requestDatas runs before
      * that lookup.
      */
-    Handler handlera = new Handler() {
+    Handler noticeHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 1 && !list.isEmpty()) {
                 tv_notification.setText(list.get(0).getNeirong());
@@ -164,8 +164,8 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
             wtype = zhifutype.substring(0, 2);
             ztype = zhifutype.substring(2, 4);
         }
-        imageViews = new ArrayList<String>();
-        herf = new ArrayList<String>();
+        imageUrls = new ArrayList<String>();
+        hrefs = new ArrayList<String>();
 
         requestPic();
         dots = new ArrayList<View>();
@@ -179,22 +179,22 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
             recheck = true;
         }
 
-        viewPager = (ConvenientBanner) view.findViewById(R.id.viewPager);
+        banner = (ConvenientBanner) view.findViewById(R.id.viewPager);
         // Auto-advances the banner every 4000 ms.
-        viewPager.startTurning(4000);
-        // The banner keeps this same imageViews instance. requestPic appends URLs to it later and
+        banner.startTurning(4000);
+        // The banner keeps this same imageUrls instance. requestPic appends URLs to it later and
         // then calls notifyDataSetChanged, so replacing the list with a new object would detach it
         // from the banner.
-        viewPager.setPages(
+        banner.setPages(
                 new CBViewHolderCreator<NetworkImageHolderView>() {
                     @Override
                     public NetworkImageHolderView createHolder() {
                         return new NetworkImageHolderView();
                     }
-                }, imageViews);
-        viewPager.setOnPageChangeListener(new MyPageChangeListener());
+                }, imageUrls);
+        banner.setOnPageChangeListener(new MyPageChangeListener());
 
-        viewPager.setOnItemClickListener(new OnItemClickListener() {
+        banner.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
             }
@@ -312,7 +312,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
         mydialog.setCanceledOnTouchOutside(false);
         phonenum = (TextView) mydialog.findViewById(R.id.phoneNum);
         Button confirmBt = (Button) mydialog.findViewById(R.id.bt_cancelPlan);
-        Button cancleBt = (Button) mydialog.findViewById(R.id.bt_suspendCancel);
+        Button cancelBt = (Button) mydialog.findViewById(R.id.bt_suspendCancel);
         confirmBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -326,14 +326,14 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
                     // ACTION_CALL dials without a further prompt and needs the CALL_PHONE
                     // permission granted at runtime; without it, startActivity throws
                     // SecurityException.
-                    Intent phoneIntent = new Intent("android.intent.action.CALL",
+                    Intent phoneIntent = new Intent(Intent.ACTION_CALL,
                             Uri.parse("tel:" + serviceNumber));
                     startActivity(phoneIntent);
                 }
             }
         });
 
-        cancleBt.setOnClickListener(new View.OnClickListener() {
+        cancelBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mydialog.dismiss();
@@ -407,18 +407,17 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
                         // Only a "39" value of "00" is treated as success. Each entry's singleNo
                         // is used as an image URL for the banner.
                         if (((String) obj.get("39")).equals("00")) {
-                            String s = obj.getString("57");
-                            JSONArray f57 = new JSONArray(s);
+                            JSONArray f57 = new JSONArray(obj.getString("57"));
                             for (int i = 0; i < f57.length(); i++) {
                                 JSONObject jsonObject = f57.getJSONObject(i);
-                                imageViews.add(jsonObject.getString("singleNo"));
+                                imageUrls.add(jsonObject.getString("singleNo"));
                                 Log.d("dsdrfree",jsonObject.getString("singleNo"));
 
                             }
                         }
                         // Runs whenever the JSON parses, even when field "39" is not "00". In that
                         // case no URLs were added and the refresh changes nothing.
-                        viewPager.notifyDataSetChanged();
+                        banner.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -481,7 +480,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
                                     list.add(gonggao);
                                 }
 
-                                handlera.sendEmptyMessage(1);
+                                noticeHandler.sendEmptyMessage(1);
 
 
                             }
@@ -501,10 +500,10 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showFeilvDialog() {
-        String split = StorageCustomerInfo02Util.getInfo("ykRate", context);
+        String ykRate = StorageCustomerInfo02Util.getInfo("ykRate", context);
         // split takes a regex, so "+" is escaped to split on the literal plus sign. For example,
         // "0.6+1" gives ["0.6", "1"].
-        String[] split1 = split.split("\\+");
+        String[] rateParts = ykRate.split("\\+");
         final Dialog mydialog = new Dialog(context, R.style.MyProgressDialog);
         mydialog.setContentView(R.layout.dialog_fielv);
         TextView view = (TextView) mydialog.findViewById(R.id.tv_feilv);
@@ -534,11 +533,11 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
             }
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -567,7 +566,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
     protected void setImmerseLayout(View view) {
         // Translucent status needs API 19 or higher. The view is then padded by the status bar
         // height so its content starts below the bar rather than under it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             context.getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int statusBarHeight = ViewUtils.getStatusBarHeight(context);
@@ -606,7 +605,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener {
                             String f57 = (String) obj.get("57");
                             JSONObject jsonObject = new JSONObject(f57);
 
-                            ChannelBean merchantChannel = new Gson().fromJson(String.valueOf(jsonObject.toString()), ChannelBean.class);
+                            ChannelBean merchantChannel = new Gson().fromJson(jsonObject.toString(), ChannelBean.class);
 
                             List<ChannelBean.Channel> channels = merchantChannel.getAcqData();
                             // Opens the card pack for the first channel whose acqcode matches. If
