@@ -90,11 +90,11 @@ public class ActivityHuabeiList extends BaseActivity {
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						loadingDialog.dismiss();
-						LogUtil.i("ActivityHuabeiList", arg0);
+						LogUtil.i("ActivityHuabeiList", response);
 						try {
-							JSONObject obj = new JSONObject(arg0);
+							JSONObject obj = new JSONObject(response);
 							String result = (String) obj.get("39");
 							if ("00".equals(result)) {
 								Intent i = new Intent(ActivityHuabeiList.this, HuabeiWebViewActivity.class);
@@ -111,7 +111,7 @@ public class ActivityHuabeiList extends BaseActivity {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						ViewUtils.makeToast(ActivityHuabeiList.this, "系统异常", 1000);
 					}
 				}) {

@@ -111,12 +111,12 @@ public class IndustryActivity extends BaseActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 loadingDialog.dismiss();
-                LogUtil.i("AddressInfoActivity", arg0);
-                if (!TextUtils.isEmpty(arg0)) {
+                LogUtil.i("AddressInfoActivity", response);
+                if (!TextUtils.isEmpty(response)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(arg0);
+                        JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.has("39")) {
                             String f39 = jsonObject.getString("39");
                             if (TextUtils.equals("00", f39)) {
@@ -155,7 +155,7 @@ public class IndustryActivity extends BaseActivity {
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
                 ViewUtils.makeToast(IndustryActivity.this, "系统异常", 1000);
                 ViewUtils.overridePendingTransitionBack(context);
