@@ -277,7 +277,7 @@ public class ActivityWuka2 extends BaseActivity implements OnItemClickListener {
                                     String url = (String) obj.get("30");
                                     if (url.equals("00")) {
                                         ViewUtils.makeToast(context,"下单成功请稍等，交易是否成功以您信用卡的扣款为准",1500);
-                                        setResult(-1);
+                                        setResult(RESULT_OK);
                                         finish();
                                     } else {
                                         Intent intent_consume = new Intent();
@@ -286,7 +286,7 @@ public class ActivityWuka2 extends BaseActivity implements OnItemClickListener {
                                         context.startActivity(intent_consume);
                                         ViewUtils.makeToast(context, "下单成功请稍等", 1500);
                                         ViewUtils.overridePendingTransitionCome(context);
-                                        setResult(-1);
+                                        setResult(RESULT_OK);
                                         finish();
                                     }
 

@@ -482,7 +482,7 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
     protected void setImmerseLayout(View view) {
         // The translucent status bar flag exists from API 19. Below that, neither the flag nor the
         // padding is applied.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             context.getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             //获取状态栏高度
