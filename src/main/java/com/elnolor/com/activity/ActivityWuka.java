@@ -236,13 +236,11 @@ public class ActivityWuka extends BaseActivity {
                             min = new BigDecimal(channel.getLimit().split("-")[0]);
                             max = new BigDecimal(channel.getLimit().split("-")[1]);
                         }
-                        BigDecimal min_value = min;
-                        BigDecimal max_value = max;
                         // Grouping commas are stripped, so "1,000.00" parses as 1000.00.
                         BigDecimal big = new BigDecimal(money.replace(",", ""));
                         // Both bounds are inclusive: for 8046, 500 and 20000 are accepted and
                         // 499.99 is not.
-                        if (min_value.compareTo(big) > 0 || big.compareTo(max_value) > 0) {
+                        if (min.compareTo(big) > 0 || big.compareTo(max) > 0) {
                             ViewUtils.makeToast(context, "交易金额应大于" + min.toString() + "小于" + max.toString(), 1500);
 
                         } else {

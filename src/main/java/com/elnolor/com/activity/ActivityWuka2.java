@@ -243,8 +243,7 @@ public class ActivityWuka2 extends BaseActivity implements OnItemClickListener {
         String price = money.replace(",", "");
         Double pricel = Double.parseDouble(price);
         // amount in cents
-        int temp = (int) Math.round(pricel * 100);
-        String allmoney = Integer.toString(temp);
+        String allmoney = Integer.toString((int) Math.round(pricel * 100));
         map.put("0", "0700");
         map.put("3", "190959");
         map.put("5", allmoney);

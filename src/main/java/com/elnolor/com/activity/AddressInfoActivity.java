@@ -136,12 +136,10 @@ public class AddressInfoActivity extends BaseActivity {
                             }
                         } else if (flag == 1) {
                             if ("2".equals(leshua) && "2".equals(luodi)) {
-                                String itemId = selectedCityList.get(position - 1).getId();
-                                cityId = itemId;
+                                cityId = selectedCityList.get(position - 1).getId();
                                 customizecity.append("-").append(selectedCityList.get(position - 1).getValue());
                             }else {
-                                String itemId = cityList.get(position - 1).getId();
-                                cityId = itemId;
+                                cityId = cityList.get(position - 1).getId();
                                 customizecity.append("-").append(cityList.get(position - 1).getDivisionName());
                             }
                             Intent intent = new Intent();

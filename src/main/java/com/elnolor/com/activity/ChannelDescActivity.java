@@ -86,8 +86,7 @@ public class ChannelDescActivity extends BaseActivity {
 	}
 
 	void popWin() {
-		BigDecimal bs = new BigDecimal(ssMoney);
-		String money = String.valueOf(bs);
+		String money = String.valueOf(new BigDecimal(ssMoney));
 		choicePopWindows = new ChoicePopWindows(context, money, channel, industryNo);
 		choicePopWindows.showAtLocation(findViewById(R.id.bt_confirm), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		backgroundAlpha(0.5f);
@@ -334,8 +333,7 @@ public class ChannelDescActivity extends BaseActivity {
 		String customerNum = StorageCustomerInfoUtil.getInfo("customerNum", context);
 		Double pricel = Double.parseDouble(ssMoney);
 		// 元转分，四舍五入避免浮点误差
-		int temp = (int) Math.round(pricel * 100);
-		String allmoney = Integer.toString(temp);
+		String allmoney = Integer.toString((int) Math.round(pricel * 100));
 		map.put("0", "0700");
 		map.put("3", "190959");
 		map.put("5", allmoney);
