@@ -182,7 +182,7 @@ public class ActivityWuka extends BaseActivity {
                 }
             }
         });
-        myAsyncTask.execute(new String[]{url});
+        myAsyncTask.execute(url);
     }
 
 
@@ -334,7 +334,6 @@ public class ActivityWuka extends BaseActivity {
         parms.put(45, bindCard.getBANK_ACCOUNT());
         // As above, the MAC must be computed after all other fields are in parms.
         parms.put(64, Constant.getMacData(parms));
-        Constant.getUrl(parms);
         NetUtils.sendStringRequest(context, Constant.getUrl(parms), "ActivityWuka", new NetUtils.RequestCallBack() {
             @Override
             public void loading() {
