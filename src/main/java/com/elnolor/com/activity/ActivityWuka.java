@@ -279,15 +279,15 @@ public class ActivityWuka extends BaseActivity {
      */
     private void setOtherState(int i) {
         for (int j = 0; j < channelList.size(); j++) {
-            ChannelBean.Channel channel1 = channelList.get(j);
+            ChannelBean.Channel channel = channelList.get(j);
             if (i == j) {
-                if (channel1.getTag().equals("1")) {
-                    channel1.setTag("2");
+                if (channel.getTag().equals("1")) {
+                    channel.setTag("2");
                 } else {
-                    channel1.setTag("1");
+                    channel.setTag("1");
                 }
             } else {
-                channel1.setTag("1");
+                channel.setTag("1");
             }
 
         }
@@ -347,11 +347,11 @@ public class ActivityWuka extends BaseActivity {
                     return;
                 }
                 try {
-                    JSONObject works = new JSONObject(object);
-                    String code = works.getString("39");
+                    JSONObject returnJson = new JSONObject(object);
+                    String code = returnJson.getString("39");
 
                     if ("00".equals(code)) {
-                        String typeCode = works.getString("31");
+                        String typeCode = returnJson.getString("31");
                         // Field 31 equal to this channel's acquirer code means the card is already
                         // bound. The card details then go to BindCardActivity; otherwise the
                         // channel description opens.

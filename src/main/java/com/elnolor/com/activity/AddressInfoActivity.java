@@ -341,12 +341,12 @@ public class AddressInfoActivity extends BaseActivity {
         @Override
         public void convert(CommonViewHolder holder,
                             AddressInfo bean) {
-            TextView viewById = (TextView) holder
+            TextView textView = (TextView) holder
                     .getView(android.R.id.text1);
             if ("2".equals(leshua) && "2".equals(luodi)) {
-                viewById.setText(bean.getValue());
+                textView.setText(bean.getValue());
             } else {
-                viewById.setText(bean.getDivisionName());
+                textView.setText(bean.getDivisionName());
             }
         }
 

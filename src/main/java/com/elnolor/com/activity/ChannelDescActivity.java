@@ -109,10 +109,10 @@ public class ChannelDescActivity extends BaseActivity {
 		switch (view.getId()) {
 		case R.id.tv_provinces:
 			// 省
-			Intent intent2 = new Intent(context, AddressInfoActivity.class);
-			intent2.putExtra("Address_parentID", "");
-			intent2.putExtra("acqCode", channel.getAcqcode());
-			startActivityForResult(intent2, 2003);
+			Intent provinceIntent = new Intent(context, AddressInfoActivity.class);
+			provinceIntent.putExtra("Address_parentID", "");
+			provinceIntent.putExtra("acqCode", channel.getAcqcode());
+			startActivityForResult(provinceIntent, 2003);
 			break;
 		case R.id.tv_citys:
 			// 城市
@@ -120,10 +120,10 @@ public class ChannelDescActivity extends BaseActivity {
 				ViewUtils.makeToast(context, "请先选择省份", 1000);
 				return;
 			}
-			Intent intent3 = new Intent(context, AddressInfoActivity.class);
-			intent3.putExtra("Address_parentID", provinceID);
-			intent3.putExtra("acqCode", channel.getAcqcode());
-			startActivityForResult(intent3, 2003);
+			Intent cityIntent = new Intent(context, AddressInfoActivity.class);
+			cityIntent.putExtra("Address_parentID", provinceID);
+			cityIntent.putExtra("acqCode", channel.getAcqcode());
+			startActivityForResult(cityIntent, 2003);
 			break;
 		case R.id.tv_merchant:
 			// 商户选择

@@ -344,11 +344,11 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
                         ViewUtils.makeToast(context, "暂未开放", 500);
                         return;
                     }
-                    String price1 = CommonUtils.format(moneyVal);
+                    String yuan = CommonUtils.format(moneyVal);
                     // The formatted amount is converted by formatMoneyToFen and parsed as an int.
                     // Values under 10000 are refused.
-                    String my = com.elnolor.com.utils.CommonUtils.formatMoneyToFen(price1).toString();
-                    int price = Integer.parseInt(my);
+                    String fen = com.elnolor.com.utils.CommonUtils.formatMoneyToFen(yuan).toString();
+                    int price = Integer.parseInt(fen);
                     if(price<10000){
                         ViewUtils.makeToast(context,getString(R.string.money_is_100),1500);
                         return;
@@ -367,14 +367,14 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
                         ViewUtils.makeToast(context,"暂未开放",500);
                         return;
                     }
-                    String price1 = CommonUtils.format(moneyVal);
-                    String my = CommonUtils.formatMoneyToFen(price1).toString();
+                    String yuan = CommonUtils.format(moneyVal);
+                    String fen = CommonUtils.formatMoneyToFen(yuan).toString();
 
                     Intent weixin_intent = new Intent();
                     weixin_intent.setClass(context, PayActivity.class);
                     // The weixin and zhifubao routes pass the amount from formatMoneyToFen. The wk
                     // route below passes the displayed text unchanged.
-                    weixin_intent.putExtra("money",my );
+                    weixin_intent.putExtra("money",fen );
                     weixin_intent.putExtra("isUp","no" );
                     weixin_intent.putExtra("payType","w" );
                     startActivity(weixin_intent);
@@ -389,12 +389,12 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
 
 
                     }
-                    String price1 = CommonUtils.format(moneyVal);
-                    String my = CommonUtils.formatMoneyToFen(price1).toString();
+                    String yuan = CommonUtils.format(moneyVal);
+                    String fen = CommonUtils.formatMoneyToFen(yuan).toString();
 
                     Intent zhifubao_intent = new Intent();
                     zhifubao_intent.setClass(context, PayActivity.class);
-                    zhifubao_intent.putExtra("money",my );
+                    zhifubao_intent.putExtra("money",fen );
                     zhifubao_intent.putExtra("isUp","no" );
                     zhifubao_intent.putExtra("payType","z" );
                     startActivity(zhifubao_intent);
