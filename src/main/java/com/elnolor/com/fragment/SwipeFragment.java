@@ -184,7 +184,7 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
                 if(!limitNumberLength(calculator_num.length())){
 
                     calculator_num.append("1");
-                    String format = com.elnolor.com.utils.CommonUtils.format(calculator_num.toString());
+                    String format = CommonUtils.format(calculator_num.toString());
                     money_text.setText(format);
                 }
 
@@ -193,7 +193,7 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
                 if(!limitNumberLength(calculator_num.length())){
 
                     calculator_num.append("2");
-                    String format = com.elnolor.com.utils.CommonUtils.format(calculator_num.toString());
+                    String format = CommonUtils.format(calculator_num.toString());
                     money_text.setText(format);
                 }
                 break;
@@ -201,7 +201,7 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
                 if(!limitNumberLength(calculator_num.length())){
 
                     calculator_num.append("3");
-                    String format = com.elnolor.com.utils.CommonUtils.format(calculator_num.toString());
+                    String format = CommonUtils.format(calculator_num.toString());
                     money_text.setText(format);
                 }
                 break;
@@ -209,7 +209,7 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
                 if(!limitNumberLength(calculator_num.length())){
 
                     calculator_num.append("4");
-                    String format = com.elnolor.com.utils.CommonUtils.format(calculator_num.toString());
+                    String format = CommonUtils.format(calculator_num.toString());
                     money_text.setText(format);
                 }
                 break;
@@ -217,14 +217,14 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
                 if(!limitNumberLength(calculator_num.length())){
 
                     calculator_num.append("5");
-                    String format = com.elnolor.com.utils.CommonUtils.format(calculator_num.toString());
+                    String format = CommonUtils.format(calculator_num.toString());
                     money_text.setText(format);
                 }
                 break;
             case R.id.calculator_six_menu:
                 if(!limitNumberLength(calculator_num.length())){
                     calculator_num.append("6");
-                    String format = com.elnolor.com.utils.CommonUtils.format(calculator_num.toString());
+                    String format = CommonUtils.format(calculator_num.toString());
                     money_text.setText(format);
                 }
 
@@ -232,7 +232,7 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
             case R.id.calculator_seven_menu:
                 if(!limitNumberLength(calculator_num.length())){
                     calculator_num.append("7");
-                    String format = com.elnolor.com.utils.CommonUtils.format(calculator_num.toString());
+                    String format = CommonUtils.format(calculator_num.toString());
                     money_text.setText(format);
                 }
 
@@ -240,7 +240,7 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
             case R.id.calculator_eight_menu:
                 if(!limitNumberLength(calculator_num.length())){
                     calculator_num.append("8");
-                    String format = com.elnolor.com.utils.CommonUtils.format(calculator_num.toString());
+                    String format = CommonUtils.format(calculator_num.toString());
                     money_text.setText(format);
                 }
 
@@ -332,7 +332,7 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
                     return;
                 }
 
-                String isAuth02 = com.elnolor.com.utils.StorageCustomerInfo02Util.getInfo("isAuth", context);
+                String isAuth02 = StorageCustomerInfo02Util.getInfo("isAuth", context);
                 if (isAuth02.equals("0")) {
                     ViewUtils.makeToast(context, "暂无信用卡，请先去信用卡认证添加信用卡", 1000);
                     return;
@@ -347,7 +347,7 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
                     String yuan = CommonUtils.format(moneyVal);
                     // The formatted amount is converted by formatMoneyToFen and parsed as an int.
                     // Values under 10000 are refused.
-                    String fen = com.elnolor.com.utils.CommonUtils.formatMoneyToFen(yuan).toString();
+                    String fen = CommonUtils.formatMoneyToFen(yuan);
                     int price = Integer.parseInt(fen);
                     if(price<10000){
                         ViewUtils.makeToast(context,getString(R.string.money_is_100),1500);
@@ -368,7 +368,7 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
                         return;
                     }
                     String yuan = CommonUtils.format(moneyVal);
-                    String fen = CommonUtils.formatMoneyToFen(yuan).toString();
+                    String fen = CommonUtils.formatMoneyToFen(yuan);
 
                     Intent weixin_intent = new Intent();
                     weixin_intent.setClass(context, PayActivity.class);
@@ -390,7 +390,7 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
 
                     }
                     String yuan = CommonUtils.format(moneyVal);
-                    String fen = CommonUtils.formatMoneyToFen(yuan).toString();
+                    String fen = CommonUtils.formatMoneyToFen(yuan);
 
                     Intent zhifubao_intent = new Intent();
                     zhifubao_intent.setClass(context, PayActivity.class);
