@@ -37,7 +37,7 @@ public class ActivityTradeCollect extends BaseActivity {
 
 
 	@AfterViews
-	void initDate() {
+	void initData() {
 		((TextView) findViewById(R.id.tv_title_des)).setText("交易汇总");
 		fm = getFragmentManager();
 		fragmentTrade01 = (FragmentTrade01) fm
