@@ -114,7 +114,7 @@ public class ActivityWuka2 extends BaseActivity implements OnItemClickListener {
 
     private void requestTongdao() {
 
-        HashMap<Integer, String> requestData = new HashMap();
+        HashMap<Integer, String> requestData = new HashMap<Integer, String>();
         String customerNum = StorageCustomerInfoUtil.getInfo("customerNum", this);
         requestData.put(0, "0700");
         requestData.put(3, "490027");
