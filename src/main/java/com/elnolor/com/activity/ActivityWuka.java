@@ -341,13 +341,13 @@ public class ActivityWuka extends BaseActivity {
             }
 
             @Override
-            public void successful(String object) {
-                if (TextUtils.isEmpty(object)) {
+            public void successful(String response) {
+                if (TextUtils.isEmpty(response)) {
                     ViewUtils.makeToast(context, "数据异常", 1000);
                     return;
                 }
                 try {
-                    JSONObject returnJson = new JSONObject(object);
+                    JSONObject returnJson = new JSONObject(response);
                     String code = returnJson.getString("39");
 
                     if ("00".equals(code)) {
