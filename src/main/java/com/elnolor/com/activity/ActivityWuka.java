@@ -182,7 +182,7 @@ public class ActivityWuka extends BaseActivity {
                 }
             }
         });
-        myAsyncTask.execute(new String[]{url});
+        myAsyncTask.execute(url);
     }
 
 
@@ -236,13 +236,11 @@ public class ActivityWuka extends BaseActivity {
                             min = new BigDecimal(channel.getLimit().split("-")[0]);
                             max = new BigDecimal(channel.getLimit().split("-")[1]);
                         }
-                        BigDecimal min_value = min;
-                        BigDecimal max_value = max;
                         // Grouping commas are stripped, so "1,000.00" parses as 1000.00.
                         BigDecimal big = new BigDecimal(money.replace(",", ""));
                         // Both bounds are inclusive: for 8046, 500 and 20000 are accepted and
                         // 499.99 is not.
-                        if (min_value.compareTo(big) > 0 || big.compareTo(max_value) > 0) {
+                        if (min.compareTo(big) > 0 || big.compareTo(max) > 0) {
                             ViewUtils.makeToast(context, "交易金额应大于" + min.toString() + "小于" + max.toString(), 1500);
 
                         } else {
@@ -281,15 +279,15 @@ public class ActivityWuka extends BaseActivity {
      */
     private void setOtherState(int i) {
         for (int j = 0; j < channelList.size(); j++) {
-            ChannelBean.Channel channel1 = channelList.get(j);
+            ChannelBean.Channel channel = channelList.get(j);
             if (i == j) {
-                if (channel1.getTag().equals("1")) {
-                    channel1.setTag("2");
+                if (channel.getTag().equals("1")) {
+                    channel.setTag("2");
                 } else {
-                    channel1.setTag("1");
+                    channel.setTag("1");
                 }
             } else {
-                channel1.setTag("1");
+                channel.setTag("1");
             }
 
         }
@@ -336,7 +334,6 @@ public class ActivityWuka extends BaseActivity {
         parms.put(45, bindCard.getBANK_ACCOUNT());
         // As above, the MAC must be computed after all other fields are in parms.
         parms.put(64, Constant.getMacData(parms));
-        Constant.getUrl(parms);
         NetUtils.sendStringRequest(context, Constant.getUrl(parms), "ActivityWuka", new NetUtils.RequestCallBack() {
             @Override
             public void loading() {
@@ -344,17 +341,17 @@ public class ActivityWuka extends BaseActivity {
             }
 
             @Override
-            public void successful(String object) {
-                if (TextUtils.isEmpty(object)) {
+            public void successful(String response) {
+                if (TextUtils.isEmpty(response)) {
                     ViewUtils.makeToast(context, "数据异常", 1000);
                     return;
                 }
                 try {
-                    JSONObject works = new JSONObject(object);
-                    String code = works.getString("39");
+                    JSONObject returnJson = new JSONObject(response);
+                    String code = returnJson.getString("39");
 
                     if ("00".equals(code)) {
-                        String typeCode = works.getString("31");
+                        String typeCode = returnJson.getString("31");
                         // Field 31 equal to this channel's acquirer code means the card is already
                         // bound. The card details then go to BindCardActivity; otherwise the
                         // channel description opens.

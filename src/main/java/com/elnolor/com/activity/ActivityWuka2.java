@@ -114,7 +114,7 @@ public class ActivityWuka2 extends BaseActivity implements OnItemClickListener {
 
     private void requestTongdao() {
 
-        HashMap<Integer, String> requestData = new HashMap();
+        HashMap<Integer, String> requestData = new HashMap<Integer, String>();
         String customerNum = StorageCustomerInfoUtil.getInfo("customerNum", this);
         requestData.put(0, "0700");
         requestData.put(3, "490027");
@@ -243,8 +243,7 @@ public class ActivityWuka2 extends BaseActivity implements OnItemClickListener {
         String price = money.replace(",", "");
         Double pricel = Double.parseDouble(price);
         // amount in cents
-        int temp = (int) Math.round(pricel * 100);
-        String allmoney = Integer.toString(temp);
+        String allmoney = Integer.toString((int) Math.round(pricel * 100));
         map.put("0", "0700");
         map.put("3", "190959");
         map.put("5", allmoney);
@@ -277,7 +276,7 @@ public class ActivityWuka2 extends BaseActivity implements OnItemClickListener {
                                     String url = (String) obj.get("30");
                                     if (url.equals("00")) {
                                         ViewUtils.makeToast(context,"下单成功请稍等，交易是否成功以您信用卡的扣款为准",1500);
-                                        setResult(-1);
+                                        setResult(RESULT_OK);
                                         finish();
                                     } else {
                                         Intent intent_consume = new Intent();
@@ -286,7 +285,7 @@ public class ActivityWuka2 extends BaseActivity implements OnItemClickListener {
                                         context.startActivity(intent_consume);
                                         ViewUtils.makeToast(context, "下单成功请稍等", 1500);
                                         ViewUtils.overridePendingTransitionCome(context);
-                                        setResult(-1);
+                                        setResult(RESULT_OK);
                                         finish();
                                     }
 

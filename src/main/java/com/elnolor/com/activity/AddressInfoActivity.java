@@ -136,12 +136,10 @@ public class AddressInfoActivity extends BaseActivity {
                             }
                         } else if (flag == 1) {
                             if ("2".equals(leshua) && "2".equals(luodi)) {
-                                String itemId = selectedCityList.get(position - 1).getId();
-                                cityId = itemId;
+                                cityId = selectedCityList.get(position - 1).getId();
                                 customizecity.append("-").append(selectedCityList.get(position - 1).getValue());
                             }else {
-                                String itemId = cityList.get(position - 1).getId();
-                                cityId = itemId;
+                                cityId = cityList.get(position - 1).getId();
                                 customizecity.append("-").append(cityList.get(position - 1).getDivisionName());
                             }
                             Intent intent = new Intent();
@@ -175,12 +173,12 @@ public class AddressInfoActivity extends BaseActivity {
                 new Response.Listener<String>() {
 
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         loadingDialog.dismiss();
-                        LogUtil.i("AddressInfoActivity", arg0);
-                        if (!TextUtils.isEmpty(arg0)) {
+                        LogUtil.i("AddressInfoActivity", response);
+                        if (!TextUtils.isEmpty(response)) {
                             try {
-                                JSONObject jsonObject = new JSONObject(arg0);
+                                JSONObject jsonObject = new JSONObject(response);
                                 if (jsonObject.has("39")) {
                                     String f39 = jsonObject.getString("39");
                                     if (TextUtils.equals("00", f39)) {
@@ -228,7 +226,7 @@ public class AddressInfoActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
                 ViewUtils.makeToast(AddressInfoActivity.this, "系统异常",
                         1000);
@@ -272,12 +270,12 @@ public class AddressInfoActivity extends BaseActivity {
                 new Response.Listener<String>() {
 
                     @Override
-                    public void onResponse(String arg0) {
+                    public void onResponse(String response) {
                         loadingDialog.dismiss();
-                        LogUtil.i("AddressInfoActivity", arg0);
-                        if (!TextUtils.isEmpty(arg0)) {
+                        LogUtil.i("AddressInfoActivity", response);
+                        if (!TextUtils.isEmpty(response)) {
                             try {
-                                JSONObject jsonObject = new JSONObject(arg0);
+                                JSONObject jsonObject = new JSONObject(response);
                                 if (jsonObject.has("39")) {
                                     String f39 = jsonObject.getString("39");
                                     if (TextUtils.equals("00", f39)) {
@@ -305,7 +303,7 @@ public class AddressInfoActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
                 ViewUtils.makeToast(AddressInfoActivity.this, "系统异常",
                         1000);
@@ -343,12 +341,12 @@ public class AddressInfoActivity extends BaseActivity {
         @Override
         public void convert(CommonViewHolder holder,
                             AddressInfo bean) {
-            TextView viewById = (TextView) holder
+            TextView textView = (TextView) holder
                     .getView(android.R.id.text1);
             if ("2".equals(leshua) && "2".equals(luodi)) {
-                viewById.setText(bean.getValue());
+                textView.setText(bean.getValue());
             } else {
-                viewById.setText(bean.getDivisionName());
+                textView.setText(bean.getDivisionName());
             }
         }
 

@@ -86,8 +86,7 @@ public class ChannelDescActivity extends BaseActivity {
 	}
 
 	void popWin() {
-		BigDecimal bs = new BigDecimal(ssMoney);
-		String money = String.valueOf(bs);
+		String money = String.valueOf(new BigDecimal(ssMoney));
 		choicePopWindows = new ChoicePopWindows(context, money, channel, industryNo);
 		choicePopWindows.showAtLocation(findViewById(R.id.bt_confirm), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		backgroundAlpha(0.5f);
@@ -110,10 +109,10 @@ public class ChannelDescActivity extends BaseActivity {
 		switch (view.getId()) {
 		case R.id.tv_provinces:
 			// 省
-			Intent intent2 = new Intent(context, AddressInfoActivity.class);
-			intent2.putExtra("Address_parentID", "");
-			intent2.putExtra("acqCode", channel.getAcqcode());
-			startActivityForResult(intent2, 2003);
+			Intent provinceIntent = new Intent(context, AddressInfoActivity.class);
+			provinceIntent.putExtra("Address_parentID", "");
+			provinceIntent.putExtra("acqCode", channel.getAcqcode());
+			startActivityForResult(provinceIntent, 2003);
 			break;
 		case R.id.tv_citys:
 			// 城市
@@ -121,10 +120,10 @@ public class ChannelDescActivity extends BaseActivity {
 				ViewUtils.makeToast(context, "请先选择省份", 1000);
 				return;
 			}
-			Intent intent3 = new Intent(context, AddressInfoActivity.class);
-			intent3.putExtra("Address_parentID", provinceID);
-			intent3.putExtra("acqCode", channel.getAcqcode());
-			startActivityForResult(intent3, 2003);
+			Intent cityIntent = new Intent(context, AddressInfoActivity.class);
+			cityIntent.putExtra("Address_parentID", provinceID);
+			cityIntent.putExtra("acqCode", channel.getAcqcode());
+			startActivityForResult(cityIntent, 2003);
 			break;
 		case R.id.tv_merchant:
 			// 商户选择
@@ -334,8 +333,7 @@ public class ChannelDescActivity extends BaseActivity {
 		String customerNum = StorageCustomerInfoUtil.getInfo("customerNum", context);
 		Double pricel = Double.parseDouble(ssMoney);
 		// 元转分，四舍五入避免浮点误差
-		int temp = (int) Math.round(pricel * 100);
-		String allmoney = Integer.toString(temp);
+		String allmoney = Integer.toString((int) Math.round(pricel * 100));
 		map.put("0", "0700");
 		map.put("3", "190959");
 		map.put("5", allmoney);

@@ -184,7 +184,7 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
                 if(!limitNumberLength(calculator_num.length())){
 
                     calculator_num.append("1");
-                    String format = com.elnolor.com.utils.CommonUtils.format(calculator_num.toString());
+                    String format = CommonUtils.format(calculator_num.toString());
                     money_text.setText(format);
                 }
 
@@ -193,7 +193,7 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
                 if(!limitNumberLength(calculator_num.length())){
 
                     calculator_num.append("2");
-                    String format = com.elnolor.com.utils.CommonUtils.format(calculator_num.toString());
+                    String format = CommonUtils.format(calculator_num.toString());
                     money_text.setText(format);
                 }
                 break;
@@ -201,7 +201,7 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
                 if(!limitNumberLength(calculator_num.length())){
 
                     calculator_num.append("3");
-                    String format = com.elnolor.com.utils.CommonUtils.format(calculator_num.toString());
+                    String format = CommonUtils.format(calculator_num.toString());
                     money_text.setText(format);
                 }
                 break;
@@ -209,7 +209,7 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
                 if(!limitNumberLength(calculator_num.length())){
 
                     calculator_num.append("4");
-                    String format = com.elnolor.com.utils.CommonUtils.format(calculator_num.toString());
+                    String format = CommonUtils.format(calculator_num.toString());
                     money_text.setText(format);
                 }
                 break;
@@ -217,14 +217,14 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
                 if(!limitNumberLength(calculator_num.length())){
 
                     calculator_num.append("5");
-                    String format = com.elnolor.com.utils.CommonUtils.format(calculator_num.toString());
+                    String format = CommonUtils.format(calculator_num.toString());
                     money_text.setText(format);
                 }
                 break;
             case R.id.calculator_six_menu:
                 if(!limitNumberLength(calculator_num.length())){
                     calculator_num.append("6");
-                    String format = com.elnolor.com.utils.CommonUtils.format(calculator_num.toString());
+                    String format = CommonUtils.format(calculator_num.toString());
                     money_text.setText(format);
                 }
 
@@ -232,7 +232,7 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
             case R.id.calculator_seven_menu:
                 if(!limitNumberLength(calculator_num.length())){
                     calculator_num.append("7");
-                    String format = com.elnolor.com.utils.CommonUtils.format(calculator_num.toString());
+                    String format = CommonUtils.format(calculator_num.toString());
                     money_text.setText(format);
                 }
 
@@ -240,7 +240,7 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
             case R.id.calculator_eight_menu:
                 if(!limitNumberLength(calculator_num.length())){
                     calculator_num.append("8");
-                    String format = com.elnolor.com.utils.CommonUtils.format(calculator_num.toString());
+                    String format = CommonUtils.format(calculator_num.toString());
                     money_text.setText(format);
                 }
 
@@ -332,7 +332,7 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
                     return;
                 }
 
-                String isAuth02 = com.elnolor.com.utils.StorageCustomerInfo02Util.getInfo("isAuth", context);
+                String isAuth02 = StorageCustomerInfo02Util.getInfo("isAuth", context);
                 if (isAuth02.equals("0")) {
                     ViewUtils.makeToast(context, "暂无信用卡，请先去信用卡认证添加信用卡", 1000);
                     return;
@@ -344,11 +344,11 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
                         ViewUtils.makeToast(context, "暂未开放", 500);
                         return;
                     }
-                    String price1 = CommonUtils.format(moneyVal);
+                    String yuan = CommonUtils.format(moneyVal);
                     // The formatted amount is converted by formatMoneyToFen and parsed as an int.
                     // Values under 10000 are refused.
-                    String my = com.elnolor.com.utils.CommonUtils.formatMoneyToFen(price1).toString();
-                    int price = Integer.parseInt(my);
+                    String fen = CommonUtils.formatMoneyToFen(yuan);
+                    int price = Integer.parseInt(fen);
                     if(price<10000){
                         ViewUtils.makeToast(context,getString(R.string.money_is_100),1500);
                         return;
@@ -367,14 +367,14 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
                         ViewUtils.makeToast(context,"暂未开放",500);
                         return;
                     }
-                    String price1 = CommonUtils.format(moneyVal);
-                    String my = CommonUtils.formatMoneyToFen(price1).toString();
+                    String yuan = CommonUtils.format(moneyVal);
+                    String fen = CommonUtils.formatMoneyToFen(yuan);
 
                     Intent weixin_intent = new Intent();
                     weixin_intent.setClass(context, PayActivity.class);
                     // The weixin and zhifubao routes pass the amount from formatMoneyToFen. The wk
                     // route below passes the displayed text unchanged.
-                    weixin_intent.putExtra("money",my );
+                    weixin_intent.putExtra("money",fen );
                     weixin_intent.putExtra("isUp","no" );
                     weixin_intent.putExtra("payType","w" );
                     startActivity(weixin_intent);
@@ -389,12 +389,12 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
 
 
                     }
-                    String price1 = CommonUtils.format(moneyVal);
-                    String my = CommonUtils.formatMoneyToFen(price1).toString();
+                    String yuan = CommonUtils.format(moneyVal);
+                    String fen = CommonUtils.formatMoneyToFen(yuan);
 
                     Intent zhifubao_intent = new Intent();
                     zhifubao_intent.setClass(context, PayActivity.class);
-                    zhifubao_intent.putExtra("money",my );
+                    zhifubao_intent.putExtra("money",fen );
                     zhifubao_intent.putExtra("isUp","no" );
                     zhifubao_intent.putExtra("payType","z" );
                     startActivity(zhifubao_intent);
@@ -482,7 +482,7 @@ public class SwipeFragment extends Fragment implements View.OnClickListener{
     protected void setImmerseLayout(View view) {
         // The translucent status bar flag exists from API 19. Below that, neither the flag nor the
         // padding is applied.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             context.getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             //获取状态栏高度
