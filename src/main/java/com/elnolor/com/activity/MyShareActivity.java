@@ -190,7 +190,7 @@ public class MyShareActivity extends BaseActivity implements OnClickListener {
         // The name has one-second resolution. Two saves in the same second reuse the name, and
         // FileOutputStream overwrites the earlier file.
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-        String time = (String) df.format(new Date());
+        String time = df.format(new Date());
 
         // A file is written only while external storage is mounted.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
