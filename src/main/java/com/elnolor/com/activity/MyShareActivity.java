@@ -101,16 +101,16 @@ public class MyShareActivity extends BaseActivity implements OnClickListener {
             int namePhoneWidth = getCharacterWidth(qrcodeTitle, DensityUtil.sp2px(context, 15));
             // The phone line starts 123dp below the QR code's top, and the bottom line starts
             // 143dp below it. Changing either offset can make the lines overlap.
-            int dp2 = DensityUtil.dp2px(context, 123);
-            int dpHeight = t + dp2;
+            int dp123 = DensityUtil.dp2px(context, 123);
+            int dpHeight = t + dp123;
             // The left edge centers the measured text width. The text is drawn with Align.CENTER
             // at the rect's centerX, so it lands on the same center.
             addCustomerNamePhone(cv, (w - namePhoneWidth) / 2, dpHeight);
 
             // 扫描二维码注册下载app
             int bottomInfoWidth = getCharacterWidth(qrcodeTitle2, DensityUtil.sp2px(context, 11));
-            int dp20 = DensityUtil.dp2px(context, 143);
-            int dpBottomHeight = t + dp20;
+            int dp143 = DensityUtil.dp2px(context, 143);
+            int dpBottomHeight = t + dp143;
             addBottomInfo(cv, (w - bottomInfoWidth) / 2, dpBottomHeight);
 
             paint.setXfermode(null);
