@@ -435,8 +435,7 @@ public class ShareYaoqingActivity extends BaseActivity implements PlatformAction
                 if (x1 >= 0 && y1 >= 0) {
                     int w1 = widthPix - x1 * 2;
                     int h1 = heightPix - y1 * 2;
-                    Bitmap bitmapQR = Bitmap.createBitmap(bitmap, x1, y1, w1, h1);
-                    return bitmapQR;
+                    return Bitmap.createBitmap(bitmap, x1, y1, w1, h1);
                 }
             }
 
