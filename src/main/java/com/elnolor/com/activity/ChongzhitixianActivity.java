@@ -106,8 +106,7 @@ public class ChongzhitixianActivity extends BaseActivity implements View.OnClick
 					try {
 						JSONObject obj = new JSONObject(content);
 						if (obj.getString("39").equals("00")){
-							String yuea = obj.getString("36");
-							yue.setText(yuea);
+							yue.setText(obj.getString("36"));
 						}else {
 							ViewUtils
 									.makeToast(context, "数据异常", 1500);

@@ -153,8 +153,7 @@ public class ZhanghuchongzhiActivity extends BaseActivity implements View.OnClic
 						JSONObject obj =new JSONObject(content);
 						if(obj.getString("39").equals("00")){
 							// Field 36 is put into the balance view without any reformatting.
-							String yuea = obj.getString("36");
-							yue.setText(yuea);
+							yue.setText(obj.getString("36"));
 						}else {
 							ViewUtils.makeToast(ZhanghuchongzhiActivity.this.context, "数据异常", 1500);
 						}
