@@ -329,9 +329,9 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
 
                                 if ("00".equals(result)) {
 
-                                    Object jijiNum = obj.get("4");
+                                    Object yijiNum = obj.get("4");
 
-                                    if (jijiNum != null && !jijiNum.equals("0")) {
+                                    if (yijiNum != null && !yijiNum.equals("0")) {
                                         zhijieStr = obj.get("5").toString();
                                         Log.i("TAG", "zhijieStr ---->" + zhijieStr);
 

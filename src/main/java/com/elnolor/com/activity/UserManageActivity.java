@@ -141,11 +141,11 @@ public class UserManageActivity extends BaseActivity implements View.OnClickList
                         Log.i("TAG",tuiguang);
 
                         if ("00".equals(result)) {
-                            Object jijiNum=obj.get("4");
+                            Object yijiNum=obj.get("4");
                             // Both lists are read only when field "4" is present and is not the
                             // string "0". The indirect block is nested inside, so indirect counts
                             // stay at zero whenever this test fails.
-                            if (jijiNum != null && !jijiNum.equals("0")) {
+                            if (yijiNum != null && !yijiNum.equals("0")) {
 
                                 // The displayed direct total is the server's count in "4", not the
                                 // array length. The certified and uncertified split comes from the

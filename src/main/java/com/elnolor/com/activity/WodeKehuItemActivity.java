@@ -183,8 +183,8 @@ public class WodeKehuItemActivity extends BaseActivity {
                         String s = (String) obj.get("10");
                         Log.i("TAG", tuiguang);
                         if ("00".equals(result)) {
-                            Object jijiNum = obj.get("4");
-                            if (jijiNum == null || jijiNum.equals("0")) {
+                            Object yijiNum = obj.get("4");
+                            if (yijiNum == null || yijiNum.equals("0")) {
                             } else {
                                 zhijieStr = obj.get("5").toString();
                                 Log.i("TAG", "zhijieStr ---->" + zhijieStr);
