@@ -137,7 +137,7 @@ public class UserManageActivity extends BaseActivity implements View.OnClickList
                         String result = (String) obj.get("39");
 
                         String tuiguang=(String)obj.get("9");
-                        String s=(String) obj.get("10");
+                        String f10=(String) obj.get("10");
                         Log.i("TAG",tuiguang);
 
                         if ("00".equals(result)) {

@@ -180,7 +180,7 @@ public class WodeKehuItemActivity extends BaseActivity {
                         org.json.JSONObject obj = new org.json.JSONObject(content);
                         String result = (String) obj.get("39");
                         String tuiguang = (String) obj.get("9");
-                        String s = (String) obj.get("10");
+                        String f10 = (String) obj.get("10");
                         Log.i("TAG", tuiguang);
                         if ("00".equals(result)) {
                             Object yijiNum = obj.get("4");
