@@ -273,9 +273,9 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
                                     tv_yunying_zhongxin.setText(String.valueOf(yunying_zhongxinNum));
                                     tv_fengongsi.setText(String.valueOf(fengongsiNum));
 
-                                    String totolNum = "我的团队" + String.valueOf(putongNum + vipNum +
+                                    String totalNum = "我的团队" + String.valueOf(putongNum + vipNum +
                                             super_vipNum + dailishangNum  + hehuorenNum + yunying_zhongxinNum + fengongsiNum + "人");
-                                    tv_team_shuoliang.setText(totolNum);
+                                    tv_team_shuoliang.setText(totalNum);
 
                                     String f5 = String.valueOf(obj.optInt("5"));
                                     tv_zongjiaoyi.setText(CommonUtils.format00(f5) + "元");
@@ -359,8 +359,8 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
                                     tv_yunying_zhongxin.setText(String.valueOf(jsonArrays.get(5).length()));
                                     tv_fengongsi.setText(String.valueOf(jsonArrays.get(6).length()));
 
-                                    String totolNum = "我的团队" + String.valueOf(targetStrfromArray("0").length() + "人");
-                                    tv_team_shuoliang.setText(totolNum);
+                                    String totalNum = "我的团队" + String.valueOf(targetStrfromArray("0").length() + "人");
+                                    tv_team_shuoliang.setText(totalNum);
                                 }
 
                             } catch (JSONException e) {
