@@ -343,13 +343,13 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
                                         }
                                     }
 
-                                    jsonArrays.add(targetStrfromArray("1"));
-                                    jsonArrays.add(targetStrfromArray("2"));
-                                    jsonArrays.add(targetStrfromArray("3"));
-                                    jsonArrays.add(targetStrfromArray("4"));
-                                    jsonArrays.add(targetStrfromArray("5"));
-                                    jsonArrays.add(targetStrfromArray("6"));
-                                    jsonArrays.add(targetStrfromArray("7"));
+                                    jsonArrays.add(membersOfLevel("1"));
+                                    jsonArrays.add(membersOfLevel("2"));
+                                    jsonArrays.add(membersOfLevel("3"));
+                                    jsonArrays.add(membersOfLevel("4"));
+                                    jsonArrays.add(membersOfLevel("5"));
+                                    jsonArrays.add(membersOfLevel("6"));
+                                    jsonArrays.add(membersOfLevel("7"));
 
                                     tv_putong.setText(String.valueOf(jsonArrays.get(0).length()));
                                     tv_vip.setText(String.valueOf(jsonArrays.get(1).length()));
@@ -359,7 +359,7 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
                                     tv_yunying_zhongxin.setText(String.valueOf(jsonArrays.get(5).length()));
                                     tv_fengongsi.setText(String.valueOf(jsonArrays.get(6).length()));
 
-                                    String totalNum = "我的团队" + String.valueOf(targetStrfromArray("0").length() + "人");
+                                    String totalNum = "我的团队" + String.valueOf(membersOfLevel("0").length() + "人");
                                     tv_team_shuoliang.setText(totalNum);
                                 }
 
@@ -417,7 +417,7 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
 
                                 if ("00".equals(result)) {
                                     String levelStr = (String) obj.get("5");
-                                    JSONArray jsonArray = targetStrfromArray(levelStr);
+                                    JSONArray jsonArray = membersOfLevel(levelStr);
                                     if(jsonArray.length() >0) {
                                         Intent intent = new Intent();
                                         intent.putExtra("type", level);
@@ -452,7 +452,7 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
     String zhijieStr,jianjieStr;
 
     // Collects members of the given level from the direct and indirect lists; "0" collects everyone.
-    private JSONArray targetStrfromArray(String levelResult) {
+    private JSONArray membersOfLevel(String levelResult) {
 
         JSONArray array = new JSONArray();
         try {

@@ -297,7 +297,7 @@ public class WodeKehuItemActivity extends BaseActivity {
         });
     }
 
-    private JSONArray targetStrfromArray(String level) {
+    private JSONArray membersOfLevel(String level) {
         JSONArray targetArray = new JSONArray();
         try {
             if (!TextUtils.isEmpty(zhijieStr)) {
