@@ -132,7 +132,7 @@ public class WodeKehuItemActivity extends BaseActivity {
         phonenum = (TextView) mydialog.findViewById(R.id.phoneNum);
         phonenum.setText(phone);
         Button confirmBt = (Button) mydialog.findViewById(R.id.bt_cancelPlan);
-        Button cancleBt = (Button) mydialog.findViewById(R.id.bt_suspendCancel);
+        Button cancelBt = (Button) mydialog.findViewById(R.id.bt_suspendCancel);
         confirmBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,7 +145,7 @@ public class WodeKehuItemActivity extends BaseActivity {
             }
         });
 
-        cancleBt.setOnClickListener(new View.OnClickListener() {
+        cancelBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mydialog.dismiss();
