@@ -108,8 +108,7 @@ public class MembershipPromotionActivity extends BaseActivity implements
 					// The stored price is formatted, passed through formatMoneyToFen, and sent as
 					// "money" together with the target tier in "toLevel".
 					String price2 = CommonUtils.format(upMoney2);
-					String my = CommonUtils.formatMoneyToFen(price2)
-							.toString();
+					String my = CommonUtils.formatMoneyToFen(price2);
 					Intent weixin_intent1 = new Intent();
 					weixin_intent1.setClass(context,
 							PayActivity.class);
@@ -134,8 +133,7 @@ public class MembershipPromotionActivity extends BaseActivity implements
 					showToastDialog(level);
 				}else {
 					String price3 = CommonUtils.format(upMoney3);
-					String my = CommonUtils.formatMoneyToFen(price3)
-							.toString();
+					String my = CommonUtils.formatMoneyToFen(price3);
 					Intent weixin_intent1 = new Intent();
 					weixin_intent1.setClass(context,
 							PayActivity.class);
@@ -158,8 +156,7 @@ public class MembershipPromotionActivity extends BaseActivity implements
 					showToastDialog(level);
 				}else {
 					String price4 = CommonUtils.format(upMoney4);
-					String my = CommonUtils.formatMoneyToFen(price4)
-							.toString();
+					String my = CommonUtils.formatMoneyToFen(price4);
 					Intent weixin_intent1 = new Intent();
 					weixin_intent1.setClass(context,
 							PayActivity.class);

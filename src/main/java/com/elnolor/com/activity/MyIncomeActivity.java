@@ -205,7 +205,7 @@ public class MyIncomeActivity extends BaseActivity implements View.OnClickListen
 						} else {
 							mydialog.dismiss();
 							String price = CommonUtils.format(inputMoney);
-							String my = CommonUtils.formatMoneyToFen(price).toString();
+							String my = CommonUtils.formatMoneyToFen(price);
 							Intent weixin_intent = new Intent();
 							weixin_intent.setClass(context, PayActivity.class);
 							weixin_intent.putExtra("money", my);

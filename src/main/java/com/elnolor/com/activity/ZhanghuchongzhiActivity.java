@@ -107,7 +107,7 @@ public class ZhanghuchongzhiActivity extends BaseActivity implements View.OnClic
 				}
 				// PayActivity receives the converted value as "money", not the text the user
 				// typed.
-				String my = CommonUtils.formatMoneyToFen(price).toString();
+				String my = CommonUtils.formatMoneyToFen(price);
 				Intent weixin_intent = new Intent();
 				weixin_intent.setClass(context, PayActivity.class);
 				weixin_intent.putExtra("money", my);
