@@ -108,11 +108,11 @@ public class MembershipPromotionActivity extends BaseActivity implements
 					// The stored price is formatted, passed through formatMoneyToFen, and sent as
 					// "money" together with the target tier in "toLevel".
 					String price2 = CommonUtils.format(upMoney2);
-					String my = CommonUtils.formatMoneyToFen(price2);
+					String moneyFen = CommonUtils.formatMoneyToFen(price2);
 					Intent weixin_intent1 = new Intent();
 					weixin_intent1.setClass(context,
 							PayActivity.class);
-					weixin_intent1.putExtra("money", my);
+					weixin_intent1.putExtra("money", moneyFen);
 					weixin_intent1.putExtra("toLevel", "2");
 					weixin_intent1.putExtra("paytype", "w");
 					weixin_intent1.putExtra("isup", "yes");
@@ -133,11 +133,11 @@ public class MembershipPromotionActivity extends BaseActivity implements
 					showToastDialog(level);
 				}else {
 					String price3 = CommonUtils.format(upMoney3);
-					String my = CommonUtils.formatMoneyToFen(price3);
+					String moneyFen = CommonUtils.formatMoneyToFen(price3);
 					Intent weixin_intent1 = new Intent();
 					weixin_intent1.setClass(context,
 							PayActivity.class);
-					weixin_intent1.putExtra("money", my);
+					weixin_intent1.putExtra("money", moneyFen);
 					weixin_intent1.putExtra("toLevel", "3");
 					weixin_intent1.putExtra("paytype", "w");
 					weixin_intent1.putExtra("isup", "yes");
@@ -156,11 +156,11 @@ public class MembershipPromotionActivity extends BaseActivity implements
 					showToastDialog(level);
 				}else {
 					String price4 = CommonUtils.format(upMoney4);
-					String my = CommonUtils.formatMoneyToFen(price4);
+					String moneyFen = CommonUtils.formatMoneyToFen(price4);
 					Intent weixin_intent1 = new Intent();
 					weixin_intent1.setClass(context,
 							PayActivity.class);
-					weixin_intent1.putExtra("money", my);
+					weixin_intent1.putExtra("money", moneyFen);
 					weixin_intent1.putExtra("toLevel", "4");
 					weixin_intent1.putExtra("paytype", "w");
 					weixin_intent1.putExtra("isup", "yes");

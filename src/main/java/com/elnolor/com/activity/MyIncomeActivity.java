@@ -205,10 +205,10 @@ public class MyIncomeActivity extends BaseActivity implements View.OnClickListen
 						} else {
 							mydialog.dismiss();
 							String price = CommonUtils.format(inputMoney);
-							String my = CommonUtils.formatMoneyToFen(price);
+							String moneyFen = CommonUtils.formatMoneyToFen(price);
 							Intent weixin_intent = new Intent();
 							weixin_intent.setClass(context, PayActivity.class);
-							weixin_intent.putExtra("money", my);
+							weixin_intent.putExtra("money", moneyFen);
 							weixin_intent.putExtra("paytype", "z");
 							weixin_intent.putExtra("isup", "no");
 							weixin_intent.putExtra("kaCePing", "2");

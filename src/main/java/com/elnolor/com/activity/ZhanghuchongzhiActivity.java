@@ -107,10 +107,10 @@ public class ZhanghuchongzhiActivity extends BaseActivity implements View.OnClic
 				}
 				// PayActivity receives the converted value as "money", not the text the user
 				// typed.
-				String my = CommonUtils.formatMoneyToFen(price);
+				String moneyFen = CommonUtils.formatMoneyToFen(price);
 				Intent weixin_intent = new Intent();
 				weixin_intent.setClass(context, PayActivity.class);
-				weixin_intent.putExtra("money", my);
+				weixin_intent.putExtra("money", moneyFen);
 				weixin_intent.putExtra("isUp", "yes");
 				weixin_intent.putExtra("zhia", true);
 				weixin_intent.putExtra("payType", type);
