@@ -137,15 +137,15 @@ public class UserManageActivity extends BaseActivity implements View.OnClickList
                         String result = (String) obj.get("39");
 
                         String tuiguang=(String)obj.get("9");
-                        String s=(String) obj.get("10");
+                        String f10=(String) obj.get("10");
                         Log.i("TAG",tuiguang);
 
                         if ("00".equals(result)) {
-                            Object jijiNum=obj.get("4");
+                            Object yijiNum=obj.get("4");
                             // Both lists are read only when field "4" is present and is not the
                             // string "0". The indirect block is nested inside, so indirect counts
                             // stay at zero whenever this test fails.
-                            if (jijiNum != null && !jijiNum.equals("0")) {
+                            if (yijiNum != null && !yijiNum.equals("0")) {
 
                                 // The displayed direct total is the server's count in "4", not the
                                 // array length. The certified and uncertified split comes from the

@@ -132,7 +132,7 @@ public class WodeKehuItemActivity extends BaseActivity {
         phonenum = (TextView) mydialog.findViewById(R.id.phoneNum);
         phonenum.setText(phone);
         Button confirmBt = (Button) mydialog.findViewById(R.id.bt_cancelPlan);
-        Button cancleBt = (Button) mydialog.findViewById(R.id.bt_suspendCancel);
+        Button cancelBt = (Button) mydialog.findViewById(R.id.bt_suspendCancel);
         confirmBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,7 +145,7 @@ public class WodeKehuItemActivity extends BaseActivity {
             }
         });
 
-        cancleBt.setOnClickListener(new View.OnClickListener() {
+        cancelBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mydialog.dismiss();
@@ -180,11 +180,11 @@ public class WodeKehuItemActivity extends BaseActivity {
                         org.json.JSONObject obj = new org.json.JSONObject(content);
                         String result = (String) obj.get("39");
                         String tuiguang = (String) obj.get("9");
-                        String s = (String) obj.get("10");
+                        String f10 = (String) obj.get("10");
                         Log.i("TAG", tuiguang);
                         if ("00".equals(result)) {
-                            Object jijiNum = obj.get("4");
-                            if (jijiNum == null || jijiNum.equals("0")) {
+                            Object yijiNum = obj.get("4");
+                            if (yijiNum == null || yijiNum.equals("0")) {
                             } else {
                                 zhijieStr = obj.get("5").toString();
                                 Log.i("TAG", "zhijieStr ---->" + zhijieStr);
@@ -297,7 +297,7 @@ public class WodeKehuItemActivity extends BaseActivity {
         });
     }
 
-    private JSONArray targetStrfromArray(String level) {
+    private JSONArray membersOfLevel(String level) {
         JSONArray targetArray = new JSONArray();
         try {
             if (!TextUtils.isEmpty(zhijieStr)) {

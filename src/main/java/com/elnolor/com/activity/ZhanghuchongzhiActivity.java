@@ -107,10 +107,10 @@ public class ZhanghuchongzhiActivity extends BaseActivity implements View.OnClic
 				}
 				// PayActivity receives the converted value as "money", not the text the user
 				// typed.
-				String my = CommonUtils.formatMoneyToFen(price).toString();
+				String moneyFen = CommonUtils.formatMoneyToFen(price);
 				Intent weixin_intent = new Intent();
 				weixin_intent.setClass(context, PayActivity.class);
-				weixin_intent.putExtra("money", my);
+				weixin_intent.putExtra("money", moneyFen);
 				weixin_intent.putExtra("isUp", "yes");
 				weixin_intent.putExtra("zhia", true);
 				weixin_intent.putExtra("payType", type);
@@ -153,8 +153,7 @@ public class ZhanghuchongzhiActivity extends BaseActivity implements View.OnClic
 						JSONObject obj =new JSONObject(content);
 						if(obj.getString("39").equals("00")){
 							// Field 36 is put into the balance view without any reformatting.
-							String yuea = obj.getString("36");
-							yue.setText(yuea);
+							yue.setText(obj.getString("36"));
 						}else {
 							ViewUtils.makeToast(ZhanghuchongzhiActivity.this.context, "数据异常", 1500);
 						}
