@@ -247,8 +247,8 @@ public class AddCreditActivity extends BaseActivity {
 		tipDailog.show();
 	}
 
-	@Click({ 2131427718, 2131427452, 2131427540, 2131427528, 2131427458, 2131427461, 2131427460, 2131427462,
-			2131427450, 2131427457 })
+	@Click({ R.id.ll_back, R.id.bt_getConfirmCode, R.id.tv_bank_name, R.id.ll_bank_name, R.id.bt_submit,
+			R.id.iv_showValidate1, R.id.iv_showValidate, R.id.et_payDay, R.id.et_billDay, R.id.et_expiryDate })
 	void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_showValidate:
