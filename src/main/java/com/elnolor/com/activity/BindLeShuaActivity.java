@@ -414,24 +414,24 @@ public class BindLeShuaActivity extends BaseActivity{
                 JSONObject obj;
                 try {
                     obj = new JSONObject(response);
-                    String resultValue = (String) obj.get("39");
+                    String resultCode = (String) obj.get("39");
 
-                    String result= MyApplication.responseCodeMap.get(resultValue);
+                    String resultValue= MyApplication.responseCodeMap.get(resultCode);
 
-                    if ("00".equals(resultValue)) {
+                    if ("00".equals(resultCode)) {
                         toast("00");
 
                     }else{
                         bt_getConfirmCode.setClickable(true);
 
-                        if (resultValue.contains("该卡重复绑卡")) {
+                        if (resultCode.contains("该卡重复绑卡")) {
                             setResult(1887);
                             ViewUtils.makeToast(context, "您已绑卡", 1500);
                             ViewUtils.overridePendingTransitionBack(context);
-                        } else if (!TextUtils.isEmpty(result)) {
-                            ViewUtils.makeToast(BindLeShuaActivity.this, result, 1000);
+                        } else if (!TextUtils.isEmpty(resultValue)) {
+                            ViewUtils.makeToast(BindLeShuaActivity.this, resultValue, 1000);
                         } else {
-                            ViewUtils.makeToast(BindLeShuaActivity.this, "未知错误，错误码：" + resultValue, 1000);
+                            ViewUtils.makeToast(BindLeShuaActivity.this, "未知错误，错误码：" + resultCode, 1000);
                         }
                     }
 
@@ -488,19 +488,19 @@ public class BindLeShuaActivity extends BaseActivity{
                 JSONObject obj;
                 try {
                     obj = new JSONObject(response);
-                    String resultValue = (String) obj.get("39");
-                    String result= MyApplication.responseCodeMap.get(resultValue);
+                    String resultCode = (String) obj.get("39");
+                    String resultValue= MyApplication.responseCodeMap.get(resultCode);
 
-                    if ("00".equals(resultValue)) {
+                    if ("00".equals(resultCode)) {
                         setResult(1887);
                         ViewUtils.makeToast(context, "绑卡成功", 1500);
                         ViewUtils.overridePendingTransitionBack(context);
                     } else {
                         // 请求失败
-                        if (!TextUtils.isEmpty(result)) {
-                            ViewUtils.makeToast(BindLeShuaActivity.this, result, 1000);
+                        if (!TextUtils.isEmpty(resultValue)) {
+                            ViewUtils.makeToast(BindLeShuaActivity.this, resultValue, 1000);
                         } else {
-                            ViewUtils.makeToast(BindLeShuaActivity.this, "未知错误，错误码：" + resultValue, 1000);
+                            ViewUtils.makeToast(BindLeShuaActivity.this, "未知错误，错误码：" + resultCode, 1000);
                         }
 
                     }
