@@ -155,9 +155,9 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
                 "BindCardActivity", new NetUtils.RequestCallBack() {
 
                     @Override
-                    public void successful(String reslut) {
+                    public void successful(String response) {
                         try {
-                            JSONObject obj = new JSONObject(reslut);
+                            JSONObject obj = new JSONObject(response);
                             String result = (String) obj.get("39");
                             String resultValue = MyApplication.responseCodeMap.get(result);
 
@@ -182,7 +182,7 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void errored(String reslut) {
+                    public void errored(String response) {
                         bt_getConfirmCode.setClickable(true);
                     }
 
@@ -339,11 +339,11 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 loadingDialog.dismiss();
-                LogUtil.i("接收到的数据2", arg0);
+                LogUtil.i("接收到的数据2", response);
                 try {
-                    JSONObject obj = new JSONObject(arg0);
+                    JSONObject obj = new JSONObject(response);
                     String result = (String) obj.get("39");
                     String resultValue = MyApplication.responseCodeMap.get(result);
 
@@ -379,7 +379,7 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
                 ViewUtils.makeToast(context, "系统异常", 1000);
             }

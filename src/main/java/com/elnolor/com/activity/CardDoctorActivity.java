@@ -112,9 +112,9 @@ public class CardDoctorActivity extends BaseActivity {
             }
 
             @Override
-            public void successful(String requestCode) {
+            public void successful(String response) {
                 try {
-                    JSONObject obj = new JSONObject(requestCode);
+                    JSONObject obj = new JSONObject(response);
                     String result = (String) obj.get("39");
                     if ("00".equals(result)) {
                         toast(result);
@@ -135,7 +135,7 @@ public class CardDoctorActivity extends BaseActivity {
             }
 
             @Override
-            public void errored(String requestCode) {
+            public void errored(String response) {
                 bt_getConfirmCode.setClickable(true);
             }
         });
@@ -225,11 +225,11 @@ public class CardDoctorActivity extends BaseActivity {
         StringRequest stringRequest = new StringRequest(Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
+                    public void onResponse(String response) {
                         loadingDialog.dismiss();
-                        LogUtil.i("CardDoctorActivity", s);
+                        LogUtil.i("CardDoctorActivity", response);
                         try {
-                            JSONObject obj = new JSONObject(s);
+                            JSONObject obj = new JSONObject(response);
                             String code = (String) obj.get("39");
                             if ("00".equals(code)) {
                                 String string = (String) obj.get("5");
@@ -278,11 +278,11 @@ public class CardDoctorActivity extends BaseActivity {
         StringRequest stringRequest = new StringRequest(Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
+                    public void onResponse(String response) {
                         loadingDialog.dismiss();
-                        LogUtil.i("CardDoctorActivity", s);
+                        LogUtil.i("CardDoctorActivity", response);
                         try {
-                            JSONObject obj = new JSONObject(s);
+                            JSONObject obj = new JSONObject(response);
                             String code = (String) obj.get("39");
                             if ("00".equals(code)) {
                                 String string = (String) obj.get("5");
@@ -308,7 +308,7 @@ public class CardDoctorActivity extends BaseActivity {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {
