@@ -145,10 +145,10 @@ public class CardDoctorActivity extends BaseActivity {
     Timer timer;
 
     @UiThread
-    void toast(String string) {
-        if ("00".equals(string)) {
+    void toast(String result) {
+        if ("00".equals(result)) {
             time();
-        } else if ("01".equals(string)) {
+        } else if ("01".equals(result)) {
             if (time == 0) {
                 timer.cancel();
                 bt_getConfirmCode.setText("获取验证码");
@@ -161,7 +161,7 @@ public class CardDoctorActivity extends BaseActivity {
                 time--;
             }
         } else {
-            ViewUtils.makeToast(this, string, 1500);
+            ViewUtils.makeToast(this, result, 1500);
         }
 
     }
@@ -232,8 +232,8 @@ public class CardDoctorActivity extends BaseActivity {
                             JSONObject obj = new JSONObject(response);
                             String code = (String) obj.get("39");
                             if ("00".equals(code)) {
-                                String string = (String) obj.get("5");
-                                if ("true".equals(string)) {
+                                String codeChecked = (String) obj.get("5");
+                                if ("true".equals(codeChecked)) {
                                     verifyToken = (String) obj.get("28");
                                     submit(verifyToken);
                                 } else {
@@ -285,17 +285,17 @@ public class CardDoctorActivity extends BaseActivity {
                             JSONObject obj = new JSONObject(response);
                             String code = (String) obj.get("39");
                             if ("00".equals(code)) {
-                                String string = (String) obj.get("5");
+                                String resultUrl = (String) obj.get("5");
                                 Intent intent = new Intent(context, WebViewActivity.class);
                                 intent.putExtra("title", "测评结果");
-                                intent.putExtra("url", string);
+                                intent.putExtra("url", resultUrl);
                                 startActivity(intent);
                             } else if ("01".equals(code)) {
                                 // result not ready yet, poll again later
                                 handler.postDelayed(runnable, 5000);
                             } else if ("02".equals(code)) {
-                                String string = (String) obj.get("38");
-                                ViewUtils.makeToast(context, string, 1500);
+                                String message = (String) obj.get("38");
+                                ViewUtils.makeToast(context, message, 1500);
                             } else {
                                 ViewUtils.makeToast(context, code, 1500);
                             }
