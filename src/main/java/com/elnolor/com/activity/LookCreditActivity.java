@@ -432,33 +432,33 @@ public class LookCreditActivity extends BaseActivity implements PayPwdView.Input
 
 								for (int i = 0; i < jsonArray.length(); i++) {
 									if (jsonArray.getJSONObject(i).getString("BANK_ACCOUNT").equals(bankAccount)) {
-										PlanItem planInfo4 = new PlanItem();
-										JSONObject jsonObject4 = jsonArray.getJSONObject(i);
-										String status = jsonObject4.getString("STATUS");
+										PlanItem planItem = new PlanItem();
+										JSONObject planObject = jsonArray.getJSONObject(i);
+										String status = planObject.getString("STATUS");
 										if (status.equals("10A") || status.equals("10B")) {
 											panduan = true;
 											break;
 										}
-										String string = jsonObject4.getString("PLAN_AMT");// 应执行金额
-										String string2 = jsonObject4.getString("payed");// 已执行金额
-										String circle = jsonObject4.getString("START_TIME");
+										String shouldPay = planObject.getString("PLAN_AMT");// 应执行金额
+										String paidAmount = planObject.getString("payed");// 已执行金额
+										String circle = planObject.getString("START_TIME");
 										JSONObject startObjct = new JSONObject(circle);
 										long startTime = startObjct.getLong("time");
 
-										circle = jsonObject4.getString("END_TIME");
+										circle = planObject.getString("END_TIME");
 										JSONObject endObjct = new JSONObject(circle);
 										long endTime = endObjct.getLong("time");
 
-										String createStr = jsonObject4.getString("CREATE_TIME");
+										String createStr = planObject.getString("CREATE_TIME");
 										JSONObject createObjct = new JSONObject(createStr);
 										long createTime = createObjct.getLong("time");
-										String fred = jsonObject4.getString("fred");
-										String saled = jsonObject4.getString("saled");
-										String numed = jsonObject4.getString("numed");
-										String thaw_trx = jsonObject4.getString("THAW_TRX");
-										String pay_free = jsonObject4.getString("PAY_FREE");
-										String sale_free = jsonObject4.getString("SALE_FREE");
-										String EVERY_NUM = jsonObject4.getString("EVERY_NUM");
+										String fred = planObject.getString("fred");
+										String saled = planObject.getString("saled");
+										String numed = planObject.getString("numed");
+										String thaw_trx = planObject.getString("THAW_TRX");
+										String pay_free = planObject.getString("PAY_FREE");
+										String sale_free = planObject.getString("SALE_FREE");
+										String EVERY_NUM = planObject.getString("EVERY_NUM");
 										if (thaw_trx.equals("null")) {
 											thaw_trx = "0";
 										}
@@ -471,46 +471,46 @@ public class LookCreditActivity extends BaseActivity implements PayPwdView.Input
 										if (EVERY_NUM.equals("null")) {
 											EVERY_NUM = "0";
 										}
-										BigDecimal fre = new BigDecimal(fred);
-										BigDecimal setScale = fre.setScale(2, BigDecimal.ROUND_HALF_UP);
+										BigDecimal deductFee = new BigDecimal(fred);
+										BigDecimal roundedDeductFee = deductFee.setScale(2, BigDecimal.ROUND_HALF_UP);
 
-										String CB_AMT = jsonObject4.getString("CB_AMT");
-										String ID = jsonObject4.getString("ID");
-										BigDecimal num1 = new BigDecimal(thaw_trx);
+										String CB_AMT = planObject.getString("CB_AMT");
+										String ID = planObject.getString("ID");
+										BigDecimal thawAmount = new BigDecimal(thaw_trx);
 
-										BigDecimal num2 = num1.setScale(2, BigDecimal.ROUND_HALF_UP);
-										BigDecimal num4 = new BigDecimal(numed);
-										BigDecimal num3 = num4.setScale(2, BigDecimal.ROUND_HALF_UP);
+										BigDecimal frozenAmount = thawAmount.setScale(2, BigDecimal.ROUND_HALF_UP);
+										BigDecimal numedAmount = new BigDecimal(numed);
+										BigDecimal deductTimesFee = numedAmount.setScale(2, BigDecimal.ROUND_HALF_UP);
 
-										BigDecimal num5 = new BigDecimal(saled);
-										BigDecimal num7 = new BigDecimal(pay_free);
-										BigDecimal num8 = num7.setScale(2, BigDecimal.ROUND_HALF_UP);
-										BigDecimal num6 = new BigDecimal(sale_free);
-										planInfo4.setPrePayFee(num6.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-										planInfo4.setPreTimesAmount(num8.toString());
-										planInfo4.setFrozenAmount(num2.toString());
-										planInfo4.setWorkingFund(CB_AMT);
-										planInfo4.setPayType("还款形式：" + EVERY_NUM + "笔/日");
-										planInfo4.setCreateTime(createTime);
-										planInfo4.setDeductFee(setScale.toString());
-										planInfo4.setDeductTimesFee(num3.toString());
-										planInfo4.setPaidAmountNow(string2);
-										planInfo4.setShouldPayNow(string);
-										planInfo4.setPlanId(ID);
-										planInfo4.setPlanStatus(status);
-										int nunmb = num5.intValue();
-										planInfo4.setConsumed(nunmb + "");
+										BigDecimal saledAmount = new BigDecimal(saled);
+										BigDecimal payFreeAmount = new BigDecimal(pay_free);
+										BigDecimal preTimesAmount = payFreeAmount.setScale(2, BigDecimal.ROUND_HALF_UP);
+										BigDecimal saleFreeAmount = new BigDecimal(sale_free);
+										planItem.setPrePayFee(saleFreeAmount.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+										planItem.setPreTimesAmount(preTimesAmount.toString());
+										planItem.setFrozenAmount(frozenAmount.toString());
+										planItem.setWorkingFund(CB_AMT);
+										planItem.setPayType("还款形式：" + EVERY_NUM + "笔/日");
+										planItem.setCreateTime(createTime);
+										planItem.setDeductFee(roundedDeductFee.toString());
+										planItem.setDeductTimesFee(deductTimesFee.toString());
+										planItem.setPaidAmountNow(paidAmount);
+										planItem.setShouldPayNow(shouldPay);
+										planItem.setPlanId(ID);
+										planItem.setPlanStatus(status);
+										int consumed = saledAmount.intValue();
+										planItem.setConsumed(consumed + "");
 
-										BigDecimal num66 = new BigDecimal(string2);
-										int num77 = num66.intValue();
-										BigDecimal num88 = new BigDecimal(string);
-										int num10 = num88.signum() == 0 ? 0 : new BigDecimal(num77 * 100).divide(num88, 0, BigDecimal.ROUND_DOWN).intValue();
-										planInfo4.setPlanProgress(num10 + "%");
+										BigDecimal paidValue = new BigDecimal(paidAmount);
+										int paidWhole = paidValue.intValue();
+										BigDecimal shouldPayValue = new BigDecimal(shouldPay);
+										int progress = shouldPayValue.signum() == 0 ? 0 : new BigDecimal(paidWhole * 100).divide(shouldPayValue, 0, BigDecimal.ROUND_DOWN).intValue();
+										planItem.setPlanProgress(progress + "%");
 
-										planInfo4.setPlanCycle(dateFormat.format(new Date(startTime)) + "至"
+										planItem.setPlanCycle(dateFormat.format(new Date(startTime)) + "至"
 												+ dateFormat.format(new Date(endTime)));
-										if (!planItemList.contains(planInfo4))
-											planItemList.add(planInfo4);
+										if (!planItemList.contains(planItem))
+											planItemList.add(planItem);
 
 									}
 								}
