@@ -622,11 +622,11 @@ public class LookCreditActivity extends BaseActivity implements PayPwdView.Input
 					ViewUtils.makeToast(context, "数据异常", 1000);
 				} else {
 					try {
-						JSONObject jsonObject2 = new JSONObject(content);
-						String ss = jsonObject2.getString("38");
-						String ghht = jsonObject2.getString("37");
-						String hc = jsonObject2.getString("31");
-						if (ss.equals("00")) {
+						JSONObject jsonObject = new JSONObject(content);
+						String luodiStatus = jsonObject.getString("38");
+						String gaohuitongStatus = jsonObject.getString("37");
+						String huichaoStatus = jsonObject.getString("31");
+						if (luodiStatus.equals("00")) {
 
 							isLuodi = true;
 							ldtextview.setText("已选择");
@@ -636,17 +636,17 @@ public class LookCreditActivity extends BaseActivity implements PayPwdView.Input
 							ldtextview.setText("未选择");
 							ldtextview.setTextColor(Color.parseColor("#2c51fa"));
 						}
-						if (ghht.equals("00")) {
+						if (gaohuitongStatus.equals("00")) {
 							isGaohuitong = true;
 							tv_gaohuitong_bank.setText("已选择");
 							tv_gaohuitong_bank.setTextColor(Color.parseColor("#00af43"));
-						} else if (ghht.equals("ght")) {
+						} else if (gaohuitongStatus.equals("ght")) {
 							isGaohuitong = false;
 							tv_gaohuitong_bank.setText("未选择");
 							tv_gaohuitong_bank.setTextColor(Color.parseColor("#2c51fa"));
 						}
 
-						if (hc.equals("00")) {
+						if (huichaoStatus.equals("00")) {
 							isHuichao = true;
 
 						} else {
@@ -681,13 +681,13 @@ public class LookCreditActivity extends BaseActivity implements PayPwdView.Input
 					ViewUtils.makeToast(context, "数据异常", 1000);
 				} else {
 					try {
-						JSONObject jsonObject3 = new JSONObject(content);
-						String st = jsonObject3.getString("39");
-						if (st.equals("00")) {
+						JSONObject jsonObject = new JSONObject(content);
+						String leshuaStatus = jsonObject.getString("39");
+						if (leshuaStatus.equals("00")) {
 							isLeshua = true;
 							tv_leshua_band.setText("已选择");
 							tv_leshua_band.setTextColor(Color.parseColor("#00af43"));
-						} else if (st.equals("01")) {
+						} else if (leshuaStatus.equals("01")) {
 							isLeshua = false;
 							tv_leshua_band.setText("未选择");
 							tv_leshua_band.setTextColor(Color.parseColor("#2c51fa"));
