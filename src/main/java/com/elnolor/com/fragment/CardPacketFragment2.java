@@ -290,17 +290,17 @@ public class CardPacketFragment2 extends Fragment implements View.OnClickListene
                             if ("00".equals(code)) {
                                 String customerInfosString = obj.getString("57");
                                 if (!TextUtils.isEmpty(customerInfosString)) {
-                                    List<BindCard> bindCard = JSONArray.parseArray(customerInfosString, BindCard.class);
+                                    List<BindCard> cardList = JSONArray.parseArray(customerInfosString, BindCard.class);
                                     bindCards.clear();
-                                    LogUtil.v("requestData", "bindCard = " + String.valueOf(bindCard));
+                                    LogUtil.v("requestData", "bindCard = " + String.valueOf(cardList));
                                     int num = 0;
-                                    for (int j = 0; j < bindCard.size(); j++) {
-                                        BindCard bindCard1 = bindCard.get(j);
-                                        LogUtil.v("requestData", "bindCard1 = " + String.valueOf(bindCard1));
-                                        String increase_limit_status = bindCard1.getINCREASE_LIMIT_STATUS();
+                                    for (int j = 0; j < cardList.size(); j++) {
+                                        BindCard card = cardList.get(j);
+                                        LogUtil.v("requestData", "bindCard1 = " + String.valueOf(card));
+                                        String increase_limit_status = card.getINCREASE_LIMIT_STATUS();
                                         Log.d("requestData", "increase_limit_status = " + increase_limit_status);
                                         if ("10B".equals(increase_limit_status)) {
-                                            bindCards.add(bindCard1);
+                                            bindCards.add(card);
                                         }
                                         num += 1;
                                     }

@@ -189,16 +189,16 @@ public class YkActivity extends BaseActivity implements View.OnClickListener, Ex
                                         System.out.print("返回的是+++++++++++++++"+customerInfosString.length());
                                         bindCards.clear();
                                         if(!TextUtils.isEmpty(customerInfosString)){
-                                            List<BindCard> bindCard = JSONArray.parseArray(customerInfosString, BindCard.class);
-                                            LogUtil.v("requestData","bindCard = "+bindCard);
+                                            List<BindCard> cardList = JSONArray.parseArray(customerInfosString, BindCard.class);
+                                            LogUtil.v("requestData","bindCard = "+cardList);
                                             int num = 0;
-                                            for(int j = 0;j < bindCard.size();j++){
-                                                BindCard bindCard1 = bindCard.get(j);
-                                                LogUtil.v("requestData","bindCard1 = "+bindCard1);
-                                                String increase_limit_status = bindCard1.getINCREASE_LIMIT_STATUS();
+                                            for(int j = 0;j < cardList.size();j++){
+                                                BindCard card = cardList.get(j);
+                                                LogUtil.v("requestData","bindCard1 = "+card);
+                                                String increase_limit_status = card.getINCREASE_LIMIT_STATUS();
                                                 Log.d("requestData","increase_limit_status = "+increase_limit_status);
                                                 if("10B".equals(increase_limit_status)){//"已提额"
-                                                    bindCards.add(bindCard1);
+                                                    bindCards.add(card);
                                                 }
                                                 num += 1;
                                             }

@@ -233,29 +233,29 @@ public class BindCardListPager extends BasePager {
                             // With an empty field 57, the list and adapter keep their previous
                             // contents.
                             if (!TextUtils.isEmpty(customerInfosString)) {
-                                List<BindCard> bindCard = JSONArray.parseArray(customerInfosString, BindCard.class);
+                                List<BindCard> cardList = JSONArray.parseArray(customerInfosString, BindCard.class);
                                 // The same list object is cleared and refilled, because the
                                 // adapter holds this instance.
                                 bindCards.clear();
                                 String increase_limit_status;
                                 int num = 0;
-                                for (int j = 0; j < bindCard.size(); j++) {
-                                    BindCard bindCard1 = bindCard.get(j);
+                                for (int j = 0; j < cardList.size(); j++) {
+                                    BindCard card = cardList.get(j);
                                     LogUtil.v("requestData", "identify = " + identify + "===");
-                                    increase_limit_status = bindCard1.getINCREASE_LIMIT_STATUS();
+                                    increase_limit_status = card.getINCREASE_LIMIT_STATUS();
                                     android.util.Log.d("requestData", "increase_limit_status = " + increase_limit_status);
                                     // Every mode lists only cards whose INCREASE_LIMIT_STATUS is
                                     // "10B"; an identify outside 1-3 leaves the list empty.
                                     switch (identify) {
                                         case 1:
                                             if ("10B".equals(increase_limit_status)) {
-                                                bindCards.add(bindCard1);
+                                                bindCards.add(card);
                                             }
                                             num += 1;
                                             break;
                                         case 2:
                                             if ("10B".equals(increase_limit_status)) {
-                                                bindCards.add(bindCard1);
+                                                bindCards.add(card);
                                             }
                                             // Counts every returned card, not just the listed
                                             // ones.
@@ -263,7 +263,7 @@ public class BindCardListPager extends BasePager {
                                             break;
                                         case 3:
                                             if ("10B".equals(increase_limit_status)) {
-                                                bindCards.add(bindCard1);
+                                                bindCards.add(card);
                                             }
                                             num += 1;
                                             break;
