@@ -156,7 +156,7 @@ public class CardPacketFragment2 extends Fragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             selectedArea = (HashMap<String, Area>) data.getSerializableExtra("data");
             String acqcode = data.getStringExtra("acqcode");
             String number = data.getStringExtra("number");
