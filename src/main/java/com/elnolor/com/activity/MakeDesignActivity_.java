@@ -112,7 +112,7 @@ public final class MakeDesignActivity_
         et_inputPayAmount = ((EditText) hasViews.findViewById(R.id.et_inputPayAmount));
         tv_billDay = ((TextView) hasViews.findViewById(R.id.tv_billDay));
         tv_payFee = ((TextView) hasViews.findViewById(R.id.tv_payFee));
-        viewa = ((View) hasViews.findViewById(R.id.viewa));
+        viewa = hasViews.findViewById(R.id.viewa);
         tv_feeLossAmount = ((TextView) hasViews.findViewById(R.id.tv_feeLossAmount));
         tv_limit = ((TextView) hasViews.findViewById(R.id.tv_limit));
         tv_choiceArea = ((TextView) hasViews.findViewById(R.id.tv_choiceArea));
@@ -217,25 +217,25 @@ public final class MakeDesignActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(ISSHANGHU_EXTRA)) {
-                isshanghu = ((String) extras_.getString(ISSHANGHU_EXTRA));
+                isshanghu = extras_.getString(ISSHANGHU_EXTRA);
             }
             if (extras_.containsKey(CHANNEL_EXTRA)) {
                 channel = ((ChannelBean.Channel) extras_.getSerializable(CHANNEL_EXTRA));
             }
             if (extras_.containsKey(ISZIXUAN_EXTRA)) {
-                iszixuan = ((String) extras_.getString(ISZIXUAN_EXTRA));
+                iszixuan = extras_.getString(ISZIXUAN_EXTRA);
             }
             if (extras_.containsKey(ACQCODE_EXTRA)) {
-                acqcode = ((String) extras_.getString(ACQCODE_EXTRA));
+                acqcode = extras_.getString(ACQCODE_EXTRA);
             }
             if (extras_.containsKey(ISLD_EXTRA)) {
-                isld = ((String) extras_.getString(ISLD_EXTRA));
+                isld = extras_.getString(ISLD_EXTRA);
             }
             if (extras_.containsKey(BIND_CARD_EXTRA)) {
                 bindCard = ((BindCard) extras_.getSerializable(BIND_CARD_EXTRA));
             }
             if (extras_.containsKey(ISLS_EXTRA)) {
-                isls = ((String) extras_.getString(ISLS_EXTRA));
+                isls = extras_.getString(ISLS_EXTRA);
             }
         }
     }
