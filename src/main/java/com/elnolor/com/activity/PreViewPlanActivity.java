@@ -147,7 +147,7 @@ public class PreViewPlanActivity extends BaseActivity implements
 
 	boolean zhia;
 
-	@Click({ 2131427755, 2131427757, 2131427718, 2131427756 })
+	@Click({ R.id.bt_plan_detail, R.id.bt_submit_plan, R.id.ll_back, R.id.bt_changePlan })
 	void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_back:
