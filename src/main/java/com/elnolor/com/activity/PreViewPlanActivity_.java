@@ -23,7 +23,7 @@ public final class PreViewPlanActivity_
 {
 
     public final static String FEE_LOSS_AMOUNT_EXTRA = "feeLossAmount";
-    public final static String F_EXTRA = "f57";
+    public final static String F57_EXTRA = "f57";
     public final static String PARENT_ID_EXTRA = "parentID";
     public final static String FEE_EXTRA = "fee";
     public final static String END_TIME_EXTRA = "endTime";
@@ -182,10 +182,8 @@ public final class PreViewPlanActivity_
     private void injectExtras_() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
-            // The key is "f57", stored in field f57. The constant's name differs from its key, so
-            // look up the key string, not the constant name.
-            if (extras_.containsKey(F_EXTRA)) {
-                this.f57 = extras_.getString(F_EXTRA);
+            if (extras_.containsKey(F57_EXTRA)) {
+                this.f57 = extras_.getString(F57_EXTRA);
             }
             if (extras_.containsKey(PARENT_ID_EXTRA)) {
                 this.parentID = extras_.getString(PARENT_ID_EXTRA);
