@@ -241,8 +241,8 @@ public class PreViewPlanActivity extends BaseActivity implements
 								dialog.dismiss();
 								fragment.dismiss();
 								JSONObject jb = new JSONObject(result);
-								String string = (String)jb.get("39");
-								if (string.equals("00")) {
+								String resultCode = (String)jb.get("39");
+								if (resultCode.equals("00")) {
 									ViewUtils.makeToast(PreViewPlanActivity.this,"提交成功",1500);
 									Intent intent_lookPlan = new Intent();
 									intent_lookPlan.setClass(PreViewPlanActivity.this, LookPlanActivity_.class);
@@ -257,7 +257,7 @@ public class PreViewPlanActivity extends BaseActivity implements
 									startActivity(intent_lookPlan);
 
 								} else {
-									ViewUtils.makeToast(PreViewPlanActivity.this,string,1500);
+									ViewUtils.makeToast(PreViewPlanActivity.this,resultCode,1500);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -337,16 +337,16 @@ public class PreViewPlanActivity extends BaseActivity implements
 									try {
 										dialog.dismiss();
 										JSONObject jb = new JSONObject(result);
-										String string = (String)jb.get("39");
-										if (string.equals("00")) {
+										String resultCode = (String)jb.get("39");
+										if (resultCode.equals("00")) {
                                             ViewUtils.makeToast(PreViewPlanActivity.this,"提交成功",1500);
 											handler.sendEmptyMessageDelayed(0, 1500);
-										} else if (string.contains("银联绑卡未成功")) {
+										} else if (resultCode.contains("银联绑卡未成功")) {
 											bt_submit_plan.setEnabled(true);
                                     	    startActivity(new Intent(context,AddCreditActivity_.class).putExtra("type", "A"));
 										} else {
 											bt_submit_plan.setEnabled(true);
-                                            ViewUtils.makeToast(PreViewPlanActivity.this,string,1500);
+                                            ViewUtils.makeToast(PreViewPlanActivity.this,resultCode,1500);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -433,13 +433,13 @@ public class PreViewPlanActivity extends BaseActivity implements
 							try {
 								dialog.dismiss();
 								JSONObject jb = new JSONObject(result);
-								String string = (String) jb.get("39");
-								if (string.equals("00")) {
+								String resultCode = (String) jb.get("39");
+								if (resultCode.equals("00")) {
 									ViewUtils.makeToast(PreViewPlanActivity.this,"提交成功",1500);
 									handler.sendEmptyMessageDelayed(0, 1500);
 								} else {
 									bt_submit_plan.setEnabled(true);
-									ViewUtils.makeToast(PreViewPlanActivity.this,string, 1500);
+									ViewUtils.makeToast(PreViewPlanActivity.this,resultCode, 1500);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -482,17 +482,17 @@ public class PreViewPlanActivity extends BaseActivity implements
 		loadingDialog.show();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
-			public void onResponse(String s) {
+			public void onResponse(String response) {
 				loadingDialog.dismiss();
-				LogUtil.i("AddressInfoActivity",s);
-				if(!TextUtils.isEmpty(s)){
+				LogUtil.i("AddressInfoActivity",response);
+				if(!TextUtils.isEmpty(response)){
 					try {
-						JSONObject jsonObject = new JSONObject(s);
+						JSONObject jsonObject = new JSONObject(response);
 						if(jsonObject.has("39")){
-							String s1 = jsonObject.getString("39");
-							if(TextUtils.equals("00",s1)){
-								String sss = jsonObject.getString("38");
-								datas = com.alibaba.fastjson.JSONArray.parseArray(sss, IndustryInfo.class);
+							String resultCode = jsonObject.getString("39");
+							if(TextUtils.equals("00",resultCode)){
+								String merchants = jsonObject.getString("38");
+								datas = com.alibaba.fastjson.JSONArray.parseArray(merchants, IndustryInfo.class);
 								toCardPlanLists();
 								isHaveIndustry = true;
 								if(datas!=null){
@@ -502,7 +502,7 @@ public class PreViewPlanActivity extends BaseActivity implements
 									}
 								}
 							}else {
-								ViewUtils.makeToast(context,"未知错误，错误码："+s1,1500);
+								ViewUtils.makeToast(context,"未知错误，错误码："+resultCode,1500);
 							}
 						}else {
 							ViewUtils.makeToast(context,context.getString(R.string.server_error),1000);
