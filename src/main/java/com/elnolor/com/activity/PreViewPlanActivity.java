@@ -230,7 +230,7 @@ public class PreViewPlanActivity extends BaseActivity implements
 				requestMap.put(59, Constant.VERSION);
 				requestMap.put(64, Constant.getMacData(requestMap));
 				final Dialog dialog=ViewUtils.createLoadingDialog( PreViewPlanActivity.this, "正在提交。。。。", true);
-				MyAsyncTask2 localMyAsyncTask = new MyAsyncTask2(new MyAsyncTask2.LoadResourceCall(){
+				MyAsyncTask2 task = new MyAsyncTask2(new MyAsyncTask2.LoadResourceCall(){
 
 					@Override
 					public void isLoadedContent(String result) {
@@ -272,7 +272,7 @@ public class PreViewPlanActivity extends BaseActivity implements
 					}
 					
 				});
-				localMyAsyncTask.execute(new HashMap[]{requestMap});
+				task.execute(requestMap);
 				}
 				
 				@Override
@@ -419,7 +419,7 @@ public class PreViewPlanActivity extends BaseActivity implements
 		final Dialog dialog = ViewUtils.createLoadingDialog(
 				PreViewPlanActivity.this, "正在提交。。。。", true);
 		String url = Constant.getUrl(requestMap);
-		MyAsyncTask localMyAsyncTask = new MyAsyncTask(
+		MyAsyncTask task = new MyAsyncTask(
 				new MyAsyncTask.LoadResourceCall() {
 
 					@Override
@@ -454,7 +454,7 @@ public class PreViewPlanActivity extends BaseActivity implements
 					}
 
 				});
-		localMyAsyncTask.execute(new String[]{url});
+		task.execute(url);
 
 	}
 	private void showPlanTipDialog(){
