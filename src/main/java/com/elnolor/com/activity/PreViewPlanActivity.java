@@ -112,17 +112,17 @@ public class PreViewPlanActivity extends BaseActivity implements
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
 		payFee = new BigDecimal(fee).add(new BigDecimal(feeLossAmount))
 				.setScale(2, RoundingMode.HALF_UP);
-		Date date1 = new Date();
-		Date date2 = new Date();
+		Date startDate = new Date();
+		Date endDate = new Date();
 		try {
-			date1 = sdf1.parse(startTime);
-			date2 = sdf1.parse(endTime);
+			startDate = sdf1.parse(startTime);
+			endDate = sdf1.parse(endTime);
 		} catch (ParseException e1) {
 
 			e1.printStackTrace();
 		}
-		sTime = date1.getTime();
-		eTime = date2.getTime();
+		sTime = startDate.getTime();
+		eTime = endDate.getTime();
 		String name = StorageCustomerInfo02Util.getInfo("bankAccountName",
 				PreViewPlanActivity.this);
 		if (bankAccount != null) {
@@ -172,33 +172,33 @@ public class PreViewPlanActivity extends BaseActivity implements
 		cardPlanLists.clear();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
-				JSONArray planInfo=new JSONArray(f57);
-				for(int ss=0;ss<planInfo.length();ss++){
-					CardPlanList cpl=new CardPlanList();
-					JSONObject planInfos = new JSONObject(planInfo.get(ss).toString());
-					Date date01 = df.parse(planInfos.getString("time"));
-					String groupNum = planInfos.getString("groupNum");
-					cpl.setPlanTime(date01.getTime());
-					cpl.setFromCard(planInfos.getString("cardNo"));
-					cpl.setToCard(planInfos.getString("cardNo"));
-					cpl.setFromBindId(planInfos.getString("bindID"));
-					cpl.setToBindId(planInfos.getString("bindID"));
-					String money=planInfos.getString("money");
-					cpl.setToMoney(new BigDecimal(money));
-					cpl.setFromMoney(new BigDecimal(money));
-					cpl.setType(planInfos.getString("type"));
-					cpl.setStatus(planInfos.getString("status"));
-					cpl.setPayFee(payFee);
-					cpl.setGroupNum(groupNum);
-					cpl.setCustomizecity(customizecity);
+				JSONArray planArray=new JSONArray(f57);
+				for(int i=0;i<planArray.length();i++){
+					CardPlanList cardPlan=new CardPlanList();
+					JSONObject planInfo = new JSONObject(planArray.get(i).toString());
+					Date planDate = df.parse(planInfo.getString("time"));
+					String groupNum = planInfo.getString("groupNum");
+					cardPlan.setPlanTime(planDate.getTime());
+					cardPlan.setFromCard(planInfo.getString("cardNo"));
+					cardPlan.setToCard(planInfo.getString("cardNo"));
+					cardPlan.setFromBindId(planInfo.getString("bindID"));
+					cardPlan.setToBindId(planInfo.getString("bindID"));
+					String money=planInfo.getString("money");
+					cardPlan.setToMoney(new BigDecimal(money));
+					cardPlan.setFromMoney(new BigDecimal(money));
+					cardPlan.setType(planInfo.getString("type"));
+					cardPlan.setStatus(planInfo.getString("status"));
+					cardPlan.setPayFee(payFee);
+					cardPlan.setGroupNum(groupNum);
+					cardPlan.setCustomizecity(customizecity);
                     if(datas!=null&&datas.size()!=0) {
 						// 随机选取一个该地区的商户
 						int index = (int) (Math.random() * datas.size());
 						IndustryInfo industryInfo = datas.get(index);
-						cpl.setCityindustry(industryInfo.getAcqMerchantNo());
-						cpl.setAcqmerchantName(industryInfo.getAcqMerchantName());
+						cardPlan.setCityindustry(industryInfo.getAcqMerchantNo());
+						cardPlan.setAcqmerchantName(industryInfo.getAcqMerchantName());
 					}
-				cardPlanLists.add(ss, cpl);//实例化的数据添加进去
+				cardPlanLists.add(i, cardPlan);//实例化的数据添加进去
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();

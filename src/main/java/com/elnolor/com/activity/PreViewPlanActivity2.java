@@ -120,11 +120,11 @@ public class PreViewPlanActivity2 extends BaseActivity implements OnItemClickLis
             ll_reset.setBackgroundResource(R.drawable.button_left_corner_blue);
         }
 
-        Date date1 = new Date();
-        Date date2 = new Date();
+        Date startDate = new Date();
+        Date endDate = new Date();
         try {
-            date1 = sdf1.parse(startTime);
-            date2 = sdf1.parse(endTime);
+            startDate = sdf1.parse(startTime);
+            endDate = sdf1.parse(endTime);
             tv_planNum.setText("共" + Integer.parseInt(dayTimes) * selectedDates.size() + "笔");
             tv_payAmount.setText(CommonUtils.format00(inputPayAmount) + "元");
             tv_fee.setText(CommonUtils.format00(repayFee) + "元");
@@ -132,8 +132,8 @@ public class PreViewPlanActivity2 extends BaseActivity implements OnItemClickLis
             e.printStackTrace();
         }
 
-        sTime = date1.getTime();
-        eTime = date2.getTime();
+        sTime = startDate.getTime();
+        eTime = endDate.getTime();
 
         cardPlanLists = new ArrayList<>();
         adapter = new PreviewDetailPlanAdapter(cardPlanLists, context);
@@ -351,36 +351,36 @@ public class PreViewPlanActivity2 extends BaseActivity implements OnItemClickLis
         cardPlanLists.clear();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            JSONArray planInfo = new JSONArray(plan_JSON);
+            JSONArray planArray = new JSONArray(plan_JSON);
             if (!TextUtils.isEmpty(industry_JSON)){//若指定了所属行业，保存之
                 industryInfo = new JSONArray(industry_JSON);
             }
-            for (int ss = 0; ss < planInfo.length(); ss++) {
-                CardPlanList planList = new CardPlanList();
-                JSONObject planInfos = new JSONObject(planInfo.get(ss).toString());
-                Date date01 = sdf.parse(planInfos.getString("time"));
-                String groupNum = planInfos.getString("groupNum");
-                planList.setPlanTime(date01.getTime());
-                planList.setFromCard(planInfos.getString("cardNo"));
-                planList.setToCard(planInfos.getString("cardNo"));
-                planList.setFromBindId(planInfos.getString("bindID"));
-                planList.setToBindId(planInfos.getString("bindID"));
-                String money = planInfos.getString("money");
-                planList.setToMoney(new BigDecimal(money));
-                planList.setFromMoney(new BigDecimal(money));
-                planList.setType(planInfos.getString("type"));
-                planList.setStatus(planInfos.getString("status"));
-                planList.setPayFee(payFee);
-                planList.setGroupNum(groupNum);
-                planList.setCustomizecity(customizecity); //默认省市
+            for (int i = 0; i < planArray.length(); i++) {
+                CardPlanList cardPlan = new CardPlanList();
+                JSONObject planInfo = new JSONObject(planArray.get(i).toString());
+                Date planDate = sdf.parse(planInfo.getString("time"));
+                String groupNum = planInfo.getString("groupNum");
+                cardPlan.setPlanTime(planDate.getTime());
+                cardPlan.setFromCard(planInfo.getString("cardNo"));
+                cardPlan.setToCard(planInfo.getString("cardNo"));
+                cardPlan.setFromBindId(planInfo.getString("bindID"));
+                cardPlan.setToBindId(planInfo.getString("bindID"));
+                String money = planInfo.getString("money");
+                cardPlan.setToMoney(new BigDecimal(money));
+                cardPlan.setFromMoney(new BigDecimal(money));
+                cardPlan.setType(planInfo.getString("type"));
+                cardPlan.setStatus(planInfo.getString("status"));
+                cardPlan.setPayFee(payFee);
+                cardPlan.setGroupNum(groupNum);
+                cardPlan.setCustomizecity(customizecity); //默认省市
 
                 if (!TextUtils.isEmpty(industry_JSON) && industryInfo.length() != 0){//若指定了所属行业，生成一个随机数选择一个行业
                     int index = (int) (Math.random() * industryInfo.length());
-                        planList.setCityindustry(industryInfo.getJSONObject(index).getString("acqMerchantNo"));
-                        planList.setAcqmerchantName(industryInfo.getJSONObject(index).getString("acqMerchantName"));
-                        planList.setMccClassId(industryInfo.getJSONObject(index).getString("acqMerchantNo"));
+                        cardPlan.setCityindustry(industryInfo.getJSONObject(index).getString("acqMerchantNo"));
+                        cardPlan.setAcqmerchantName(industryInfo.getJSONObject(index).getString("acqMerchantName"));
+                        cardPlan.setMccClassId(industryInfo.getJSONObject(index).getString("acqMerchantNo"));
                 }
-                cardPlanLists.add(ss, planList);
+                cardPlanLists.add(i, cardPlan);
             }
             adapter.setCardPlanLists(cardPlanLists);
             adapter.notifyDataSetChanged();
