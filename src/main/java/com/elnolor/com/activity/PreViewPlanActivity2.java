@@ -204,16 +204,16 @@ public class PreViewPlanActivity2 extends BaseActivity implements OnItemClickLis
                 }else {
                     try {
                         JSONObject result = new JSONObject(json);
-                        String msg = (String) result.get("39");
-                        if (msg.equals("00")){
+                        String resultCode = (String) result.get("39");
+                        if (resultCode.equals("00")){
                             ViewUtils.makeToast(PreViewPlanActivity2.this, "提交成功", 1500);
                             handler.sendEmptyMessageDelayed(0, 1500);
-                        }else if (msg.contains("银联绑卡未成功")){
+                        }else if (resultCode.contains("银联绑卡未成功")){
                             bt_submit_plan.setEnabled(true);
                             startActivity(new Intent(context, AddCreditActivity_.class).putExtra("type", "A"));
                         } else {
                             bt_submit_plan.setEnabled(true);
-                            ViewUtils.makeToast(PreViewPlanActivity2.this, msg, 1500);
+                            ViewUtils.makeToast(PreViewPlanActivity2.this, resultCode, 1500);
                         }
 
                     } catch (JSONException e) {
