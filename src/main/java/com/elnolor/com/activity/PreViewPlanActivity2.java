@@ -253,8 +253,7 @@ public class PreViewPlanActivity2 extends BaseActivity implements OnItemClickLis
     Handler  handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 0:
                     bt_submit_plan.setEnabled(true);
                     Intent lookPlan = new Intent();
