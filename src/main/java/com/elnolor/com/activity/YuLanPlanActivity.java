@@ -104,13 +104,13 @@ public class YuLanPlanActivity extends BaseActivity{
          // toMoney, status and payFee. A missing key ends parsing at that element, and the entries
          // already added stay in the list.
          try {
-             JSONArray planinfo = new JSONArray(planlist);
-			 Log.i("TAG","planinfo"+planinfo.length());
-             for (int ss = 0; ss < planinfo.length(); ss++) {
-				 CardPlanList planList=new CardPlanList();
-				 JSONObject planInfos = new JSONObject(planinfo.get(ss).toString());
-				 Log.i("TAG",ss+"------>"+planInfos.toString());
-				 String time=planInfos.getString("planTime");
+             JSONArray planArray = new JSONArray(planlist);
+			 Log.i("TAG","planinfo"+planArray.length());
+             for (int i = 0; i < planArray.length(); i++) {
+				 CardPlanList cardPlan=new CardPlanList();
+				 JSONObject planInfo = new JSONObject(planArray.get(i).toString());
+				 Log.i("TAG",i+"------>"+planInfo.toString());
+				 String time=planInfo.getString("planTime");
 				 // planTime goes through BigDecimal so decimal text is accepted. longValue drops
 				 // the fraction, so "1500000000000.9" becomes 1500000000000 ms.
 				 BigDecimal realTime = new BigDecimal(time);
@@ -118,21 +118,21 @@ public class YuLanPlanActivity extends BaseActivity{
 				 SimpleDateFormat f= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				 Long longs = new Long(realTime.longValue());
 				 Date excTime=new Date(longs);
-				 planList.setPlanTime(excTime.getTime());
-				 planList.setFromBindId(planInfos.getString("fromBindId"));
-                   planList.setToBindId(planInfos.getString("toBindId"));
-                   planList.setFromCard(planInfos.getString("fromCard"));
-                   planList.setToCard(planInfos.getString("toCard"));
-                   String fromMoney = planInfos.getString("fromMoney");
-                   String toMoney = planInfos.getString("toMoney");
+				 cardPlan.setPlanTime(excTime.getTime());
+				 cardPlan.setFromBindId(planInfo.getString("fromBindId"));
+                   cardPlan.setToBindId(planInfo.getString("toBindId"));
+                   cardPlan.setFromCard(planInfo.getString("fromCard"));
+                   cardPlan.setToCard(planInfo.getString("toCard"));
+                   String fromMoney = planInfo.getString("fromMoney");
+                   String toMoney = planInfo.getString("toMoney");
                      // The money fields must be plain decimal strings, for example "100.50".
-                     planList.setFromMoney(new BigDecimal(fromMoney));
-					 planList.setToMoney(new BigDecimal(toMoney));
-					 planList.setStatus(planInfos.getString("status"));
-					planList.setPayFee(new BigDecimal(planInfos.getString("payFee")));
-                     // The list starts empty and ss counts up from 0, so inserting at ss keeps the
+                     cardPlan.setFromMoney(new BigDecimal(fromMoney));
+					 cardPlan.setToMoney(new BigDecimal(toMoney));
+					 cardPlan.setStatus(planInfo.getString("status"));
+					cardPlan.setPayFee(new BigDecimal(planInfo.getString("payFee")));
+                     // The list starts empty and i counts up from 0, so inserting at i keeps the
                      // JSON order.
-                     cardPlanLists.add(ss,planList);
+                     cardPlanLists.add(i,cardPlan);
              }
          } catch (JSONException e) {
              e.printStackTrace();
@@ -173,14 +173,14 @@ public class YuLanPlanActivity extends BaseActivity{
 					try {
 						dialog.dismiss();
 						JSONObject jsonObject=new JSONObject(content);
-						String bindStatus=(String) jsonObject.get("39");
+						String resultCode=(String) jsonObject.get("39");
 						// "00" in field 39 means success. Any other code is shown to the user
 						// as-is.
-						if(bindStatus.equals("00")){
+						if(resultCode.equals("00")){
 							ViewUtils.makeToast(context, "提交成功", 1500);
                            finish();
 						}else{
-							ViewUtils.makeToast(context,bindStatus,1500);
+							ViewUtils.makeToast(context,resultCode,1500);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
