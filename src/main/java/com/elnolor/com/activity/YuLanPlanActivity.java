@@ -116,8 +116,7 @@ public class YuLanPlanActivity extends BaseActivity{
 				 BigDecimal realTime = new BigDecimal(time);
 				 Log.i("TAG","realTime"+realTime);
 				 SimpleDateFormat f= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				 Long longs = new Long(realTime.longValue());
-				 Date excTime=new Date(longs);
+				 Date excTime=new Date(realTime.longValue());
 				 cardPlan.setPlanTime(excTime.getTime());
 				 cardPlan.setFromBindId(planInfo.getString("fromBindId"));
                    cardPlan.setToBindId(planInfo.getString("toBindId"));
