@@ -155,13 +155,13 @@ public class PlanListPager3 extends BasePager {
                         if (jsonObject.getString("39").equals("00")) {
                             // Field 57 holds the plan array as JSON text; optString gives "" when
                             // it is absent, which is treated as "no plans".
-                            String planCare = jsonObject.optString("57");
-                            if (TextUtils.isEmpty(planCare)) {
+                            String f57 = jsonObject.optString("57");
+                            if (TextUtils.isEmpty(f57)) {
 
                                 myAdapter.notifyDataSetChanged();
                                 ViewUtils.makeToast(context, "没有计划", 1500);
                             } else {
-                                JSONArray array = new JSONArray(planCare);
+                                JSONArray array = new JSONArray(f57);
                                 for (int i = 0; i < array.length(); i++) {
                                     PlanItem planItem = new PlanItem();
                                     JSONObject object = array.getJSONObject(i);
@@ -172,46 +172,43 @@ public class PlanListPager3 extends BasePager {
                                     long startTime = new JSONObject(object.getString("START_TIME")).getLong("time");
                                     long endTime = new JSONObject(object.getString("END_TIME")).getLong("time");
                                     long createTime = new JSONObject(object.getString("CREATE_TIME")).getLong("time");
-                                    String freezedAmount = object.getString("fred");
-                                    String freezedTime = object.getString("saled");
-                                    String freezedTimes = object.getString("numed");
+                                    String fred = object.getString("fred");
+                                    String saled = object.getString("saled");
+                                    String numed = object.getString("numed");
 
-                                    // Local names and JSON keys cross over: the value under "fred"
-                                    // becomes deductFee, and the value under THAW_TRX is stored as
-                                    // the frozen amount.
-                                    String fred = object.getString("THAW_TRX");
-                                    String saled = object.getString("PAY_FREE");
-                                    String numed = object.getString("SALE_FREE");
+                                    String thawTrx = object.getString("THAW_TRX");
+                                    String payFree = object.getString("PAY_FREE");
+                                    String saleFree = object.getString("SALE_FREE");
                                     String everyNum = object.getString("EVERY_NUM");
                                     // getString turns a JSON null into the text "null", which
                                     // BigDecimal cannot parse, so these four fields fall back to
                                     // "0".
-                                    if (fred.equals("null"))
-                                        fred = "0";
-                                    if (saled.equals("null"))
-                                        saled = "0";
-                                    if (numed.equals("null"))
-                                        numed = "0";
+                                    if (thawTrx.equals("null"))
+                                        thawTrx = "0";
+                                    if (payFree.equals("null"))
+                                        payFree = "0";
+                                    if (saleFree.equals("null"))
+                                        saleFree = "0";
                                     if (everyNum.equals("null")) {
                                         everyNum = "0";
                                     }
 
                                     // Amounts are rounded to two places, half up. For example,
                                     // "12.345" becomes "12.35" and "5" becomes "5.00".
-                                    BigDecimal deductFee = new BigDecimal(freezedAmount).setScale(2, BigDecimal.ROUND_HALF_UP);
+                                    BigDecimal deductFee = new BigDecimal(fred).setScale(2, BigDecimal.ROUND_HALF_UP);
                                     String cbAmt = object.getString("CB_AMT");
                                     String id = object.getString("ID");
                                     String status = object.getString("STATUS");
-                                    BigDecimal preRepayAmount = new BigDecimal(fred).setScale(2, BigDecimal.ROUND_HALF_UP);
-                                    BigDecimal deductTimesFee = new BigDecimal(freezedTimes).setScale(2, BigDecimal.ROUND_HALF_UP);
-                                    BigDecimal consumed = new BigDecimal(freezedTime).setScale(2, BigDecimal.ROUND_HALF_UP);
+                                    BigDecimal frozenAmount = new BigDecimal(thawTrx).setScale(2, BigDecimal.ROUND_HALF_UP);
+                                    BigDecimal deductTimesFee = new BigDecimal(numed).setScale(2, BigDecimal.ROUND_HALF_UP);
+                                    BigDecimal consumed = new BigDecimal(saled).setScale(2, BigDecimal.ROUND_HALF_UP);
 
 
-                                    BigDecimal preTimesAmount = new BigDecimal(saled).setScale(2, RoundingMode.HALF_UP);
-                                    BigDecimal prePayFee = new BigDecimal(numed).setScale(2, RoundingMode.HALF_UP);
+                                    BigDecimal preTimesAmount = new BigDecimal(payFree).setScale(2, RoundingMode.HALF_UP);
+                                    BigDecimal prePayFee = new BigDecimal(saleFree).setScale(2, RoundingMode.HALF_UP);
                                     planItem.setPreTimesAmount(preTimesAmount.toString());
                                     planItem.setPrePayFee(prePayFee.toString());
-                                    planItem.setFrozenAmount(preRepayAmount.toString());
+                                    planItem.setFrozenAmount(frozenAmount.toString());
                                     planItem.setWorkingFund(cbAmt);
                                     planItem.setPayType("还款形式："+everyNum + "笔/日");
                                     planItem.setCreateTime(createTime);
@@ -226,13 +223,13 @@ public class PlanListPager3 extends BasePager {
                                     planItem.setConsumed(consumed.intValue() + "");
                                     planItem.setBankAccount((object.optString("BANK_ACCOUNT")));
                                     planItem.setBankAccountName(object.optString("BANK_NAME"));
-                                    BigDecimal progressBigdecimal = new BigDecimal(paidAmountNow);
+                                    BigDecimal paidAmount = new BigDecimal(paidAmountNow);
                                     // Integer percentage with truncation at both steps. For
                                     // example, paid 250.80 of 1000 gives 250 * 100 / 1000 = 25,
                                     // shown as "25%". PLAN_AMT may carry fen; a plan of 0 shows
                                     // "0%".
                                     BigDecimal planAmount = new BigDecimal(planAmt);
-                                    int progress = planAmount.signum() == 0 ? 0 : new BigDecimal(progressBigdecimal.intValue() * 100).divide(planAmount, 0, RoundingMode.DOWN).intValue();
+                                    int progress = planAmount.signum() == 0 ? 0 : new BigDecimal(paidAmount.intValue() * 100).divide(planAmount, 0, RoundingMode.DOWN).intValue();
 
                                     planItem.setPlanProgress(progress + "%");
                                     planItem.setPlanCycle(dateFormat.format(new Date(startTime)) + "至" + dateFormat.format(new Date(endTime)));
