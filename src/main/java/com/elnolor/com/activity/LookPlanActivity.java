@@ -192,8 +192,8 @@ public class LookPlanActivity extends BaseActivity {
 								JSONArray jsonArray = new JSONArray(resultData);
 								planItemList.clear();
 								for (int i = 0; i < jsonArray.length(); i++) {
-									String bankAccount01 = jsonArray.getJSONObject(i).getString("BANK_ACCOUNT");
-									if(bankAccount01.equals(bankAccount)){
+									String planBankAccount = jsonArray.getJSONObject(i).getString("BANK_ACCOUNT");
+									if(planBankAccount.equals(bankAccount)){
 										PlanItem planItem = new PlanItem();
 										JSONObject planItemObj = jsonArray.getJSONObject(i);
 										String plan_amt = planItemObj.getString("PLAN_AMT");
@@ -205,8 +205,8 @@ public class LookPlanActivity extends BaseActivity {
 										JSONObject endTimeJson = new JSONObject(endTime);
 										long endTimeLong = endTimeJson.getLong("time");
 										
-										String createTimeStrng = planItemObj.getString("CREATE_TIME");
-										JSONObject createTimeJson = new JSONObject(createTimeStrng);
+										String createTimeStr = planItemObj.getString("CREATE_TIME");
+										JSONObject createTimeJson = new JSONObject(createTimeStr);
 										long createTime = createTimeJson.getLong("time");
 										
 										String fred = planItemObj.getString("fred");
@@ -234,36 +234,36 @@ public class LookPlanActivity extends BaseActivity {
 											everyNum = "0";
 										}
 										
-										BigDecimal bigDecimal1 = new BigDecimal(fred);
-										bigDecimal1 = bigDecimal1.setScale(2, BigDecimal.ROUND_HALF_UP);
+										BigDecimal deductFee = new BigDecimal(fred);
+										deductFee = deductFee.setScale(2, BigDecimal.ROUND_HALF_UP);
 										String cb_amt = planItemObj.getString("CB_AMT");
 										String id = planItemObj.getString("ID");
 										String planStatus = planItemObj.getString("STATUS");
-										BigDecimal bigDecimal2 = new BigDecimal(thaw_trx);
-										bigDecimal2 = bigDecimal2.setScale(2, BigDecimal.ROUND_HALF_UP);
-										BigDecimal bigDecimal3 = new BigDecimal(numed);
-										bigDecimal3 = bigDecimal3.setScale(2, BigDecimal.ROUND_HALF_UP);
-										BigDecimal bigDecimal4 = new BigDecimal(saled);
-										bigDecimal4 = bigDecimal4.setScale(2, BigDecimal.ROUND_HALF_UP);
+										BigDecimal frozenAmount = new BigDecimal(thaw_trx);
+										frozenAmount = frozenAmount.setScale(2, BigDecimal.ROUND_HALF_UP);
+										BigDecimal deductTimesFee = new BigDecimal(numed);
+										deductTimesFee = deductTimesFee.setScale(2, BigDecimal.ROUND_HALF_UP);
+										BigDecimal consumed = new BigDecimal(saled);
+										consumed = consumed.setScale(2, BigDecimal.ROUND_HALF_UP);
 										
 										planItem.setPreTimesAmount(new BigDecimal(pay_free).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
 										planItem.setPrePayFee(new BigDecimal(sale_free).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-										planItem.setFrozenAmount(bigDecimal2.toString());
+										planItem.setFrozenAmount(frozenAmount.toString());
 										planItem.setWorkingFund(cb_amt);
 										planItem.setPayType("还款形式："+everyNum+"笔/日");
 										planItem.setCreateTime(createTime);
-										planItem.setDeductFee(bigDecimal1.toString());
-										planItem.setDeductTimesFee(bigDecimal3.toString());
+										planItem.setDeductFee(deductFee.toString());
+										planItem.setDeductTimesFee(deductTimesFee.toString());
 										planItem.setPaidAmountNow(payed);
 										planItem.setShouldPayNow(plan_amt);
 										planItem.setPlanId(id);
 										planItem.setPlanStatus(planStatus);
-										planItem.setConsumed(bigDecimal4.intValue()+"");
+										planItem.setConsumed(consumed.intValue()+"");
 										planItem.setRepayPlanId(repayPlanId);
 										
 										BigDecimal planAmt = new BigDecimal(plan_amt);
-										BigDecimal bigDecimal = new BigDecimal(payed);
-										planItem.setPlanProgress((planAmt.signum()==0 ? 0 : new BigDecimal(bigDecimal.intValue()*100).divide(planAmt, 0, BigDecimal.ROUND_DOWN).intValue())+"%");
+										BigDecimal paidAmount = new BigDecimal(payed);
+										planItem.setPlanProgress((planAmt.signum()==0 ? 0 : new BigDecimal(paidAmount.intValue()*100).divide(planAmt, 0, BigDecimal.ROUND_DOWN).intValue())+"%");
 										planItem.setPlanCycle(dateFormat.format(new Date(startTime))+"至"+dateFormat.format(new Date(endTimeLong)));
 										
 										if(!planItemList.contains(planItem)){
