@@ -52,7 +52,7 @@ public class LookPlanActivity extends BaseActivity {
 	private MyAdapter myAdapter;
 	private List<PlanItem> planItemList = new ArrayList<PlanItem>();
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-	private SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+	private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 	@Override
 	protected void onResume() {
@@ -121,7 +121,7 @@ public class LookPlanActivity extends BaseActivity {
 				intent.putExtra("prePayFee", planItem.getPrePayFee());
 				intent.putExtra("preTimesAmount", planItem.getPreTimesAmount());
 				intent.putExtra("payType", planItem.getPayType());
-				intent.putExtra("createTime", dateFormat1.format(new Date(planItem.getCreateTime())));
+				intent.putExtra("createTime", dateTimeFormat.format(new Date(planItem.getCreateTime())));
 				intent.putExtra("shouldPayNow", planItem.getShouldPayNow());
 				
 				intent.putExtra("name", name);
@@ -378,7 +378,7 @@ public class LookPlanActivity extends BaseActivity {
 			tv_paidAmountNow.setText("本期已还："+ planItem.getPaidAmountNow());
 			tv_progress.setText("进度："+ planItem.getPlanProgress());
 			tv_planCycle.setText("计划周期："+ planItem.getPlanCycle());
-			tv_planCreateTime.setText("创建时间："+ dateFormat1.format(new Date(planItem.getCreateTime())));
+			tv_planCreateTime.setText("创建时间："+ dateTimeFormat.format(new Date(planItem.getCreateTime())));
 			return convertView;
 		}
 	}

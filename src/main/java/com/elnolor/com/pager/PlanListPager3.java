@@ -51,7 +51,7 @@ public class PlanListPager3 extends BasePager {
     private List<PlanItem> planItemList;
     private MyAdapter myAdapter;
     private SimpleDateFormat dateFormat;
-    private SimpleDateFormat dateFormat1;
+    private SimpleDateFormat dateTimeFormat;
     PullToRefreshListView pull_to_refresh_listview;
     public PlanListPager3(Context context,int identify) {
         super(context);
@@ -70,7 +70,7 @@ public class PlanListPager3 extends BasePager {
         // Both formats use the device's default time zone, so the same millisecond value can show
         // a different day on another device.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        dateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         myAdapter = new MyAdapter();
         pull_to_refresh_listview.setAdapter(myAdapter);
         initData();
@@ -112,7 +112,7 @@ public class PlanListPager3 extends BasePager {
                 intent.putExtra("prePayFee",planItem.getPrePayFee());
                 intent.putExtra("preTimesAmount",planItem.getPreTimesAmount());
                 intent.putExtra("payType",planItem.getPayType());
-                intent.putExtra("createTime",dateFormat1.format(new Date(planItem.getCreateTime())));
+                intent.putExtra("createTime",dateTimeFormat.format(new Date(planItem.getCreateTime())));
                 intent.putExtra("shouldPayNow",planItem.getShouldPayNow());
 
                 intent.putExtra("bankName", planItem.getBankAccountName());
@@ -348,7 +348,7 @@ public class PlanListPager3 extends BasePager {
             viewHolder.tv_planCycle.setText("计划周期：" + planItem.getPlanCycle() );
             // createTime is formatted the same way here as in the extra passed to the detail
             // screen, so both show the same minute.
-            viewHolder.tv_planCreateTime.setText("创建时间：" + dateFormat1.format(new Date(planItem.getCreateTime())));
+            viewHolder.tv_planCreateTime.setText("创建时间：" + dateTimeFormat.format(new Date(planItem.getCreateTime())));
             return convertView;
         }
         class ViewHolder {
