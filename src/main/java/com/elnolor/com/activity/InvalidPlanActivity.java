@@ -184,15 +184,15 @@ public class InvalidPlanActivity extends BaseActivity {
                 }
                 status_tv.setText("状态：" + status);
                 String createTime = object.getString("CREATE_TIME");
-                JSONObject jsonObject = new JSONObject(createTime);
-                time_tv.setText("创建时间：" + format.format(new Date(jsonObject.getLong("time"))));
+                JSONObject createTimeJson = new JSONObject(createTime);
+                time_tv.setText("创建时间：" + format.format(new Date(createTimeJson.getLong("time"))));
                 planAmt.setText("计划总金额：" + object.getString("PLAN_AMT"));
                 cbAmt.setText("预留总金额：" + object.getString("CB_AMT"));
 
-                JSONObject jsonObject1 = new JSONObject(object.getString("START_TIME"));
-                start_date.setText(format.format(new Date(jsonObject1.getLong("time"))));//开始时间
-                JSONObject jsonObject2 = new JSONObject(object.getString("END_TIME"));
-                end_date.setText(format.format(new Date(jsonObject2.getLong("time"))));//结束时间
+                JSONObject startTimeJson = new JSONObject(object.getString("START_TIME"));
+                start_date.setText(format.format(new Date(startTimeJson.getLong("time"))));//开始时间
+                JSONObject endTimeJson = new JSONObject(object.getString("END_TIME"));
+                end_date.setText(format.format(new Date(endTimeJson.getLong("time"))));//结束时间
             } catch (JSONException e) {
                 e.printStackTrace();
 
