@@ -300,10 +300,10 @@ public class MakeDesignActivity extends BaseActivity implements
                     ViewUtils.makeToast(context, "请输入预留金额", 1000);
                     return false;
                 } else {
-                    BigDecimal cc = new BigDecimal(zhouzhuan_money);
+                    BigDecimal reserveAmount = new BigDecimal(zhouzhuan_money);
                     // The bound is inclusive, so a reserve of exactly 300 is rejected and 300.01
                     // passes.
-                    if (cc.doubleValue() <= 300) {
+                    if (reserveAmount.doubleValue() <= 300) {
                         ViewUtils.makeToast(context, "预留金额不能低于300", 1000);
                         return false;
                     }
