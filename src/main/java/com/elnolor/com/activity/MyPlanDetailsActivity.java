@@ -302,22 +302,22 @@ public class MyPlanDetailsActivity extends BaseActivity {
 								// notifyDataSetChanged.
 								for (int i = 0; i < array.length(); i++) {
 									json = array.getJSONObject(i);
-									CardPlanList list = new CardPlanList();
+									CardPlanList cardPlan = new CardPlanList();
 									BigDecimal money = new BigDecimal(json.getString("money"));
 									BigDecimal to_money = new BigDecimal(json.getString("toMoney"));
-									list.setFromMoney(money);
-									list.setToMoney(to_money);
+									cardPlan.setFromMoney(money);
+									cardPlan.setToMoney(to_money);
 									// The fee is the spent amount minus the credited amount, e.g.
 									// 100.00 − 99.40 = 0.60.
-									list.setPayFee(money.subtract(to_money));
-									list.setFromCard(json.getString("fromIncreaseId"));
-									list.setToCard(json.getString("toIncreaseId"));
+									cardPlan.setPayFee(money.subtract(to_money));
+									cardPlan.setFromCard(json.getString("fromIncreaseId"));
+									cardPlan.setToCard(json.getString("toIncreaseId"));
 									// planTime arrives as a JSON string whose "time" holds epoch
 									// milliseconds, which getView passes to Date.
-									list.setPlanTime(new JSONObject(json.getString("planTime")).getLong("time"));
-									list.setStatus(json.getString("status"));
-									list.setPlanItemId(json.getString("id"));
-									lists.add(list);
+									cardPlan.setPlanTime(new JSONObject(json.getString("planTime")).getLong("time"));
+									cardPlan.setStatus(json.getString("status"));
+									cardPlan.setPlanItemId(json.getString("id"));
+									lists.add(cardPlan);
 								}
 								myAdapter.notifyDataSetChanged();
 							}

@@ -229,18 +229,18 @@ public class PlanDetailActivity extends BaseActivity {
 				lists.clear();
 				for (int i = 0; i < array.length(); i++) {
 					json = array.getJSONObject(i);
-					CardPlanList list = new CardPlanList();
+					CardPlanList cardPlan = new CardPlanList();
 					BigDecimal money = new BigDecimal(json.getString("money"));
 					BigDecimal to_money = new BigDecimal(json.getString("toMoney"));
-					list.setFromMoney(money);
-					list.setToMoney(to_money);
-					list.setPayFee(money.subtract(to_money));
-					list.setFromCard(json.getString("fromIncreaseId"));
-					list.setToCard(json.getString("toIncreaseId"));
-					list.setPlanTime(new JSONObject(json.getString("planTime")).getLong("time"));
-					list.setStatus(json.getString("status"));
-					list.setPlanItemId(json.getString("id"));
-					lists.add(list);
+					cardPlan.setFromMoney(money);
+					cardPlan.setToMoney(to_money);
+					cardPlan.setPayFee(money.subtract(to_money));
+					cardPlan.setFromCard(json.getString("fromIncreaseId"));
+					cardPlan.setToCard(json.getString("toIncreaseId"));
+					cardPlan.setPlanTime(new JSONObject(json.getString("planTime")).getLong("time"));
+					cardPlan.setStatus(json.getString("status"));
+					cardPlan.setPlanItemId(json.getString("id"));
+					lists.add(cardPlan);
 				}
 				myAdapter.notifyDataSetChanged();
 			}
