@@ -197,11 +197,11 @@ public class MakeDesignActivity extends BaseActivity implements
     }
 
     /**
-     * sdf formats full dates for the request and the labels. sdf2 gives the two-digit day used in
-     * the execution-date list.
+     * sdf formats full dates for the request and the labels. dayFormat gives the two-digit day used
+     * in the execution-date list.
      */
     private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-    private static SimpleDateFormat sdf2 = new SimpleDateFormat("dd");
+    private static SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
 
 
     private Calendar calendar;
@@ -504,7 +504,7 @@ public class MakeDesignActivity extends BaseActivity implements
                                     Collections.sort(selectedDates);
                                     StringBuilder sb = new StringBuilder();
                                     for (Date date : selectedDates) {
-                                        sb.append(sdf2.format(date) + ",");
+                                        sb.append(dayFormat.format(date) + ",");
                                     }
                                     // Removes the trailing comma left by the loop.
                                     tv_select_date.setText("还款执行日期：" + sb.toString().substring(0, sb.toString().length() - 1));

@@ -26,8 +26,8 @@ public class PreviewDetailPlanAdapter extends RecyclerView.Adapter {
      * Both formats use the device's default time zone. They are shared, which is fine only while
      * binding stays on the main thread.
      */
-    SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm:ss");
+    SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
     Context context;
     OnItemClickListener onItemClickListener;
 
@@ -88,14 +88,14 @@ public class PreviewDetailPlanAdapter extends RecyclerView.Adapter {
     private void onBindPaymentViewHolder(PaymentVH paymentVH, CardPlanList cardPlan) {
         // planTime is read as milliseconds since the epoch. Payment rows show the full date and
         // time, while sale rows show only the time.
-        paymentVH.tv_date_payment.setText(sdf1.format(new Date(cardPlan.getPlanTime())));
+        paymentVH.tv_date_payment.setText(dateTimeFormat.format(new Date(cardPlan.getPlanTime())));
         paymentVH.tv_money_payment.setText(CommonUtils.format00(String.valueOf(cardPlan.getToMoney())));
     }
 
     private void onBindSaleViewHolder(final SaleVH saleVH, CardPlanList cardPlan, final int position) {
         saleVH.tv_money_sale.setText(CommonUtils.format00(String.valueOf(cardPlan.getToMoney())));
         saleVH.tv_mer_sale.setText(cardPlan.getAcqmerchantName() + "");
-        saleVH.tv_date_sale.setText(sdf2.format(new Date(cardPlan.getPlanTime())));
+        saleVH.tv_date_sale.setText(timeFormat.format(new Date(cardPlan.getPlanTime())));
         // The listener is set again on every bind because holders are recycled, so the position it
         // reports is the one from the latest bind.
         saleVH.tv_mer_sale.setOnClickListener(new View.OnClickListener() {
