@@ -112,17 +112,17 @@ public class PreViewPlanActivity extends BaseActivity implements
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
 		payFee = new BigDecimal(fee).add(new BigDecimal(feeLossAmount))
 				.setScale(2, RoundingMode.HALF_UP);
-		Date date1 = new Date();
-		Date date2 = new Date();
+		Date startDate = new Date();
+		Date endDate = new Date();
 		try {
-			date1 = sdf1.parse(startTime);
-			date2 = sdf1.parse(endTime);
+			startDate = sdf1.parse(startTime);
+			endDate = sdf1.parse(endTime);
 		} catch (ParseException e1) {
 
 			e1.printStackTrace();
 		}
-		sTime = date1.getTime();
-		eTime = date2.getTime();
+		sTime = startDate.getTime();
+		eTime = endDate.getTime();
 		String name = StorageCustomerInfo02Util.getInfo("bankAccountName",
 				PreViewPlanActivity.this);
 		if (bankAccount != null) {
@@ -147,7 +147,7 @@ public class PreViewPlanActivity extends BaseActivity implements
 
 	boolean zhia;
 
-	@Click({ 2131427755, 2131427757, 2131427718, 2131427756 })
+	@Click({ R.id.bt_plan_detail, R.id.bt_submit_plan, R.id.ll_back, R.id.bt_changePlan })
 	void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_back:
@@ -172,33 +172,33 @@ public class PreViewPlanActivity extends BaseActivity implements
 		cardPlanLists.clear();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
-				JSONArray planInfo=new JSONArray(f57);
-				for(int ss=0;ss<planInfo.length();ss++){
-					CardPlanList cpl=new CardPlanList();
-					JSONObject planInfos = new JSONObject(planInfo.get(ss).toString());
-					Date date01 = df.parse(planInfos.getString("time"));
-					String groupNum = planInfos.getString("groupNum");
-					cpl.setPlanTime(date01.getTime());
-					cpl.setFromCard(planInfos.getString("cardNo"));
-					cpl.setToCard(planInfos.getString("cardNo"));
-					cpl.setFromBindId(planInfos.getString("bindID"));
-					cpl.setToBindId(planInfos.getString("bindID"));
-					String money=planInfos.getString("money");
-					cpl.setToMoney(new BigDecimal(money));
-					cpl.setFromMoney(new BigDecimal(money));
-					cpl.setType(planInfos.getString("type"));
-					cpl.setStatus(planInfos.getString("status"));
-					cpl.setPayFee(payFee);
-					cpl.setGroupNum(groupNum);
-					cpl.setCustomizecity(customizecity);
+				JSONArray planArray=new JSONArray(f57);
+				for(int i=0;i<planArray.length();i++){
+					CardPlanList cardPlan=new CardPlanList();
+					JSONObject planInfo = new JSONObject(planArray.get(i).toString());
+					Date planDate = df.parse(planInfo.getString("time"));
+					String groupNum = planInfo.getString("groupNum");
+					cardPlan.setPlanTime(planDate.getTime());
+					cardPlan.setFromCard(planInfo.getString("cardNo"));
+					cardPlan.setToCard(planInfo.getString("cardNo"));
+					cardPlan.setFromBindId(planInfo.getString("bindID"));
+					cardPlan.setToBindId(planInfo.getString("bindID"));
+					String money=planInfo.getString("money");
+					cardPlan.setToMoney(new BigDecimal(money));
+					cardPlan.setFromMoney(new BigDecimal(money));
+					cardPlan.setType(planInfo.getString("type"));
+					cardPlan.setStatus(planInfo.getString("status"));
+					cardPlan.setPayFee(payFee);
+					cardPlan.setGroupNum(groupNum);
+					cardPlan.setCustomizecity(customizecity);
                     if(datas!=null&&datas.size()!=0) {
 						// 随机选取一个该地区的商户
 						int index = (int) (Math.random() * datas.size());
 						IndustryInfo industryInfo = datas.get(index);
-						cpl.setCityindustry(industryInfo.getAcqMerchantNo());
-						cpl.setAcqmerchantName(industryInfo.getAcqMerchantName());
+						cardPlan.setCityindustry(industryInfo.getAcqMerchantNo());
+						cardPlan.setAcqmerchantName(industryInfo.getAcqMerchantName());
 					}
-				cardPlanLists.add(ss, cpl);//实例化的数据添加进去
+				cardPlanLists.add(i, cardPlan);//实例化的数据添加进去
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -230,7 +230,7 @@ public class PreViewPlanActivity extends BaseActivity implements
 				requestMap.put(59, Constant.VERSION);
 				requestMap.put(64, Constant.getMacData(requestMap));
 				final Dialog dialog=ViewUtils.createLoadingDialog( PreViewPlanActivity.this, "正在提交。。。。", true);
-				MyAsyncTask2 localMyAsyncTask = new MyAsyncTask2(new MyAsyncTask2.LoadResourceCall(){
+				MyAsyncTask2 task = new MyAsyncTask2(new MyAsyncTask2.LoadResourceCall(){
 
 					@Override
 					public void isLoadedContent(String result) {
@@ -241,8 +241,8 @@ public class PreViewPlanActivity extends BaseActivity implements
 								dialog.dismiss();
 								fragment.dismiss();
 								JSONObject jb = new JSONObject(result);
-								String string = (String)jb.get("39");
-								if (string.equals("00")) {
+								String resultCode = (String)jb.get("39");
+								if (resultCode.equals("00")) {
 									ViewUtils.makeToast(PreViewPlanActivity.this,"提交成功",1500);
 									Intent intent_lookPlan = new Intent();
 									intent_lookPlan.setClass(PreViewPlanActivity.this, LookPlanActivity_.class);
@@ -257,7 +257,7 @@ public class PreViewPlanActivity extends BaseActivity implements
 									startActivity(intent_lookPlan);
 
 								} else {
-									ViewUtils.makeToast(PreViewPlanActivity.this,string,1500);
+									ViewUtils.makeToast(PreViewPlanActivity.this,resultCode,1500);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -272,7 +272,7 @@ public class PreViewPlanActivity extends BaseActivity implements
 					}
 					
 				});
-				localMyAsyncTask.execute(new HashMap[]{requestMap});
+				task.execute(requestMap);
 				}
 				
 				@Override
@@ -337,16 +337,16 @@ public class PreViewPlanActivity extends BaseActivity implements
 									try {
 										dialog.dismiss();
 										JSONObject jb = new JSONObject(result);
-										String string = (String)jb.get("39");
-										if (string.equals("00")) {
+										String resultCode = (String)jb.get("39");
+										if (resultCode.equals("00")) {
                                             ViewUtils.makeToast(PreViewPlanActivity.this,"提交成功",1500);
 											handler.sendEmptyMessageDelayed(0, 1500);
-										} else if (string.contains("银联绑卡未成功")) {
+										} else if (resultCode.contains("银联绑卡未成功")) {
 											bt_submit_plan.setEnabled(true);
                                     	    startActivity(new Intent(context,AddCreditActivity_.class).putExtra("type", "A"));
 										} else {
 											bt_submit_plan.setEnabled(true);
-                                            ViewUtils.makeToast(PreViewPlanActivity.this,string,1500);
+                                            ViewUtils.makeToast(PreViewPlanActivity.this,resultCode,1500);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -419,7 +419,7 @@ public class PreViewPlanActivity extends BaseActivity implements
 		final Dialog dialog = ViewUtils.createLoadingDialog(
 				PreViewPlanActivity.this, "正在提交。。。。", true);
 		String url = Constant.getUrl(requestMap);
-		MyAsyncTask localMyAsyncTask = new MyAsyncTask(
+		MyAsyncTask task = new MyAsyncTask(
 				new MyAsyncTask.LoadResourceCall() {
 
 					@Override
@@ -433,13 +433,13 @@ public class PreViewPlanActivity extends BaseActivity implements
 							try {
 								dialog.dismiss();
 								JSONObject jb = new JSONObject(result);
-								String string = (String) jb.get("39");
-								if (string.equals("00")) {
+								String resultCode = (String) jb.get("39");
+								if (resultCode.equals("00")) {
 									ViewUtils.makeToast(PreViewPlanActivity.this,"提交成功",1500);
 									handler.sendEmptyMessageDelayed(0, 1500);
 								} else {
 									bt_submit_plan.setEnabled(true);
-									ViewUtils.makeToast(PreViewPlanActivity.this,string, 1500);
+									ViewUtils.makeToast(PreViewPlanActivity.this,resultCode, 1500);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -454,7 +454,7 @@ public class PreViewPlanActivity extends BaseActivity implements
 					}
 
 				});
-		localMyAsyncTask.execute(new String[]{url});
+		task.execute(url);
 
 	}
 	private void showPlanTipDialog(){
@@ -482,17 +482,17 @@ public class PreViewPlanActivity extends BaseActivity implements
 		loadingDialog.show();
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
-			public void onResponse(String s) {
+			public void onResponse(String response) {
 				loadingDialog.dismiss();
-				LogUtil.i("AddressInfoActivity",s);
-				if(!TextUtils.isEmpty(s)){
+				LogUtil.i("AddressInfoActivity",response);
+				if(!TextUtils.isEmpty(response)){
 					try {
-						JSONObject jsonObject = new JSONObject(s);
+						JSONObject jsonObject = new JSONObject(response);
 						if(jsonObject.has("39")){
-							String s1 = jsonObject.getString("39");
-							if(TextUtils.equals("00",s1)){
-								String sss = jsonObject.getString("38");
-								datas = com.alibaba.fastjson.JSONArray.parseArray(sss, IndustryInfo.class);
+							String resultCode = jsonObject.getString("39");
+							if(TextUtils.equals("00",resultCode)){
+								String merchants = jsonObject.getString("38");
+								datas = com.alibaba.fastjson.JSONArray.parseArray(merchants, IndustryInfo.class);
 								toCardPlanLists();
 								isHaveIndustry = true;
 								if(datas!=null){
@@ -502,7 +502,7 @@ public class PreViewPlanActivity extends BaseActivity implements
 									}
 								}
 							}else {
-								ViewUtils.makeToast(context,"未知错误，错误码："+s1,1500);
+								ViewUtils.makeToast(context,"未知错误，错误码："+resultCode,1500);
 							}
 						}else {
 							ViewUtils.makeToast(context,context.getString(R.string.server_error),1000);
