@@ -221,19 +221,19 @@ public class AddCreditActivity extends BaseActivity {
 	}
 
 	private void tip() {
-		final Dialog tipDailog = new Dialog(this, R.style.MyProgressDialog);
-		tipDailog.setContentView(R.layout.tip_dialog);
-		tipDailog.setCanceledOnTouchOutside(false);
-		Button confirmBt = (Button) tipDailog.findViewById(R.id.confirm_btn);
-		Button cancleBt = (Button) tipDailog.findViewById(R.id.cancel_btn);
-		TextView tv_dialogTitle = (TextView) tipDailog.findViewById(R.id.tv_dialogTitle);
+		final Dialog tipDialog = new Dialog(this, R.style.MyProgressDialog);
+		tipDialog.setContentView(R.layout.tip_dialog);
+		tipDialog.setCanceledOnTouchOutside(false);
+		Button confirmBt = (Button) tipDialog.findViewById(R.id.confirm_btn);
+		Button cancelBt = (Button) tipDialog.findViewById(R.id.cancel_btn);
+		TextView tv_dialogTitle = (TextView) tipDialog.findViewById(R.id.tv_dialogTitle);
 		tv_dialogTitle.setText("银行卡认证说明");
-		tipDailog.setCancelable(false);
-		cancleBt.setOnClickListener(new View.OnClickListener() {
+		tipDialog.setCancelable(false);
+		cancelBt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				tipDailog.dismiss();
+				tipDialog.dismiss();
 				ViewUtils.overridePendingTransitionBack(AddCreditActivity.this);
 			}
 		});
@@ -241,10 +241,10 @@ public class AddCreditActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				tipDailog.dismiss();
+				tipDialog.dismiss();
 			}
 		});
-		tipDailog.show();
+		tipDialog.show();
 	}
 
 	@Click({ R.id.ll_back, R.id.bt_getConfirmCode, R.id.tv_bank_name, R.id.ll_bank_name, R.id.bt_submit,
