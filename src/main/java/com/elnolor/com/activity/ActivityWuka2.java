@@ -241,9 +241,9 @@ public class ActivityWuka2 extends BaseActivity implements OnItemClickListener {
         HashMap<String, String> map = new HashMap<String, String>();
         String customerNum = StorageCustomerInfoUtil.getInfo("customerNum", context);
         String price = money.replace(",", "");
-        Double pricel = Double.parseDouble(price);
+        Double yuan = Double.parseDouble(price);
         // amount in cents
-        String allmoney = Integer.toString((int) Math.round(pricel * 100));
+        String allmoney = Integer.toString((int) Math.round(yuan * 100));
         map.put("0", "0700");
         map.put("3", "190959");
         map.put("5", allmoney);

@@ -331,9 +331,9 @@ public class ChannelDescActivity extends BaseActivity {
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		String customerNum = StorageCustomerInfoUtil.getInfo("customerNum", context);
-		Double pricel = Double.parseDouble(ssMoney);
+		Double yuan = Double.parseDouble(ssMoney);
 		// 元转分，四舍五入避免浮点误差
-		String allmoney = Integer.toString((int) Math.round(pricel * 100));
+		String allmoney = Integer.toString((int) Math.round(yuan * 100));
 		map.put("0", "0700");
 		map.put("3", "190959");
 		map.put("5", allmoney);

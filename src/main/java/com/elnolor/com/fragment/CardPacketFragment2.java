@@ -644,9 +644,8 @@ public class CardPacketFragment2 extends Fragment implements View.OnClickListene
         String customerNum = StorageCustomerInfoUtil.getInfo("customerNum", context);
 
         String price = money.replace(",", "");
-        Double pricel = Double.parseDouble(price);
-        int temp = (int) Math.round(pricel * 100);
-        final String allmoney = Integer.toString(temp);
+        Double yuan = Double.parseDouble(price);
+        final String allmoney = Integer.toString((int) Math.round(yuan * 100));
 
         map.put("0", "0700");
         map.put("3", "190959");
