@@ -138,7 +138,7 @@ public class WodeKehuItemActivity extends BaseActivity {
             public void onClick(View v) {
                 if (!CommonUtils.isFastDoubleClick()) {
                     mydialog.dismiss();
-                    Intent phoneIntent = new Intent("android.intent.action.CALL",
+                    Intent phoneIntent = new Intent(Intent.ACTION_CALL,
                             Uri.parse("tel:" + phone));
                     startActivity(phoneIntent);
                 }

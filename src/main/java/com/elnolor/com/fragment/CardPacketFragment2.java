@@ -143,7 +143,7 @@ public class CardPacketFragment2 extends Fragment implements View.OnClickListene
     }
 
     protected void setImmerseLayout(View view) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             //获取状态栏高度
