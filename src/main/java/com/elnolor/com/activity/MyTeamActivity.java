@@ -359,7 +359,7 @@ public class MyTeamActivity extends BaseActivity implements View.OnClickListener
                                     tv_yunying_zhongxin.setText(String.valueOf(jsonArrays.get(5).length()));
                                     tv_fengongsi.setText(String.valueOf(jsonArrays.get(6).length()));
 
-                                    String totalNum = "我的团队" + String.valueOf(membersOfLevel("0").length() + "人");
+                                    String totalNum = "我的团队" + membersOfLevel("0").length() + "人";
                                     tv_team_shuoliang.setText(totalNum);
                                 }
 
